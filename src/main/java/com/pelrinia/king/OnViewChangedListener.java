@@ -1,0 +1,5 @@
+package com.pelrinia.king;
+
+public interface OnViewChangedListener {
+	public void OnViewChanged(int pos);
+}
