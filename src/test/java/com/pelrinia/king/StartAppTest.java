@@ -78,7 +78,7 @@ public class StartAppTest {
 	}
 
 	static void collect(View v, StringBuilder texts) {
-		if (v.getVisibility() != View.VISIBLE) return;
+		if (!v.getGlobalVisibleRect(new android.graphics.Rect())) return;
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) texts.append("\n  ").append(((TextView) v).getText());
 		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), texts);
 	}
