@@ -72,6 +72,7 @@ public class Lorvetix_quanzivi extends Activity implements OnImgClickListener{
 	boolean exit = false;
     
     public String LY_response;
+	PopupWindow popup;
 	public Handler mLYHandler = null;
 	private Thread mLYThread = null;
 	protected static final int HD_ERR = 0x1234;
