@@ -17,6 +17,8 @@ public class Accounts {
 	public static class User {
 		public int uid;
 		public String name, pass, email, qq;
+		/** the forum's form token, new at each login */
+		public String formhash = "";
 		public boolean admin;
 		public int coins;
 	}
@@ -64,6 +66,7 @@ public class Accounts {
 	public String open(User u) {
 		String sid = UUID.randomUUID().toString().replace("-", "");
 		sessions.put(sid, u);
+		u.formhash = sid.substring(0, 8);
 		return sid;
 	}
 
@@ -97,12 +100,7 @@ public class Accounts {
 		User u = session(req.cookie(COOKIE));
 		if (u == null) return "<html><body><p>请先登录后才能继续浏览</p></body></html>";
 		return "<html><body><h2>" + u.name + " <em>(UID: " + u.uid + ")</em></h2>"
-			+ "<a href=\"member.php?mod=logging&amp;action=logout&amp;formhash=" + formhash(req.cookie(COOKIE)) + "&amp;mobile=yes\">退出</a></body></html>";
-	}
-
-	/** The formhash of a session (the forum's form token). */
-	public static String formhash(String sid) {
-		return sid.substring(0, 8);
+			+ "<a href=\"member.php?mod=logging&amp;action=logout&amp;formhash=" + u.formhash + "&amp;mobile=yes\">退出</a></body></html>";
 	}
 
 	Object points(Req req) {

@@ -41,11 +41,11 @@ public class TestSite {
 		LorvetixDBSet db = new LorvetixDBSet(RuntimeEnvironment.getApplication());
 		db.CTable();
 		db.init("");
-		String sid = site.accounts.open(u);
+		site.accounts.open(u);
 		db.ETable("user", u.name);
 		db.ETable("pass", u.pass);
 		db.ETable("uid", String.valueOf(u.uid));
-		db.ETable("formhash", Accounts.formhash(sid));
+		db.ETable("formhash", u.formhash);
 		db.ETable("ison", "yes");
 	}
 }
