@@ -23,7 +23,7 @@ public class Circles {
 	public static class Circle {
 		public int number;
 		public String name, type, notice = "", fee = "0";
-		/** order: place in 推荐圈子 (上圈, 下圈 move it). */
+		/** order: place in 推荐圈子 (new and 上圈 circles go first, 下圈 last). */
 		public long time, order;
 		public boolean audit, banned;
 		/** Each member's IsFans of the circle page: -1 applied, 1 member, 2 administrator, 3 owner; in joining order. */
@@ -51,7 +51,7 @@ public class Circles {
 	}
 
 	final Site site;
-	int next = 1;
+	int next = 1, moves;
 	public final List<Circle> circles = new ArrayList<>();
 
 	Circles(Site site) {
@@ -102,19 +102,19 @@ public class Circles {
 		String type = r.twice("Type"), find = r.twice("FStr");
 		List<Circle> l = new ArrayList<>();
 		for (Circle c : circles)
-			if (type.equals("我的圈子") ? c.role(me) > 0 : type.equals("Ta的圈子") ? c.role(of) > 0
-				: !c.type.equals("私人圈子") && (!c.banned || me != null && me.admin)
-					&& (type.equals("搜索圈子") ? c.name.contains(find) : !KINDS.contains(type) || c.type.equals(type)))
+			if ((!c.type.equals("私人圈子") || c.role(me) > 0) && (!c.banned || me != null && me.admin)
+				&& (type.equals("我的圈子") ? c.role(me) > 0 : type.equals("Ta的圈子") ? c.role(of) > 0
+					: type.equals("搜索圈子") ? c.name.contains(find) : !KINDS.contains(type) || c.type.equals(type)))
 				l.add(c);
 		Comparator<Circle> by = type.equals("最火圈子") ? Comparator.comparingInt(c -> c.count(1))
-			: type.equals("最新圈子") ? Comparator.comparingLong(c -> c.time)
+			: type.equals("最新圈子") ? Comparator.comparingInt(c -> c.number)
 			: type.equals("最近圈子") ? Comparator.comparingLong(this::active) : Comparator.comparingLong(c -> c.order);
 		l.sort(by.reversed());
 		StringBuilder b = new StringBuilder();
 		for (Circle c : r.twice("Gall").equals("yes") ? l : Posts.page(l, r.get("Page"))) {
 			Accounts.User o = c.owner();
 			b.append(Records.li(site.members.circlePictures.getOrDefault("" + c.number, ""), Posts.date(c.time), o.name, o.uid, c.type,
-				c.notice, c.name, 0, 0, posts(c).size(), c.count(2), c.count(1), "", c.banned ? "封" : "", c.number));
+				c.notice, c.name, 0, 0, posts(c).size(), c.count(2), c.count(1), "", "", c.number));
 		}
 		return b.toString();
 	}
@@ -130,7 +130,8 @@ public class Circles {
 		c.number = next++;
 		c.name = name;
 		c.type = r.twice("CType");
-		c.time = c.order = System.currentTimeMillis();
+		c.time = System.currentTimeMillis();
+		c.order = ++moves;
 		c.roles.put(me, 3);
 		circles.add(c);
 		return "恭喜您，建立圈子成功！";
@@ -143,7 +144,7 @@ public class Circles {
 		Circle c = get(r.get("Number"));
 		if (me == null || !me.admin) return "对不起，您没有权限！";
 		if (c == null) return "对不起，圈子不存在！";
-		if (dc.equals("上圈")) c.order = System.currentTimeMillis();
+		if (dc.equals("上圈")) c.order = ++moves;
 		else if (dc.equals("下圈")) c.order = 0;
 		else if (dc.equals("删圈")) circles.remove(c);
 		else if (dc.equals("封圈")) c.banned = !c.banned;
@@ -175,9 +176,9 @@ public class Circles {
 		List<Posts.Post> l = new ArrayList<>();
 		for (Posts.Post p : all)
 			if (type.equals("haoyou") ? site.posts.follows(me, p.by) : type.equals("huifu") ? !p.replies.isEmpty() : !type.equals("huodong") || !p.pic.isEmpty()) l.add(p);
-		Comparator<Posts.Post> by = sort.equals("最新发表") ? Comparator.comparingLong(p -> p.time)
+		Comparator<Posts.Post> by = sort.equals("最新发表") ? Comparator.comparingInt(p -> p.id)
 			: sort.equals("最多回复") ? Comparator.comparingInt(p -> p.replies.size())
-			: sort.equals("最多查看") ? Comparator.comparingInt(p -> p.views) : Comparator.comparingLong(p -> Posts.last(p).time);
+			: sort.equals("最多查看") ? Comparator.comparingInt(p -> p.views) : Comparator.comparingInt(p -> Posts.last(p).id);
 		l.sort(Comparator.comparingInt((Posts.Post p) -> c.place.getOrDefault(p.id, 0)).thenComparing(by).reversed());
 		for (Posts.Post p : Posts.page(l, r.get("Page")))
 			b.append(Records.li(site.members.row(p.by, "Tou"), Posts.date(p.time), p.by.name, p.by.uid, "", "", "", "", p.pic, "", p.text, p.id,
