@@ -56,9 +56,11 @@ public class Lorvetix_quanziviTest {
 		site.stop();
 	}
 
-	static Lorvetix_quanzivi open(Accounts.User u, Site site) {
+	/** Opens circle 1 as Lorvetix_quanzi does, or on its members as the feed's 加入圈子 entry does (UserList yes). */
+	Lorvetix_quanzivi open(Accounts.User u, String... UserList) {
 		TestSite.login(site, u);
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), Lorvetix_quanzivi.class).putExtra("number", "1");
+		if (UserList.length > 0) i.putExtra("UserList", UserList[0]);
 		Lorvetix_quanzivi a = Robolectric.buildActivity(Lorvetix_quanzivi.class, i).setup().get();
 		loaded(a);
 		return a;
@@ -137,7 +139,7 @@ public class Lorvetix_quanziviTest {
 		String first = post(amy, "几点集合", "");
 		post(carl, "跑步照片", "attachpic/album/1s.png");
 		ask(carl, "/kingser.php", "SetLypostitem", "Text", "七点", "TID", first);
-		Lorvetix_quanzivi a = open(bob, site);
+		Lorvetix_quanzivi a = open(bob);
 		assertEquals("跑步团", text(a, R.id.Buttonx));
 		assertEquals("amy", text(a, R.id.TextView_UserName));
 		assertEquals("周六集合", text(a, R.id.TextView_qianm));
@@ -162,7 +164,7 @@ public class Lorvetix_quanziviTest {
 		post(amy, "三", "");
 		ask(bob, "/kingser.php", "SetLypostitem", "Text", "回一", "TID", p1);
 		ask(bob, "/kingser.php", "Getlypostitem", "TID", p2, "Page", "0");
-		Lorvetix_quanzivi a = open(amy, site);
+		Lorvetix_quanzivi a = open(amy);
 		assertEquals("[一, 三, 二]", rows(a).toString());
 		int[] items = { R.id.TextView_guanfang, R.id.TextView_haoyou, R.id.TextView_fujin, R.id.TextView_suoyou };
 		String[] first = { "三", "一", "二", "一" };
@@ -178,7 +180,7 @@ public class Lorvetix_quanziviTest {
 	@Test
 	public void joinWithFeeLeaveAndWaitForAudit() {
 		ask(amy, "/server.php", "SetQuanziEdit", "CType", "金钱设置", "CStr", "10", "Number", "1");
-		Lorvetix_quanzivi a = open(bob, site);
+		Lorvetix_quanzivi a = open(bob);
 		assertEquals("加入", text(a, R.id.Button_home_edit));
 		a.findViewById(R.id.Button_home_edit).performClick();
 		assertEquals("加入需要10金钱，确定吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -214,7 +216,7 @@ public class Lorvetix_quanziviTest {
 	@Test
 	public void postsIntoTheCircleAndRemindsItsMembers() {
 		join(bob);
-		Lorvetix_quanzivi a = open(bob, site);
+		Lorvetix_quanzivi a = open(bob);
 		a.findViewById(R.id.Button_home_edit).performClick();
 		Intent i = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(Lorvetix_posttc_ly.class.getName(), i.getComponent().getClassName());
@@ -237,7 +239,7 @@ public class Lorvetix_quanziviTest {
 	public void ownerSettings() {
 		join(bob);
 		join(carl);
-		Lorvetix_quanzivi a = open(amy, site);
+		Lorvetix_quanzivi a = open(amy);
 		option(a, R.id.TextView_guanfang).performClick();
 		says(a, "已关闭圈子提醒！");
 		assertEquals("打开提醒      ", ((TextView) option(a, R.id.TextView_guanfang)).getText().toString());
@@ -291,7 +293,7 @@ public class Lorvetix_quanziviTest {
 
 	@Test
 	public void copyTheLinkAndBackHome() {
-		Lorvetix_quanzivi a = open(bob, site);
+		Lorvetix_quanzivi a = open(bob);
 		option(a, R.id.TextView_huodong).performClick();
 		ClipboardManager clip = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("http://share.example/n?qz=1", clip.getPrimaryClip().getItemAt(0).getText().toString());
@@ -309,8 +311,7 @@ public class Lorvetix_quanziviTest {
 		join(dave);
 		ask(amy, "/server.php", "SetQuanziEdit", "CType", "设置审核", "CStr", "1", "Number", "1");
 		join(carl);
-		Lorvetix_quanzivi a = open(amy, site);
-		tap(a, R.id.Button3);
+		Lorvetix_quanzivi a = open(amy, "yes");
 		assertEquals("[amy, bob, dave, carl]", rows(a).toString());
 		assertEquals("已通过carl的申请！", moderate(a, 4, 1));
 		assertEquals("已设置bob为管理员！", moderate(a, 2, 2));
@@ -320,12 +321,12 @@ public class Lorvetix_quanziviTest {
 		assertEquals("管理员", ((ImageAndText) list(a).getItemAtPosition(2)).getlists().get(3));
 
 		// 管理员不能踢圈主
-		a = open(bob, site);
+		a = open(bob);
 		tap(a, R.id.Button3);
 		assertEquals("对不起，您不能踢出TA！", moderate(a, 1, 0));
 		// 普通成员：长按没有菜单
 		ShadowAlertDialog.reset();
-		a = open(carl, site);
+		a = open(carl);
 		tap(a, R.id.Button3);
 		assertFalse(list(a).getOnItemLongClickListener().onItemLongClick(list(a), null, 1, 0));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -338,7 +339,7 @@ public class Lorvetix_quanziviTest {
 		post(amy, "一", "");
 		post(bob, "二", "");
 		post(carl, "三", "");
-		Lorvetix_quanzivi a = open(amy, site);
+		Lorvetix_quanzivi a = open(amy);
 		int n = site.feed.entries.size();
 		assertEquals("[三, 二, 一]", rows(a).toString());
 		assertEquals("操作成功：置顶", moderate(a, 3, 0));
@@ -362,7 +363,7 @@ public class Lorvetix_quanziviTest {
 	public void tapsOpenThePostTheMemberThePictureAndTheOwner() {
 		join(bob);
 		String id = post(bob, "跑步照片", "attachpic/album/1s.png");
-		Lorvetix_quanzivi a = open(amy, site);
+		Lorvetix_quanzivi a = open(amy);
 		list(a).performItemClick(null, 1, 0);
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals(Lorvetix_viewtc_ly.class.getName(), i.getComponent().getClassName());
@@ -399,7 +400,7 @@ public class Lorvetix_quanziviTest {
 		TestSite.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "邀请TA加入圈子".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		TestSite.await(() -> "邀请成功，TA已经加入圈子跑步团了！".equals(ShadowToast.getTextOfLatestToast()));
-		Lorvetix_quanzivi a = open(bob, site);
+		Lorvetix_quanzivi a = open(bob);
 		assertEquals("发布", text(a, R.id.Button_home_edit));
 		assertEquals("圈子会员", site.feed.entries.get(site.feed.entries.size() - 1).type);
 	}
