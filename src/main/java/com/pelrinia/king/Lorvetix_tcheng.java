@@ -45,6 +45,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class Lorvetix_tcheng extends Activity {
 	LorvetixDBSet dbSet = new LorvetixDBSet(this);
 	private GridView toolbarGrid;
+	String updateStr = "";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -69,6 +70,22 @@ public class Lorvetix_tcheng extends Activity {
 			dbSet.ETable("wMetrics", String.valueOf(dm.widthPixels));
 			dbSet.ETable("hMetrics", String.valueOf(dm.heightPixels));
 			startService(new Intent(this, MyLocalServer.class));
+			// 检查新版本：有新版本时记下 isupdate，首页（Lorvetix_riji）提示更新
+			new Thread() {
+				public void run() {
+					try {
+						String[] sp = new ApacheHttpClient().httpGet("http://update.example/up_chengz.php").split("\\|");
+						String newVersion = "0";
+						for (int index = 0; index < sp.length; index++) {
+							if (sp[index].indexOf("ver=") >= 0) newVersion = sp[index].replace("ver=", "").trim();
+							if (sp[index].indexOf("text=") >= 0) updateStr = sp[index].replace("text=", "").trim();
+						}
+						if (Float.valueOf(newVersion) > Float.valueOf(LorvetixDBSet.vercun)) dbSet.ETable("isupdate", "yes");
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}.start();
 			// 新版本第一次打开时显示导引，导引的“立即体验”记下 verold
 			if (!LorvetixDBSet.verold.equals(LorvetixDBSet.vercun)) {
 				Intent intent1 = new Intent();
@@ -102,6 +119,7 @@ public class Lorvetix_tcheng extends Activity {
 					if (arg2 == 0) {
 						intent1.setClass(Lorvetix_tcheng.this, Lorvetix_riji.class);
 						bundle.putString("gtype", "yundong");
+						bundle.putString("updateStr", updateStr);
 						intent1.putExtras(bundle);
 						startActivity(intent1);
 						Lorvetix_tcheng.this.finish();
