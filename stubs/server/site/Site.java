@@ -53,9 +53,10 @@ public class Site {
 	Handler find(Req req) {
 		String[] keys = {req.path + "?" + req.mod + "&do=" + req.get("do"), req.path + "?" + req.mod, req.path + "?null"};
 		for (String k : keys) if (handlers.containsKey(k)) return handlers.get(k);
-		for (Map.Entry<String, Handler> e : handlers.entrySet())
-			if (e.getKey().endsWith("/?null") && req.path.startsWith(e.getKey().substring(0, e.getKey().length() - 5))) return e.getValue();
-		return null;
+		String best = null;
+		for (String k : handlers.keySet())
+			if (k.endsWith("/?null") && req.path.startsWith(k.substring(0, k.length() - 5)) && (best == null || k.length() > best.length())) best = k;
+		return best == null ? null : handlers.get(best);
 	}
 
 	void serve(HttpExchange ex) throws IOException {
