@@ -54,6 +54,8 @@ public class Posts {
 	public final Set<Integer> banned = new HashSet<>();
 	/** "uid 举报|举回|举私 id" for each report. */
 	public final List<String> reports = new ArrayList<>();
+	/** Uploaded files by their path under /data/attachment/, one for all three sizes of a picture. */
+	public final Map<String, byte[]> files = new HashMap<>();
 
 	Posts(Site site) {
 		this.site = site;
@@ -65,10 +67,20 @@ public class Posts {
 		site.on("/kingser.php", "Getfenxiang", r -> list(r, found(r.twice("Findstr"))));
 		site.on("/kingser.php", "Getlypostitem", this::thread);
 		site.on("/kingser.php", "Getlymessitem", this::thread);
-		site.on("/kingser.php", "Setlypost", this::post);
-		site.on("/kingser.php", "Setlypostitem", this::post);
-		site.on("/kingser.php", "Setlymessitem", this::post);
+		site.on("/kingser.php", "SetLypost", this::post);
+		site.on("/kingser.php", "SetLypostitem", this::post);
+		site.on("/kingser.php", "SetLymessitem", this::post);
 		site.on("/api.php", "GetlyLocation", this::near);
+		site.on("/upimage.php", null, this::upload);
+		site.on("/data/attachment/", null, r -> files.get(r.path.substring(17).replaceAll("[sml](\\.(png|jpg))$", "$1")));
+	}
+
+	/** Stores an upload (pictures, a voice clip) and answers its name, "attachpic/<mod>/<n>" with "s" before a picture's extension. */
+	Object upload(Req r) {
+		String ext = r.fileName("upfile") == null ? "png" : r.fileName("upfile").replaceAll(".*\\.", "").toLowerCase();
+		String name = r.mod + "/" + (files.size() + 1);
+		files.put(name + "." + ext, r.file("upfile"));
+		return "OK|attachpic/" + name + (ext.matches("png|jpg") ? "s." : ".") + ext;
 	}
 
 	public Post get(String id) {
@@ -198,15 +210,15 @@ public class Posts {
 		return b.toString();
 	}
 
-	/** The composer: a new post or an edit (Setlypost), a reply (Setlypostitem), a private message (Setlymessitem). */
+	/** The composer: a new post or an edit (SetLypost; jianyi goes to the site's administrator), a reply (SetLypostitem), a private message (SetLymessitem). */
 	Object post(Req r) {
-		Accounts.User me = r.member(), to = site.accounts.byUid(r.get("GetUserID"));
+		Accounts.User me = r.member(), to = r.get("Type").equals("jianyi") ? site.accounts.admin : site.accounts.byUid(r.get("GetUserID"));
 		if (me == null) return "对不起，请先登陆！";
 		if (banned.contains(me.uid)) return "对不起，您已经被封号了！";
-		String text = text(r.twice("Neirong")).trim();
+		String text = text(r.twice("Text")).trim();
 		if (text.isEmpty()) return "对不起，内容不能为空！";
 		Post p = new Post(), t = get(r.get("TID")), talk = get(r.get("PID"));
-		boolean reply = r.mod.equals("Setlypostitem"), mess = r.mod.equals("Setlymessitem");
+		boolean reply = r.mod.equals("SetLypostitem"), mess = r.mod.equals("SetLymessitem") || r.get("Type").equals("jianyi");
 		if (talk != null && talk.to == null) talk = null;
 		if (!reply && !mess && t != null) {
 			if (t.by != me) return "对不起，只能修改自己的King！";
@@ -214,8 +226,8 @@ public class Posts {
 		} else if (reply && t == null) return "对不起，记录可能被删除了！";
 		else if (mess && talk == null && (to == null || to == me)) return "对不起，没有这个会员！";
 		p.text = text;
-		if (!r.twice("Pic").isEmpty()) p.pic = r.twice("Pic");
-		if (!r.twice("Yuyin").isEmpty()) p.yuyin = r.twice("Yuyin");
+		if (!r.get("Pic").isEmpty()) p.pic = r.get("Pic");
+		if (!r.get("Yuyin").isEmpty()) p.yuyin = r.get("Yuyin");
 		if (p == t) return "OK:exit";
 		p.by = me;
 		p.id = next++;
@@ -241,7 +253,7 @@ public class Posts {
 			posts.add(p);
 			site.feed.add(to, "私聊消息", me, p, p.id, 0, text);
 		} else {
-			p.qzid = r.twice("QzID");
+			p.qzid = r.get("QzID");
 			posts.add(p);
 			for (Map.Entry<Integer, Set<Integer>> f : follows.entrySet())
 				if (f.getValue().contains(me.uid)) site.feed.add(site.accounts.byUid("" + f.getKey()), "King消息", me, p, p.id, 0, text);
