@@ -54,7 +54,7 @@ public class Posts {
 	public final Set<Integer> banned = new HashSet<>();
 	/** "uid 举报|举回|举私 id" for each report. */
 	public final List<String> reports = new ArrayList<>();
-	/** Uploaded files by their path under /data/attachment/, one for all three sizes of a picture. */
+	/** Uploaded files by their path, one for all three sizes of a picture. */
 	public final Map<String, byte[]> files = new HashMap<>();
 
 	Posts(Site site) {
@@ -72,15 +72,15 @@ public class Posts {
 		site.on("/kingser.php", "SetLymessitem", this::post);
 		site.on("/api.php", "GetlyLocation", this::near);
 		site.on("/upimage.php", null, this::upload);
-		site.on("/data/attachment/", null, r -> files.get(r.path.substring(17).replaceAll("[sml](\\.(png|jpg))$", "$1")));
 	}
 
-	/** Stores an upload (pictures, a voice clip) and answers its name, "attachpic/<mod>/<n>" with "s" before a picture's extension. */
+	/** Stores an upload (a voice clip, a picture) under /data/attachment/<mod>/ and answers its name, "attachpic/<mod>/<n>" with "s" before a picture's extension. */
 	Object upload(Req r) {
 		String ext = r.fileName("upfile") == null ? "png" : r.fileName("upfile").replaceAll(".*\\.", "").toLowerCase();
-		String name = r.mod + "/" + (files.size() + 1);
-		files.put(name + "." + ext, r.file("upfile"));
-		return "OK|attachpic/" + name + (ext.matches("png|jpg") ? "s." : ".") + ext;
+		String dir = "/data/attachment/" + r.mod + "/", name = (files.size() + 1) + (ext.matches("png|jpg") ? "s." : ".") + ext;
+		files.put(dir + name, r.file("upfile"));
+		site.on(dir, null, q -> files.get(q.path.replaceAll("[ml](\\.(png|jpg))$", "s$1")));
+		return "OK|attachpic/" + r.mod + "/" + name;
 	}
 
 	public Post get(String id) {
@@ -147,7 +147,7 @@ public class Posts {
 		Comparator<Post> c = sort.equals("最新回复") ? Comparator.comparingLong(p -> last(p).time)
 			: sort.equals("最多回复") ? Comparator.comparingInt(p -> p.replies.size())
 			: sort.equals("最多查看") ? Comparator.comparingInt(p -> p.views) : Comparator.comparingLong(p -> p.order);
-		l.sort(c.reversed());
+		l.sort(c.thenComparingInt(p -> p.id).reversed());
 		return l;
 	}
 
@@ -156,7 +156,7 @@ public class Posts {
 		Accounts.User me = uid(r.get("GetUserID"), r);
 		List<Post> l = new ArrayList<>();
 		for (Post p : posts) if (p.to != null && !p.gone && me != null && (p.by == me || p.to == me) && !p.off.contains(me.uid)) l.add(p);
-		l.sort(Comparator.comparingLong((Post p) -> last(p).time).reversed());
+		l.sort(Comparator.comparingLong((Post p) -> last(p).time).thenComparingInt(p -> last(p).id).reversed());
 		return l;
 	}
 
@@ -199,7 +199,7 @@ public class Posts {
 			&& (!type.endsWith("图片") || !x.pic.isEmpty());
 		List<Post> l = new ArrayList<>();
 		for (Post x : p.replies) if (keep.test(x)) l.add(x);
-		l.sort(Comparator.comparingLong(x -> x.order));
+		l.sort(Comparator.comparingLong((Post x) -> x.order).thenComparingInt(x -> x.id));
 		String qzname = "", qzsta = "";
 		StringBuilder b = new StringBuilder(Records.ll("", date(p.time), name(p.by), id(p.by), String.join("", p.marks), p.replies.size(),
 			p.views, p.id, p.pic, "", p.text, p.id, p.replies.size(), p.didian, "", "", "", p.lat == 0 ? "" : p.lat, p.lon == 0 ? "" : p.lon,

@@ -3,8 +3,20 @@ package com.pelrinia.king;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.lorvetix.http.ApacheHttpClient;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.robolectric.RuntimeEnvironment;
 
 import site.Accounts;
@@ -47,5 +59,42 @@ public class TestSite {
 		db.ETable("uid", String.valueOf(u.uid));
 		db.ETable("formhash", u.formhash);
 		db.ETable("ison", "yes");
+	}
+
+	/** Posts a form to the site as the app does (give the fields it pre-encodes encoded, Records.gbk) and returns the reply. */
+	public static String call(String url, String... fields) {
+		List<NameValuePair> p = new ArrayList<NameValuePair>();
+		for (int i = 0; i < fields.length; i += 2) p.add(new BasicNameValuePair(fields[i], fields[i + 1]));
+		return new ApacheHttpClient().httpPost(url, p);
+	}
+
+	/** Registers a member through the forum's registration page. */
+	public static Accounts.User member(Site site, String name) {
+		call("http://www.forum.example/member.php?mod=register&mobile=yes", "regsubmit", "yes", "username", name, "password", "pw",
+			"password2", "pw", "email", name.hashCode() + "@qq.com");
+		return site.accounts.byName(name);
+	}
+
+	/** Uploads a file through upimage.php as the app's pictures are and returns its name on the site ("attachpic/…"). */
+	public static String upload(String mod, String fileName, byte[] data) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://upload.host.example/upimage.php?mod=" + mod).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0");
+		try (OutputStream o = c.getOutputStream()) {
+			o.write(("--b0\r\nContent-Disposition: form-data; name=\"upfile\"; filename=\"" + fileName + "\"\r\n\r\n").getBytes("GBK"));
+			o.write(data);
+			o.write("\r\n--b0--\r\n".getBytes("GBK"));
+		}
+		return new String(c.getInputStream().readAllBytes(), "GBK").split("\\|")[1];
+	}
+
+	/** Pulls a PullToRefreshListView down and lets go, as a finger on the list itself (not on a row's clickable picture) does. */
+	public static void pull(View list) {
+		long t = 0;
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } }) {
+			MotionEvent ev = MotionEvent.obtain(0, t += 100, e[0], 50, e[1], 0);
+			list.onTouchEvent(ev);
+			ev.recycle();
+		}
 	}
 }

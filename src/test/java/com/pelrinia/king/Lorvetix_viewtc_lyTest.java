@@ -1,0 +1,403 @@
+package com.pelrinia.king;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.media.AudioManager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorvetix.asynclist.ImageAndText;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.sdk.openapi.WXTextObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import site.Accounts;
+import site.Records;
+import site.Site;
+
+@RunWith(RobolectricTestRunner.class)
+public class Lorvetix_viewtc_lyTest {
+	Site site;
+	Accounts.User a, b;
+
+	@Before
+	public void start() {
+		site = TestSite.start();
+		a = TestSite.member(site, "张三");
+		b = TestSite.member(site, "李四");
+	}
+
+	@After
+	public void stop() {
+		site.stop();
+	}
+
+	static String kingser(String mod, Accounts.User u, String... fields) {
+		String[] f = new String[fields.length + 4];
+		f[0] = "mod";
+		f[1] = mod;
+		f[2] = "UserID";
+		f[3] = "" + u.uid;
+		System.arraycopy(fields, 0, f, 4, fields.length);
+		return TestSite.call("http://server.example/kingser.php", f);
+	}
+
+	/** A post through the composer's endpoint; answers its number. */
+	String post(Accounts.User u, String text, String... fields) {
+		String[] f = new String[fields.length + 2];
+		f[0] = "Text";
+		f[1] = Records.gbk(text);
+		System.arraycopy(fields, 0, f, 2, fields.length);
+		kingser("SetLypost", u, f);
+		return "" + site.posts.posts.get(site.posts.posts.size() - 1).id;
+	}
+
+	void reply(Accounts.User u, String tid, String text, String... fields) {
+		String[] f = new String[fields.length + 4];
+		f[0] = "TID";
+		f[1] = tid;
+		f[2] = "Text";
+		f[3] = Records.gbk(text);
+		System.arraycopy(fields, 0, f, 4, fields.length);
+		kingser("SetLypostitem", u, f);
+	}
+
+	/** The post opened as a row of the home list or of a member's records opens it. */
+	static Lorvetix_viewtc_ly open(String url, Accounts.User author, String text) {
+		return open(url, author, text, "http://");
+	}
+
+	static Lorvetix_viewtc_ly open(String url, Accounts.User author, String text, String pic) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), Lorvetix_viewtc_ly.class).putExtra("url", url).putExtra("author", author.name)
+			.putExtra("dateline", "").putExtra("typename", "").putExtra("views", "回复0").putExtra("ding", "").putExtra("cai", "")
+			.putExtra("pic", pic).putExtra("authorid", "" + author.uid).putExtra("neirong", text).putExtra("touxiang", "");
+		Lorvetix_viewtc_ly v = Robolectric.buildActivity(Lorvetix_viewtc_ly.class, i).setup().get();
+		TestSite.await(() -> v.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
+		return v;
+	}
+
+	static String reply(ListView list, int position) {
+		return (String) ((ImageAndText) list.getItemAtPosition(position)).getlists().get(2);
+	}
+
+	@Test
+	public void opensWithHeadAndRepliesTenAPageAndFilters() {
+		String tid = post(a, "楼主的话", "Didian", Records.gbk("南宁"));
+		for (int i = 1; i <= 11; i++) reply(i % 2 == 0 ? a : b, tid, "回复" + i, "Pic", i % 3 == 0 ? "attachpic/tupian/" + i + "s.png" : "");
+		TestSite.login(site, b);
+		Lorvetix_viewtc_ly v = open(tid, a, "楼主的话");
+		TextView head = v.findViewById(R.id.liaoyou_neirong);
+		assertEquals("楼主的话", head.getText().toString());
+		assertEquals("回复11", ((TextView) v.findViewById(R.id.liaoyou_views)).getText().toString());
+		assertEquals("发布地点：南宁", ((TextView) v.findViewById(R.id.liaoyou_didian)).getText().toString());
+		ListView list = v.findViewById(R.id.listview_PJ);
+		assertEquals(12, list.getCount());
+		assertEquals("回复1", reply(list, 1));
+	}
+
+	/** A picture uploaded as the composer's are. */
+	static String picture() throws Exception {
+		return TestSite.upload("tupian", "x.png", Files.readAllBytes(Paths.get("src/main/res/drawable/g_pic.png")));
+	}
+
+	static List<String> replies(ListView list) {
+		List<String> l = new ArrayList<String>();
+		for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) l.add(reply(list, i));
+		return l;
+	}
+
+	static void menu(Lorvetix_viewtc_ly v, int id) {
+		v.findViewById(R.id.ImageView_option).performClick();
+		v.popup.getContentView().findViewById(id).performClick();
+		TestSite.await(() -> v.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
+	}
+
+	static void toolbar(Lorvetix_viewtc_ly v, int cell) {
+		((GridView) v.findViewById(R.id.GridView_toolbar)).performItemClick(null, cell, 0);
+	}
+
+	static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	static void awaitToast(String text) {
+		TestSite.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	static void choose(int item) {
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+	}
+
+	static String started(Lorvetix_viewtc_ly v, String extra) {
+		Intent i = shadowOf(v).getNextStartedActivity();
+		return i.getComponent().getShortClassName().substring(1) + " " + i.getStringExtra(extra);
+	}
+
+	@Test
+	public void opensWithHeadAndRepliesTenAPageMoreAndTheFourFilters() throws Exception {
+		String png = picture();
+		String tid = post(a, "楼主的话", "Didian", Records.gbk("南宁"));
+		for (int i = 1; i <= 11; i++) reply(i % 2 == 0 ? a : b, tid, "回复" + i, "Pic", i % 3 == 0 ? png : "");
+		TestSite.login(site, b);
+		Lorvetix_viewtc_ly v = open(tid, a, "楼主的话");
+		assertEquals("楼主的话", ((TextView) v.findViewById(R.id.liaoyou_neirong)).getText().toString());
+		assertEquals("回复11", ((TextView) v.findViewById(R.id.liaoyou_views)).getText().toString());
+		assertEquals("发布地点：南宁", ((TextView) v.findViewById(R.id.liaoyou_didian)).getText().toString());
+		ListView list = v.findViewById(R.id.listview_PJ);
+		assertEquals(10, replies(list).size());
+		assertEquals(1, list.getFooterViewsCount());
+		list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.TextView_more).performClick();
+		TestSite.await(() -> replies(list).size() == 11);
+		assertEquals("回复11", reply(list, 11));
+
+		menu(v, R.id.TextView_guanfang);
+		assertEquals("[回复2, 回复4, 回复6, 回复8, 回复10]", replies(list).toString());
+		menu(v, R.id.TextView_haoyou);
+		assertEquals("[回复6]", replies(list).toString());
+		menu(v, R.id.TextView_fujin);
+		assertEquals("[回复3, 回复6, 回复9]", replies(list).toString());
+		menu(v, R.id.TextView_suoyou);
+		assertEquals(10, replies(list).size());
+	}
+
+	@Test
+	public void favouriteReportLocationFollowAndCopy() {
+		String tid = post(a, "有地点的", "Didian", Records.gbk("南宁"), "Didianx", "22816011", "Didiany", "108321746");
+		String none = post(a, "没有地点的");
+		reply(a, tid, "一个回复");
+		TestSite.login(site, b);
+		Lorvetix_viewtc_ly v = open(tid, a, "有地点的");
+
+		toolbar(v, 1);
+		awaitToast("您收藏成功了！");
+		assertEquals(tid, "" + site.posts.favs.get(b.uid).get(0).id);
+		toolbar(v, 3);
+		confirm();
+		awaitToast("您举报成功了！");
+		v.<ListView>findViewById(R.id.listview_PJ).getOnItemLongClickListener().onItemLongClick(null, null, 1, 0);
+		choose(1);
+		confirm();
+		awaitToast("您举回成功了！");
+		assertEquals("[" + b.uid + " 举报 " + tid + ", " + b.uid + " 举回 " + tid + "]", site.posts.reports.toString());
+
+		toolbar(v, 2);
+		awaitToast("南宁");
+		Intent map = shadowOf(v).getNextStartedActivity();
+		assertEquals(BmapItemizedOverlay.class.getName(), map.getComponent().getClassName());
+		assertEquals("gdidian 22816011 108321746", map.getStringExtra("gtype") + " " + map.getStringExtra("Didianx") + " " + map.getStringExtra("Didiany"));
+		toolbar(open(none, a, "没有地点的"), 2);
+		assertEquals("现在无法查看TA的地图位置！", ShadowToast.getTextOfLatestToast());
+
+		View follow = v.findViewById(R.id.Button_followa);
+		assertEquals(View.VISIBLE, follow.getVisibility());
+		follow.performClick();
+		TestSite.await(() -> follow.getVisibility() == View.GONE);
+		assertEquals("恭喜您关注TA成功了。", ShadowToast.getTextOfLatestToast());
+
+		ClipboardManager clip = (ClipboardManager) v.getSystemService(Context.CLIPBOARD_SERVICE);
+		v.findViewById(R.id.liaoyou_neirong).performLongClick();
+		choose(0);
+		assertEquals("有地点的 \n来自手机南宁King：http://home.example", clip.getText().toString());
+		v.findViewById(R.id.liaoyou_neirong).performLongClick();
+		choose(1);
+		assertEquals("http://short.example/n?di=" + tid, clip.getText().toString());
+	}
+
+	@Test
+	public void replyPathsOpenTheComposer() {
+		String tid = post(a, "楼主的话");
+		reply(b, tid, "沙发");
+		TestSite.login(site, b);
+		Lorvetix_viewtc_ly v = open(tid, a, "楼主的话");
+		toolbar(v, 4);
+		Intent huifu = shadowOf(v).getNextStartedActivity();
+		assertEquals("huifu " + tid + "  楼主的话", huifu.getStringExtra("ptype") + " " + huifu.getStringExtra("TID") + " " + huifu.getStringExtra("huitext"));
+		v.<ListView>findViewById(R.id.listview_PJ).performItemClick(null, 1, 0);
+		Intent huifuta = shadowOf(v).getNextStartedActivity();
+		assertEquals("huifuta " + tid + " " + site.posts.get(tid).replies.get(0).id + "  @李四 沙发", huifuta.getStringExtra("ptype") + " "
+			+ huifuta.getStringExtra("TID") + " " + huifuta.getStringExtra("PID") + " " + huifuta.getStringExtra("huitext"));
+	}
+
+	@Test
+	public void privateConversationWithItsReportAndReply() {
+		kingser("SetLymessitem", b, "Type", "messta", "GetUserID", "" + a.uid, "Text", Records.gbk("你好"));
+		String talk = "" + site.posts.posts.get(0).id;
+		kingser("SetLymessitem", a, "Type", "messta", "PID", talk, "Text", Records.gbk("你也好"));
+		TestSite.login(site, a);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), Lorvetix_viewtc_ly.class).putExtra("url", talk).putExtra("author", "李四")
+			.putExtra("dateline", "").putExtra("typename", "").putExtra("views", "回复1").putExtra("ding", "").putExtra("cai", "")
+			.putExtra("pic", "http://").putExtra("authorid", "" + b.uid).putExtra("neirong", "你也好").putExtra("touxiang", "").putExtra("gtype", "usermess");
+		Lorvetix_viewtc_ly v = Robolectric.buildActivity(Lorvetix_viewtc_ly.class, i).setup().get();
+		TestSite.await(() -> v.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
+		assertEquals("私聊信息", ((TextView) v.findViewById(R.id.Buttonx)).getText().toString());
+		assertEquals("你好", ((TextView) v.findViewById(R.id.liaoyou_neirong)).getText().toString());
+		assertEquals("[你也好]", replies(v.findViewById(R.id.listview_PJ)).toString());
+		assertEquals(2, ((GridView) v.findViewById(R.id.GridView_toolbar)).getCount());
+		toolbar(v, 0);
+		confirm();
+		awaitToast("您举私成功了！");
+		toolbar(v, 1);
+		Intent messta = shadowOf(v).getNextStartedActivity();
+		assertEquals("messta " + talk + " " + talk + " " + b.uid + " 李四", messta.getStringExtra("ptype") + " " + messta.getStringExtra("TID") + " "
+			+ messta.getStringExtra("PID") + " " + messta.getStringExtra("GetUserID") + " " + messta.getStringExtra("GetUserName"));
+	}
+
+	@Test
+	public void avatarAndPicturesOpenTheirScreens() throws Exception {
+		String png = picture();
+		String tid = post(a, "有图的", "Pic", png);
+		reply(b, tid, "回图", "Pic", png);
+		TestSite.login(site, b);
+		Lorvetix_viewtc_ly v = open(tid, a, "有图的", png.replace("attachpic/", LorvetixDBSet.HostPicUrl));
+		v.findViewById(R.id.liaoyou_img).performClick();
+		assertEquals("Lorvetix_user " + a.uid, started(v, "authorid"));
+		TestSite.await(() -> v.isopentu);
+		v.findViewById(R.id.liaoyou_img1).performClick();
+		String large = png.replace("attachpic/", LorvetixDBSet.HostPicUrl).replace("s.png", "l.png");
+		assertEquals("Lorvetix_picview " + large, started(v, "pic"));
+		v.OnImgClick(9, 0);
+		assertEquals("Lorvetix_picview " + large, started(v, "pic"));
+		v.OnImgClick(1, 0);
+		assertEquals("Lorvetix_user " + b.uid, started(v, "authorid"));
+	}
+
+	@Test
+	public void voiceClipPlaysFromTheSiteAndEarpieceOrSpeaker() throws Exception {
+		byte[] wav = new byte[44 + 16000];
+		System.arraycopy("RIFF".getBytes(), 0, wav, 0, 4);
+		System.arraycopy("WAVEfmt ".getBytes(), 0, wav, 8, 8);
+		wav[16] = 16;
+		wav[20] = 1;
+		wav[22] = 1;
+		wav[24] = 0x40;
+		wav[25] = 0x1f;
+		wav[28] = (byte) 0x80;
+		wav[29] = 0x3e;
+		wav[32] = 2;
+		wav[34] = 16;
+		System.arraycopy("data".getBytes(), 0, wav, 36, 4);
+		wav[40] = (byte) 0x80;
+		wav[41] = 0x3e;
+		String clip = TestSite.upload("yuyin", "y.wav", wav);
+		String url = clip.replace("attachpic/", LorvetixDBSet.HostPicUrl);
+		// the player plays what the site serves: a 16 kB a second clip of 16000 bytes lasts one second
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+			if (!ds.equals(DataSource.toDataSource(url))) return null;
+			try (InputStream in = new URL(url).openStream()) {
+				byte[] b = in.readAllBytes();
+				return new ShadowMediaPlayer.MediaInfo((b.length - 44) * 1000 / 16000, 0);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		String tid = post(a, "听我说", "Yuyin", clip);
+		TestSite.login(site, b);
+		Lorvetix_viewtc_ly v = open(tid, a, "听我说");
+		TextView yuyin = v.findViewById(R.id.TextView_yuyin);
+		assertEquals("点击播放语音信息!", yuyin.getText().toString());
+		yuyin.performClick();
+		TestSite.await(() -> yuyin.getText().toString().startsWith("点击停止:00:01/"));
+
+		AudioManager audio = (AudioManager) v.getSystemService(Context.AUDIO_SERVICE);
+		v.findViewById(R.id.ImageButton_yuyin).performClick();
+		choose(0);
+		assertEquals(AudioManager.MODE_IN_CALL, audio.getMode());
+		assertEquals("TT", new LorvetixDBSet(v).GetIniName("BfMode", ""));
+		v.findViewById(R.id.ImageButton_yuyin).performClick();
+		choose(1);
+		assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+		assertEquals("", new LorvetixDBSet(v).GetIniName("BfMode", ""));
+	}
+
+	@Test
+	public void sharesToWeChatFriendsMomentsAndOtherApps() {
+		PackageInfo wechat = new PackageInfo();
+		wechat.packageName = "com.tencent.mm";
+		wechat.versionCode = 0x21020001;
+		wechat.applicationInfo = new ApplicationInfo();
+		wechat.applicationInfo.packageName = wechat.packageName;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+		String tid = post(a, "分享这条King");
+		TestSite.login(site, b);
+		Lorvetix_viewtc_ly v = open(tid, a, "分享这条King");
+		toolbar(v, 0);
+		choose(0);
+		SendMessageToWX.Req friends = (SendMessageToWX.Req) WXAPIFactory.sentReq;
+		assertEquals("分享这条King", ((WXTextObject) friends.message.mediaObject).text);
+		toolbar(v, 0);
+		choose(1);
+		assertEquals(SendMessageToWX.Req.WXSceneTimeline, ((SendMessageToWX.Req) WXAPIFactory.sentReq).scene);
+		toolbar(v, 0);
+		choose(2);
+		Intent chooser = shadowOf(v).getNextStartedActivity();
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("分享这条King \n来自手机南宁King：http://app.example", send.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void linksInAPostOpenTheirScreens() {
+		String tid = post(a, "看 http://link.example/n?wb=bangzhu 和 http://link.example/n?us=9 和 http://link.example/n?di=8 和 "
+			+ "http://link.example/n?hd=7 和 http://link.example/n?hl=1 和 http://link.example/n?qz=6 和 http://link.example/n?ql=1");
+		TestSite.login(site, b);
+		Lorvetix_viewtc_ly v = open(tid, a, "");
+		TextView text = v.findViewById(R.id.liaoyou_neirong);
+		ClickableSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
+		String[] extras = { "gurl", "authorid", "url", "number", "gtype", "number", "gtype" };
+		String[] want = { "Lorvetix_gsf http://server.example/kingser.php?mod=bangzhu&", "Lorvetix_user 9", "Lorvetix_viewtc_ly 8", "Lorvetix_viewtd 7",
+			"Lorvetix_huodong huodong", "Lorvetix_quanzivi 6", "Lorvetix_quanzi quanzi" };
+		assertEquals(7, links.length);
+		for (int i = 0; i < 7; i++) {
+			links[i].onClick(text);
+			assertEquals(want[i], started(v, extras[i]));
+		}
+	}
+
+	@Test
+	public void moderatorActsOnAReply() {
+		Accounts.User m = TestSite.member(site, "moderator01");
+		String tid = post(a, "楼主的话");
+		reply(b, tid, "要删的");
+		reply(b, tid, "留下的");
+		TestSite.login(site, m);
+		Lorvetix_viewtc_ly v = open(tid, a, "楼主的话");
+		ListView list = v.findViewById(R.id.listview_PJ);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+		assertEquals("操作类型", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		choose(2);
+		assertEquals("操作成功：删回", ShadowToast.getTextOfLatestToast());
+		menu(v, R.id.TextView_suoyou);
+		assertEquals("[留下的]", replies(list).toString());
+	}
+}
