@@ -180,15 +180,17 @@ public class Posts {
 		return b.toString();
 	}
 
+	/** The private conversation of two members, null when they have none. */
+	Post talk(Accounts.User a, Accounts.User b) {
+		for (Post t : posts) if (t.to != null && !t.gone && a != null && b != null && (t.by == a && t.to == b || t.by == b && t.to == a)) return t;
+		return null;
+	}
+
 	/** A thread (Getlypostitem) or private conversation (Getlymessitem): the head and 10 replies a page. */
 	Object thread(Req r) {
 		Accounts.User me = r.member();
 		Post p = get(r.get("TID"));
-		if (r.mod.equals("Getlymessitem") && r.get("TID").isEmpty()) {
-			Accounts.User with = site.accounts.byUid(r.get("GetUserID"));
-			for (Post t : posts) if (t.to != null && !t.gone && me != null && with != null && (t.by == me && t.to == with || t.by == with && t.to == me)) p = t;
-			if (p == null) return "";
-		}
+		if (r.mod.equals("Getlymessitem") && r.get("TID").isEmpty() && (p = talk(me, site.accounts.byUid(r.get("GetUserID")))) == null) return "";
 		if (p == null || (p.to != null) != r.mod.equals("Getlymessitem") || p.to != null && me != p.by && me != p.to) return "对不起，记录可能被删除了！";
 		String type = r.twice("Type");
 		if (r.get("Page").equals("0")) p.views++;
@@ -217,9 +219,9 @@ public class Posts {
 		if (banned.contains(me.uid)) return "对不起，您已经被封号了！";
 		String text = text(r.twice("Text")).trim();
 		if (text.isEmpty()) return "对不起，内容不能为空！";
-		Post p = new Post(), t = get(r.get("TID")), talk = get(r.get("PID"));
+		Post p = new Post(), t = get(r.get("TID")), talk = null;
 		boolean reply = r.mod.equals("SetLypostitem"), mess = r.mod.equals("SetLymessitem") || r.get("Type").equals("jianyi");
-		if (talk != null && talk.to == null) talk = null;
+		for (Post c : new Post[] {get(r.get("PID")), t, talk(me, to)}) if (mess && talk == null && c != null && c.to != null && (c.by == me || c.to == me)) talk = c;
 		if (!reply && !mess && t != null) {
 			if (t.by != me) return "对不起，只能修改自己的King！";
 			p = t;

@@ -75,7 +75,7 @@ public class Lorvetix_viewtc_lyTest {
 	}
 
 	/** A post through the composer's endpoint; answers its number. */
-	String post(Accounts.User u, String text, String... fields) {
+	static String post(Site site, Accounts.User u, String text, String... fields) {
 		String[] f = new String[fields.length + 2];
 		f[0] = "Text";
 		f[1] = Records.gbk(text);
@@ -84,7 +84,7 @@ public class Lorvetix_viewtc_lyTest {
 		return "" + site.posts.posts.get(site.posts.posts.size() - 1).id;
 	}
 
-	void reply(Accounts.User u, String tid, String text, String... fields) {
+	static void reply(Accounts.User u, String tid, String text, String... fields) {
 		String[] f = new String[fields.length + 4];
 		f[0] = "TID";
 		f[1] = tid;
@@ -110,21 +110,6 @@ public class Lorvetix_viewtc_lyTest {
 
 	static String reply(ListView list, int position) {
 		return (String) ((ImageAndText) list.getItemAtPosition(position)).getlists().get(2);
-	}
-
-	@Test
-	public void opensWithHeadAndRepliesTenAPageAndFilters() {
-		String tid = post(a, "楼主的话", "Didian", Records.gbk("南宁"));
-		for (int i = 1; i <= 11; i++) reply(i % 2 == 0 ? a : b, tid, "回复" + i, "Pic", i % 3 == 0 ? "attachpic/tupian/" + i + "s.png" : "");
-		TestSite.login(site, b);
-		Lorvetix_viewtc_ly v = open(tid, a, "楼主的话");
-		TextView head = v.findViewById(R.id.liaoyou_neirong);
-		assertEquals("楼主的话", head.getText().toString());
-		assertEquals("回复11", ((TextView) v.findViewById(R.id.liaoyou_views)).getText().toString());
-		assertEquals("发布地点：南宁", ((TextView) v.findViewById(R.id.liaoyou_didian)).getText().toString());
-		ListView list = v.findViewById(R.id.listview_PJ);
-		assertEquals(12, list.getCount());
-		assertEquals("回复1", reply(list, 1));
 	}
 
 	/** A picture uploaded as the composer's are. */
@@ -168,7 +153,7 @@ public class Lorvetix_viewtc_lyTest {
 	@Test
 	public void opensWithHeadAndRepliesTenAPageMoreAndTheFourFilters() throws Exception {
 		String png = picture();
-		String tid = post(a, "楼主的话", "Didian", Records.gbk("南宁"));
+		String tid = post(site, a, "楼主的话", "Didian", Records.gbk("南宁"));
 		for (int i = 1; i <= 11; i++) reply(i % 2 == 0 ? a : b, tid, "回复" + i, "Pic", i % 3 == 0 ? png : "");
 		TestSite.login(site, b);
 		Lorvetix_viewtc_ly v = open(tid, a, "楼主的话");
@@ -194,8 +179,8 @@ public class Lorvetix_viewtc_lyTest {
 
 	@Test
 	public void favouriteReportLocationFollowAndCopy() {
-		String tid = post(a, "有地点的", "Didian", Records.gbk("南宁"), "Didianx", "22816011", "Didiany", "108321746");
-		String none = post(a, "没有地点的");
+		String tid = post(site, a, "有地点的", "Didian", Records.gbk("南宁"), "Didianx", "22816011", "Didiany", "108321746");
+		String none = post(site, a, "没有地点的");
 		reply(a, tid, "一个回复");
 		TestSite.login(site, b);
 		Lorvetix_viewtc_ly v = open(tid, a, "有地点的");
@@ -237,7 +222,7 @@ public class Lorvetix_viewtc_lyTest {
 
 	@Test
 	public void replyPathsOpenTheComposer() {
-		String tid = post(a, "楼主的话");
+		String tid = post(site, a, "楼主的话");
 		reply(b, tid, "沙发");
 		TestSite.login(site, b);
 		Lorvetix_viewtc_ly v = open(tid, a, "楼主的话");
@@ -277,7 +262,7 @@ public class Lorvetix_viewtc_lyTest {
 	@Test
 	public void avatarAndPicturesOpenTheirScreens() throws Exception {
 		String png = picture();
-		String tid = post(a, "有图的", "Pic", png);
+		String tid = post(site, a, "有图的", "Pic", png);
 		reply(b, tid, "回图", "Pic", png);
 		TestSite.login(site, b);
 		Lorvetix_viewtc_ly v = open(tid, a, "有图的", png.replace("attachpic/", LorvetixDBSet.HostPicUrl));
@@ -322,7 +307,7 @@ public class Lorvetix_viewtc_lyTest {
 				throw new RuntimeException(e);
 			}
 		});
-		String tid = post(a, "听我说", "Yuyin", clip);
+		String tid = post(site, a, "听我说", "Yuyin", clip);
 		TestSite.login(site, b);
 		Lorvetix_viewtc_ly v = open(tid, a, "听我说");
 		TextView yuyin = v.findViewById(R.id.TextView_yuyin);
@@ -349,7 +334,7 @@ public class Lorvetix_viewtc_lyTest {
 		wechat.applicationInfo = new ApplicationInfo();
 		wechat.applicationInfo.packageName = wechat.packageName;
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
-		String tid = post(a, "分享这条King");
+		String tid = post(site, a, "分享这条King");
 		TestSite.login(site, b);
 		Lorvetix_viewtc_ly v = open(tid, a, "分享这条King");
 		toolbar(v, 0);
@@ -368,7 +353,7 @@ public class Lorvetix_viewtc_lyTest {
 
 	@Test
 	public void linksInAPostOpenTheirScreens() {
-		String tid = post(a, "看 http://link.example/n?wb=bangzhu 和 http://link.example/n?us=9 和 http://link.example/n?di=8 和 "
+		String tid = post(site, a, "看 http://link.example/n?wb=bangzhu 和 http://link.example/n?us=9 和 http://link.example/n?di=8 和 "
 			+ "http://link.example/n?hd=7 和 http://link.example/n?hl=1 和 http://link.example/n?qz=6 和 http://link.example/n?ql=1");
 		TestSite.login(site, b);
 		Lorvetix_viewtc_ly v = open(tid, a, "");
@@ -387,7 +372,7 @@ public class Lorvetix_viewtc_lyTest {
 	@Test
 	public void moderatorActsOnAReply() {
 		Accounts.User m = TestSite.member(site, "moderator01");
-		String tid = post(a, "楼主的话");
+		String tid = post(site, a, "楼主的话");
 		reply(b, tid, "要删的");
 		reply(b, tid, "留下的");
 		TestSite.login(site, m);
