@@ -79,7 +79,7 @@ public class Site {
 			code = 404;
 		}
 		byte[] body = out instanceof byte[] ? (byte[]) out : out.toString().getBytes(Records.GBK);
-		if (!(out instanceof byte[])) ex.getResponseHeaders().set("Content-Type", "text/html; charset=GBK");
+		ex.getResponseHeaders().set("Content-Type", out instanceof byte[] ? "application/octet-stream" : "text/html; charset=GBK");
 		ex.sendResponseHeaders(code, body.length);
 		try (OutputStream o = ex.getResponseBody()) {
 			o.write(body);
