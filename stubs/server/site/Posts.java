@@ -101,7 +101,7 @@ public class Posts {
 	}
 
 	public String vip(Accounts.User u) {
-		return u == null ? "" : vip.getOrDefault(u.uid, "");
+		return u == null ? "" : vip.getOrDefault(u.uid, "vip0");
 	}
 
 	public boolean follows(Accounts.User a, Accounts.User b) {
