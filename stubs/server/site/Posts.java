@@ -120,6 +120,10 @@ public class Posts {
 		return s.replace("|", "｜").replace("\r", "").replace("\n", "<BR>");
 	}
 
+	static long replies(Post p) {
+		return p.replies.stream().filter(x -> !x.gone).count();
+	}
+
 	/** The latest message of a conversation (a thread's latest reply), itself when it has none. */
 	static Post last(Post p) {
 		return p.replies.isEmpty() ? p : p.replies.get(p.replies.size() - 1);
@@ -145,7 +149,7 @@ public class Posts {
 		List<Post> l = new ArrayList<>();
 		for (Post p : posts) if (p.to == null && get("" + p.id) != null && (of.isEmpty() || id(p.by).equals(of))) l.add(p);
 		Comparator<Post> c = sort.equals("最新回复") ? Comparator.comparingLong(p -> last(p).time)
-			: sort.equals("最多回复") ? Comparator.comparingInt(p -> p.replies.size())
+			: sort.equals("最多回复") ? Comparator.comparingLong(Posts::replies)
 			: sort.equals("最多查看") ? Comparator.comparingInt(p -> p.views) : Comparator.comparingLong(p -> p.order);
 		l.sort(c.thenComparingInt(p -> p.id).reversed());
 		return l;
@@ -174,9 +178,11 @@ public class Posts {
 	/** The list record of Lorvetix_userking, Lorvetix_tcheng and WXEntryActivity (20 fields and an end mark). */
 	Object list(Req r, List<Post> l) {
 		StringBuilder b = new StringBuilder();
-		for (Post p : page(l, r.get("Page")))
-			b.append(Records.li("", date(last(p).time), name(p.by), id(p.by), String.join("", p.marks), id(p.to), name(p.to), "",
-				p.pic, "", p.to == null ? p.text : last(p).text, p.id, p.replies.size(), p.didian, "", "", "", "", vip(p.by), p.qzid, "OK"));
+		for (Post p : page(l, r.get("Page"))) {
+			Post shown = p.to == null ? p : last(p);
+			b.append(Records.li("", date(shown.time), name(p.by), id(p.by), String.join("", p.marks), id(p.to), name(p.to), "",
+				p.pic, "", shown.text, p.id, replies(p), p.didian, "", "", "", "", vip(p.by), p.qzid, "OK"));
+		}
 		return b.toString();
 	}
 
@@ -203,8 +209,8 @@ public class Posts {
 		for (Post x : p.replies) if (keep.test(x)) l.add(x);
 		l.sort(Comparator.comparingLong((Post x) -> x.order).thenComparingInt(x -> x.id));
 		String qzname = "", qzsta = "";
-		StringBuilder b = new StringBuilder(Records.ll("", date(p.time), name(p.by), id(p.by), String.join("", p.marks), p.replies.size(),
-			p.views, p.id, p.pic, "", p.text, p.id, p.replies.size(), p.didian, "", "", "", p.lat == 0 ? "" : p.lat, p.lon == 0 ? "" : p.lon,
+		StringBuilder b = new StringBuilder(Records.ll("", date(p.time), name(p.by), id(p.by), String.join("", p.marks), replies(p),
+			p.views, p.id, p.pic, "", p.text, p.id, replies(p), p.didian, "", "", "", p.lat == 0 ? "" : p.lat, p.lon == 0 ? "" : p.lon,
 			follows(me, p.by) ? "1" : "0", vip(p.by), p.qzid, qzname, qzsta, p.yuyin, "t" + p.id));
 		for (Post x : page(l, r.get("Page")))
 			b.append(Records.li("", date(x.time), name(x.by), id(x.by), "", "", "", "", x.pic, "", x.text, x.id, p.replies.stream().filter(y -> y.re == x).count(),
@@ -338,8 +344,8 @@ public class Posts {
 		StringBuilder b = new StringBuilder();
 		for (Post p : posts)
 			if (p.to == null && get("" + p.id) != null && p.lat != 0 && metres(lat, lon, p.lat, p.lon) < 3000)
-				b.append(Records.li("", date(p.time), name(p.by), id(p.by), String.join("", p.marks), p.replies.size(), "", "", p.pic, "",
-					p.text, p.id, p.replies.size(), p.didian, "0", p.lat, p.lon, "", "", vip(p.by), "OK"));
+				b.append(Records.li("", date(p.time), name(p.by), id(p.by), String.join("", p.marks), replies(p), "", "", p.pic, "",
+					p.text, p.id, replies(p), p.didian, "0", p.lat, p.lon, "", "", vip(p.by), "OK"));
 		return b.toString();
 	}
 }
