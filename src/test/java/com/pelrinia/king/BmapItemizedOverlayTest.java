@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import site.Accounts;
-import site.Records;
 import site.Site;
 
 @RunWith(RobolectricTestRunner.class)

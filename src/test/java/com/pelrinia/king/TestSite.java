@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.lorvetix.http.ApacheHttpClient;
-
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -18,6 +16,8 @@ import java.util.function.BooleanSupplier;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.robolectric.RuntimeEnvironment;
+
+import com.lorvetix.http.ApacheHttpClient;
 
 import site.Accounts;
 import site.Site;
