@@ -70,12 +70,6 @@ public class Circles {
 		return null;
 	}
 
-	/** The circle's name for a post's qzid, "" when none. */
-	public String name(String qzid) {
-		Circle c = get(qzid);
-		return c == null ? "" : c.name;
-	}
-
 	/** The circle's posts (the chat posts of its qzid). */
 	List<Posts.Post> posts(Circle c) {
 		List<Posts.Post> l = new ArrayList<>();

@@ -208,7 +208,8 @@ public class Posts {
 		List<Post> l = new ArrayList<>();
 		for (Post x : p.replies) if (keep.test(x)) l.add(x);
 		l.sort(Comparator.comparingLong((Post x) -> x.order).thenComparingInt(x -> x.id));
-		String qzname = "", qzsta = "";
+		Circles.Circle c = site.circles.get(p.qzid);
+		String qzname = c == null ? "" : c.name, qzsta = c == null ? "" : "" + c.role(me);
 		StringBuilder b = new StringBuilder(Records.ll("", date(p.time), name(p.by), id(p.by), String.join("", p.marks), replies(p),
 			p.views, p.id, p.pic, "", p.text, p.id, replies(p), p.didian, "", "", "", p.lat == 0 ? "" : p.lat, p.lon == 0 ? "" : p.lon,
 			follows(me, p.by) ? "1" : "0", vip(p.by), p.qzid, qzname, qzsta, p.yuyin, "t" + p.id));
@@ -263,6 +264,7 @@ public class Posts {
 		} else {
 			p.qzid = r.get("QzID");
 			posts.add(p);
+			site.circles.posted(p);
 			for (Map.Entry<Integer, Set<Integer>> f : follows.entrySet())
 				if (f.getValue().contains(me.uid)) site.feed.add(site.accounts.byUid("" + f.getKey()), "King消息", me, p, p.id, 0, text);
 		}
