@@ -163,7 +163,7 @@ public class Circles {
 				int n = 0;
 				for (Posts.Post p : all) if (p.by == u) n++;
 				b.append(Records.li(site.members.row(u, "Tou"), "", u.name, u.uid, ROLES[c.role(u) + 1], site.members.row(u, "qianming"),
-					site.members.row(u, "guxiang"), 0, 0, n, Members.count(site.members.follows, 0, u.uid), Members.count(site.members.follows, 1, u.uid), "", Members.vip(u)));
+					site.members.row(u, "guxiang"), 0, 0, n, site.members.following(u), site.members.fans(u), "", site.posts.vip(u)));
 			}
 			return b.toString();
 		}

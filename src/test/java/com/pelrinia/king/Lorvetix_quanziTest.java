@@ -6,21 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorvetix.asynclist.ImageAndText;
-import com.lorvetix.http.ApacheHttpClient;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -53,11 +48,9 @@ public class Lorvetix_quanziTest {
 
 	/** A request of the member u to the site, as the app makes it. */
 	static String ask(Accounts.User u, String path, String mod, String... kv) {
-		List<NameValuePair> p = new ArrayList<NameValuePair>();
-		p.add(new BasicNameValuePair("mod", mod));
-		p.add(new BasicNameValuePair("UserID", "" + u.uid));
-		for (int i = 0; i < kv.length; i += 2) p.add(new BasicNameValuePair(kv[i], kv[i + 1]));
-		return new ApacheHttpClient().httpPost("http://api.example" + path, p);
+		List<String> f = new ArrayList<String>(List.of("mod", mod, "UserID", "" + u.uid));
+		f.addAll(List.of(kv));
+		return TestSite.call("http://api.example" + path, f.toArray(new String[0]));
 	}
 
 	static Lorvetix_quanzi open(String GetUserID) {
@@ -171,12 +164,7 @@ public class Lorvetix_quanziTest {
 		assertEquals("圈1", names(a).get(11));
 
 		ask(amy, "/server.php", "SetQuanzi", "CType", "其它圈子", "CStr", "圈13");
-		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } }) {
-			MotionEvent ev = MotionEvent.obtain(t, t += 100, e[0], 300, e[1], 0);
-			l.dispatchTouchEvent(ev);
-			ev.recycle();
-		}
+		TestSite.pull(l);
 		loaded(a);
 		assertEquals(10, names(a).size());
 		assertEquals("圈13", names(a).get(0));
@@ -198,7 +186,7 @@ public class Lorvetix_quanziTest {
 
 	@Test
 	public void adminRaisesLowersBansAndDeletesCircles() {
-		Accounts.User admin = site.accounts.add("demo_admin", "p", "13@qq.com");
+		Accounts.User admin = TestSite.member(site, "demo_admin");
 		admin.admin = true;
 		ask(amy, "/server.php", "SetQuanzi", "CType", "运动健身", "CStr", "跑步团");
 		ask(amy, "/server.php", "SetQuanzi", "CType", "兴趣爱好", "CStr", "读书会");
