@@ -20,11 +20,15 @@ public class Site {
 	final HttpServer server;
 	final Map<String, Handler> handlers = new HashMap<>();
 	public final Accounts accounts;
+	public final Events events;
+	public final Forum forum;
 
 	Site() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this::serve);
 		accounts = new Accounts(this);
+		events = new Events(this);
+		forum = new Forum(this);
 	}
 
 	public static Site start() {

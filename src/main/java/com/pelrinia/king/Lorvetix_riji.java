@@ -833,7 +833,7 @@ public class Lorvetix_riji extends TabActivity {
 					Intent intent1 = new Intent();
 					intent1.setClass(Lorvetix_riji.this, Lorvetix_viewtd.class);
 					Bundle bundle = new Bundle();
-					bundle.putString("url", (String) tIAT.getlists().get(9));
+					bundle.putString("number", (String) tIAT.getlists().get(9));
 					bundle.putString("time", (String) tIAT.getlists().get(5));
 					intent1.putExtras(bundle);
 					startActivityForResult(intent1, 0);
@@ -1128,6 +1128,7 @@ public class Lorvetix_riji extends TabActivity {
 									pic = "http://www.app-site.example/" + pic;
 								}
 								price = price + "元";
+								GridView_gezi1_list.add(new ImageAndGrid(pic, R.drawable.no, java.util.Arrays.asList("主xml布局", "主img异步", price, summary, s5), new int[] { R.layout.tab_gezi_grid, R.id.gezi_image, R.id.gezi_back }));
 							}
 
 							GridView_gezi1_listAdapter.notifyDataSetChanged();// 动态更新列表内容^_^
