@@ -187,9 +187,6 @@ public class Lorvetix_rijiTest {
 		apply(site, b, qy);
 		forum(site, b, "mod=misc&action=activityapplies&fid=4&tid=" + qy + "&pid=" + site.forum.get(qy).pid + "&mobile=yes", "activitycancel", "true");
 		TestSite.login(site, a);
-		new LorvetixDBSet(RuntimeEnvironment.getApplication()).CTable("CREATE TABLE IF NOT EXISTS xiaoxi (id_ INTEGER primary key autoincrement, uid_ text, "
-			+ "type_ text, isread_ text, zhuzhe_ text, zhuzheid_ text, tid_ text, title_ text, class_ text, url_ text, pic_ text, time_ text, pid_ text, "
-			+ "b1_ text, b2_ text, b3_ text, b4_ text, b5_ text, mark_ text)");
 
 		Lorvetix_riji r = notice();
 		assertEquals(3, unread());

@@ -138,9 +138,8 @@ public class Lorvetix_viewqyTest {
 	@Test
 	public void commentNeedsLoginAndTextThenRefresh() {
 		String tid = thread(site, a, 4, "请客吃饭", LATER, 5, "", "请大家吃饭");
-		LorvetixDBSet db = new LorvetixDBSet(RuntimeEnvironment.getApplication());
-		db.CTable();
-		db.init("");
+		TestSite.app();
+		LorvetixPost.client = null;
 		Lorvetix_viewqy q = open(tid, LATER);
 		q.findViewById(R.id.Button_PJ).performClick();
 		Intent login = started(q);
