@@ -60,8 +60,8 @@ public class Lorvetix_postupTest {
 		shadowOf(a).receiveResult(asked, Activity.RESULT_OK, result);
 	}
 
-	/** Sets an avatar of the given size through the gallery and the crop screen, and returns its URL. */
-	String avatar(int size) {
+	/** Member u (logged in) sets an avatar of the given size through the gallery and the crop screen; gives its URL. */
+	static String avatar(Site site, Accounts.User u, int size) {
 		Lorvetix_postup up = open("touxiang", "xuanze", "", null);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		answer(up, Intent.ACTION_PICK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
@@ -69,7 +69,7 @@ public class Lorvetix_postupTest {
 		TestSite.await(up::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(up).getResultCode());
 		assertEquals("yes", shadowOf(up).getResultIntent().getStringExtra("ispost"));
-		return site.members.row(amy, "Tou").replace("attachpic/", LorvetixDBSet.HostPicUrl);
+		return site.members.row(u, "Tou").replace("attachpic/", LorvetixDBSet.HostPicUrl);
 	}
 
 	static Bitmap served(String url) throws Exception {
@@ -96,7 +96,7 @@ public class Lorvetix_postupTest {
 	@Test
 	public void avatarFromTheGalleryAndCirclePictureFromTheCameraAreUploadedAndSet() throws Exception {
 		TestSite.login(site, amy);
-		assertEquals(120, served(avatar(120)).getWidth());
+		assertEquals(120, served(avatar(site, amy, 120)).getWidth());
 
 		Lorvetix_postup up = open("quanzi", "xuanze", "", "3");
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -133,7 +133,7 @@ public class Lorvetix_postupTest {
 	@Test
 	public void pictureOverTwoMegabytesIsRefusedUntilShrunk() {
 		TestSite.login(site, amy);
-		String tou = avatar(1100);
+		String tou = avatar(site, amy, 1100);
 		Lorvetix_postup up = open("touxiang", "xuanze", tou.replace("m.png", ".png"), null);
 		TestSite.await(() -> ((ImageView) up.findViewById(R.id.ImageView_Disp)).getDrawable() instanceof BitmapDrawable && shown(up).getWidth() == 1100);
 		up.findViewById(R.id.ImageView_option).performClick();

@@ -10,8 +10,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -88,6 +91,25 @@ public class Lorvetix_userinfoTest {
 		assertEquals("性别：女", text(again, R.id.TextView_xingbie));
 		assertEquals("生日：1990-5-7", text(again, R.id.TextView_shengri));
 		assertEquals("星座：双鱼座", text(again, R.id.TextView_xingzuo));
+	}
+
+	static int avatarWidth(Activity a) {
+		Drawable d = ((ImageView) a.findViewById(R.id.ImageView_touxiang)).getDrawable();
+		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getWidth() : 0;
+	}
+
+	@Test
+	public void changingTheAvatarOpensThePictureScreenThenShowsTheNewOne() {
+		String tou = Lorvetix_postupTest.avatar(site, amy, 100);
+		Lorvetix_userinfo info = open();
+		TestSite.await(() -> avatarWidth(info) == 100);
+		info.findViewById(R.id.RelativeLayout_touxiang).performClick();
+		Intent up = shadowOf(info).getNextStartedActivityForResult().intent;
+		assertEquals(Lorvetix_postup.class.getName(), up.getComponent().getClassName());
+		assertEquals("touxiang xuanze " + tou, up.getStringExtra("ptype") + " " + up.getStringExtra("paction") + " " + up.getStringExtra("pic"));
+		Lorvetix_postupTest.avatar(site, amy, 120);
+		shadowOf(info).receiveResult(up, Activity.RESULT_OK, new Intent().putExtra("ispost", "yes"));
+		TestSite.await(() -> avatarWidth(info) == 120);
 	}
 
 	@Test

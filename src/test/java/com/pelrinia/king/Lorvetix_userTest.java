@@ -1,0 +1,142 @@
+package com.pelrinia.king;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import site.Accounts;
+import site.Site;
+
+@RunWith(RobolectricTestRunner.class)
+public class Lorvetix_userTest {
+	Site site;
+	Accounts.User amy, bob;
+
+	/** Bob sets three avatars (the older ones stay as his photos) and a signature, and has 250 coins; Amy logs in. */
+	@Before
+	public void membersWithProfiles() throws Exception {
+		site = TestSite.start();
+		amy = site.accounts.add("amy", "pw", "111@qq.com");
+		bob = site.accounts.add("bob", "pw", "222@qq.com");
+		TestSite.login(site, bob);
+		for (int size : new int[] {100, 110, 120}) Lorvetix_postupTest.avatar(site, bob, size);
+		Lorvetix_userlistTest.post("http://server.example/api.php", bob, "mod", "SetInfoMore", "Type", "qianming", "Text", Lorvetix_userlistTest.gbk("天天开心"));
+		bob.coins = 250;
+		TestSite.login(site, amy);
+	}
+
+	@After
+	public void stop() {
+		site.stop();
+	}
+
+	/** Opens a member's page as the lists, posts and feed do (extra authorid), and waits for the profile. */
+	static Lorvetix_user open(Accounts.User u) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Lorvetix_user.class).putExtra("authorid", "" + u.uid);
+		Lorvetix_user a = Robolectric.buildActivity(Lorvetix_user.class, intent).setup().get();
+		TestSite.await(() -> text(a, R.id.TextView_UserName).length() > 0);
+		return a;
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Clicks view id and gives the screen it opened. */
+	static Intent click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		return shadowOf(a).getNextStartedActivityForResult().intent;
+	}
+
+	@Test
+	public void profileShowsAvatarPhotosLevelSignatureAndCounts() {
+		Lorvetix_user a = open(bob);
+		TestSite.await(() -> a.findViewById(R.id.ImageView_Photo3).getVisibility() == View.VISIBLE);
+		assertEquals("bob", text(a, R.id.TextView_UserName));
+		assertEquals("Lv3", text(a, R.id.TextView_denji));
+		assertEquals(50, ((ProgressBar) a.findViewById(R.id.ProgressBar_denji)).getProgress());
+		assertEquals("天天开心", text(a, R.id.TextView_qianm));
+		assertEquals("0个 0人 1次", text(a, R.id.TextView_follow_num) + " " + text(a, R.id.TextView_fans_num) + " " + text(a, R.id.TextView_visit_num));
+		assertEquals(120, ((android.graphics.drawable.BitmapDrawable) ((ImageView) a.findViewById(R.id.ImageView_User)).getDrawable()).getBitmap().getWidth());
+
+		a.findViewById(R.id.TextView_qianm).performClick();
+		AlertDialog sign = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("查看签名", shadowOf(sign).getTitle().toString());
+		assertEquals("天天开心", ((EditText) shadowOf(sign).getView()).getText().toString());
+
+		Intent avatar = click(a, R.id.ImageView_User);
+		assertEquals(Lorvetix_picview.class.getName(), avatar.getComponent().getClassName());
+		assertEquals(site.members.row(bob, "Tou").replace("attachpic/", LorvetixDBSet.HostPicUrl).replace("s.png", "m.png"), avatar.getStringExtra("pic"));
+		Intent photo = click(a, R.id.ImageView_Photo3);
+		assertEquals(Lorvetix_picview.class.getName(), photo.getComponent().getClassName());
+		assertTrue(photo.getStringExtra("pic").endsWith("m.png"));
+	}
+
+	@Test
+	public void followAndBlockEachToggle() {
+		Lorvetix_user a = open(bob);
+		a.findViewById(R.id.Button_followa).performClick();
+		TestSite.await(() -> text(a, R.id.TextView_fans_num).equals("1人"));
+		assertEquals("恭喜您关注TA成功了。", ShadowToast.getTextOfLatestToast());
+		assertEquals("点击私聊TA，向Ta打个招呼问候吧!", text(a, R.id.TextView_huodong));
+		a.findViewById(R.id.Button_followa).performClick();
+		TestSite.await(() -> text(a, R.id.TextView_fans_num).equals("0人"));
+		assertEquals("已取消关注TA", ShadowToast.getTextOfLatestToast());
+
+		a.findViewById(R.id.Button_home_edit).performClick();
+		TestSite.await(() -> text(a, R.id.Button_home_edit).equals("不黑"));
+		assertEquals("恭喜您已经拉黑了TA。", ShadowToast.getTextOfLatestToast());
+		a.findViewById(R.id.Button_home_edit).performClick();
+		TestSite.await(() -> text(a, R.id.Button_home_edit).equals("拉黑"));
+	}
+
+	@Test
+	public void privateChatWithOthersOnlyAndOwnPageOpensTheEditScreen() {
+		Intent chat = click(open(bob), R.id.ImageView_option);
+		assertEquals(Lorvetix_viewtc_ly.class.getName(), chat.getComponent().getClassName());
+		assertEquals("usermess", chat.getStringExtra("gtype"));
+		assertEquals("" + bob.uid, chat.getStringExtra("authorid"));
+
+		Lorvetix_user me = open(amy);
+		me.findViewById(R.id.ImageView_option).performClick();
+		assertEquals("您不能私聊自己哦。", ShadowToast.getTextOfLatestToast());
+		for (int id : new int[] {R.id.Button_followa, R.id.TextView_huodong}) {
+			Intent edit = click(me, id);
+			assertEquals(Lorvetix_userinfo.class.getName(), edit.getComponent().getClassName());
+			assertEquals("info", edit.getStringExtra("gtype"));
+		}
+	}
+
+	@Test
+	public void opensTheMembersPostsFollowsFansVisitorsAndCircles() {
+		Lorvetix_user a = open(bob);
+		Object[][] opens = {{R.id.ImageView_fabu, Lorvetix_userking.class, "userking"}, {R.id.ImageView_follow, Lorvetix_userlist.class, "follow"},
+			{R.id.ImageView_fans, Lorvetix_userlist.class, "fans"}, {R.id.ImageView_visit, Lorvetix_userlist.class, "fangke"},
+			{R.id.ImageView_quanzi, Lorvetix_quanzi.class, "quanzi"}};
+		for (Object[] o : opens) {
+			Intent i = click(a, (Integer) o[0]);
+			assertEquals(((Class<?>) o[1]).getName(), i.getComponent().getClassName());
+			assertEquals(o[2], i.getStringExtra("gtype"));
+			assertEquals("" + bob.uid, i.getStringExtra("GetUserID"));
+		}
+	}
+}
