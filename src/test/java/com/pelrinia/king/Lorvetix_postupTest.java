@@ -84,9 +84,7 @@ public class Lorvetix_postupTest {
 
 	@Test
 	public void loggedOutOpensTheLogin() {
-		LorvetixDBSet db = new LorvetixDBSet(RuntimeEnvironment.getApplication());
-		db.CTable();
-		db.init("");
+		TestSite.app();
 		Lorvetix_postup up = open("touxiang", "xuanze", "", null);
 		Intent login = shadowOf(up).getNextStartedActivityForResult().intent;
 		assertEquals(Lorvetix_login.class.getName(), login.getComponent().getClassName());
