@@ -20,12 +20,16 @@ public class Site {
 	final HttpServer server;
 	final Map<String, Handler> handlers = new HashMap<>();
 	public final Accounts accounts;
+	public final Posts posts;
+	public final Feed feed;
 	public final Members members;
 
 	Site() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this::serve);
 		accounts = new Accounts(this);
+		posts = new Posts(this);
+		feed = new Feed(this);
 		members = new Members(this);
 	}
 
@@ -78,7 +82,7 @@ public class Site {
 			code = 404;
 		}
 		byte[] body = out instanceof byte[] ? (byte[]) out : out.toString().getBytes(Records.GBK);
-		if (!(out instanceof byte[])) ex.getResponseHeaders().set("Content-Type", "text/html; charset=GBK");
+		ex.getResponseHeaders().set("Content-Type", out instanceof byte[] ? "application/octet-stream" : "text/html; charset=GBK");
 		ex.sendResponseHeaders(code, body.length);
 		try (OutputStream o = ex.getResponseBody()) {
 			o.write(body);
