@@ -1,7 +1,6 @@
 package com.pelrinia.king;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +11,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import site.Accounts;
+import site.Records;
 import site.Site;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,15 +34,23 @@ public class Lorvetix_userTest {
 	Site site;
 	Accounts.User amy, bob;
 
-	/** Bob sets three avatars (the older ones stay as his photos) and a signature, and has 250 coins; Amy logs in. */
+	int[] tid = new int[2];
+
+	/** Bob sets two avatars (the first stays as a photo) and a signature, posts two pictures and has 250 coins; Amy logs in. */
 	@Before
 	public void membersWithProfiles() throws Exception {
 		site = TestSite.start();
 		amy = site.accounts.add("amy", "pw", "111@qq.com");
 		bob = site.accounts.add("bob", "pw", "222@qq.com");
 		TestSite.login(site, bob);
-		for (int size : new int[] {100, 110, 120}) Lorvetix_postupTest.avatar(site, bob, size);
-		Lorvetix_userlistTest.post("http://server.example/api.php", bob, "mod", "SetInfoMore", "Type", "qianming", "Text", Lorvetix_userlistTest.gbk("天天开心"));
+		Lorvetix_postupTest.avatar(site, bob, 100);
+		Lorvetix_postupTest.avatar(site, bob, 120);
+		TestSite.call("http://server.example/api.php", "UserID", "" + bob.uid, "mod", "SetInfoMore", "Type", "qianming", "Text", Records.gbk("天天开心"));
+		for (int i = 0; i < 2; i++) {
+			String pic = TestSite.upload("tupian", "x.png", Files.readAllBytes(Paths.get("src/main/res/drawable/g_pic.png")));
+			TestSite.call("http://server.example/kingser.php", "mod", "SetLypost", "UserID", "" + bob.uid, "Type", "liaoyou", "Text", Records.gbk("图" + i), "Pic", pic);
+			tid[i] = site.posts.posts.get(i).id;
+		}
 		bob.coins = 250;
 		TestSite.login(site, amy);
 	}
@@ -68,14 +79,16 @@ public class Lorvetix_userTest {
 	}
 
 	@Test
-	public void profileShowsAvatarPhotosLevelSignatureAndCounts() {
+	public void profileShowsAvatarPhotosLevelSignatureAndCounts() throws Exception {
 		Lorvetix_user a = open(bob);
-		TestSite.await(() -> a.findViewById(R.id.ImageView_Photo3).getVisibility() == View.VISIBLE);
+		for (int id : new int[] {R.id.ImageView_Photo1, R.id.ImageView_Photo2, R.id.ImageView_Photo3})
+			TestSite.await(() -> a.findViewById(id).getVisibility() == View.VISIBLE);
 		assertEquals("bob", text(a, R.id.TextView_UserName));
 		assertEquals("Lv3", text(a, R.id.TextView_denji));
 		assertEquals(50, ((ProgressBar) a.findViewById(R.id.ProgressBar_denji)).getProgress());
 		assertEquals("天天开心", text(a, R.id.TextView_qianm));
-		assertEquals("0个 0人 1次", text(a, R.id.TextView_follow_num) + " " + text(a, R.id.TextView_fans_num) + " " + text(a, R.id.TextView_visit_num));
+		assertEquals("2篇 0个 0人 1次", text(a, R.id.TextView_fabu_num) + " " + text(a, R.id.TextView_follow_num) + " "
+			+ text(a, R.id.TextView_fans_num) + " " + text(a, R.id.TextView_visit_num));
 		assertEquals(120, ((android.graphics.drawable.BitmapDrawable) ((ImageView) a.findViewById(R.id.ImageView_User)).getDrawable()).getBitmap().getWidth());
 
 		a.findViewById(R.id.TextView_qianm).performClick();
@@ -86,9 +99,12 @@ public class Lorvetix_userTest {
 		Intent avatar = click(a, R.id.ImageView_User);
 		assertEquals(Lorvetix_picview.class.getName(), avatar.getComponent().getClassName());
 		assertEquals(site.members.row(bob, "Tou").replace("attachpic/", LorvetixDBSet.HostPicUrl).replace("s.png", "m.png"), avatar.getStringExtra("pic"));
+		Intent post = click(a, R.id.ImageView_Photo1);
+		assertEquals(Lorvetix_viewtc_ly.class.getName(), post.getComponent().getClassName());
+		assertEquals("" + tid[1], post.getStringExtra("url"));
 		Intent photo = click(a, R.id.ImageView_Photo3);
 		assertEquals(Lorvetix_picview.class.getName(), photo.getComponent().getClassName());
-		assertTrue(photo.getStringExtra("pic").endsWith("m.png"));
+		assertEquals(100, Lorvetix_postupTest.served(photo.getStringExtra("pic")).getWidth());
 	}
 
 	@Test
@@ -100,7 +116,7 @@ public class Lorvetix_userTest {
 		assertEquals("点击私聊TA，向Ta打个招呼问候吧!", text(a, R.id.TextView_huodong));
 		a.findViewById(R.id.Button_followa).performClick();
 		TestSite.await(() -> text(a, R.id.TextView_fans_num).equals("0人"));
-		assertEquals("已取消关注TA", ShadowToast.getTextOfLatestToast());
+		assertEquals("您已经取消关注TA了！", ShadowToast.getTextOfLatestToast());
 
 		a.findViewById(R.id.Button_home_edit).performClick();
 		TestSite.await(() -> text(a, R.id.Button_home_edit).equals("不黑"));

@@ -9,21 +9,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorvetix.asynclist.ImageAndTextListAdapter;
-import com.lorvetix.http.ApacheHttpClient;
 
-import java.net.URLEncoder;
-import java.util.ArrayList;
-import java.util.List;
-
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import site.Accounts;
+import site.Records;
 import site.Site;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,18 +46,6 @@ public class Lorvetix_userlistTest {
 	@After
 	public void stop() {
 		site.stop();
-	}
-
-	/** A request of the app's own kind, made by member u (the site knows the member by UserID). */
-	static String post(String url, Accounts.User u, String... fields) {
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("UserID", "" + u.uid));
-		for (int i = 0; i < fields.length; i += 2) params.add(new BasicNameValuePair(fields[i], fields[i + 1]));
-		return new ApacheHttpClient().httpPost(url, params);
-	}
-
-	static String gbk(String s) throws Exception {
-		return URLEncoder.encode(s, "gbk");
 	}
 
 	/** Opens the list as Lorvetix_user does. */
@@ -97,10 +78,10 @@ public class Lorvetix_userlistTest {
 	@Test
 	public void fansFollowsVisitorsAndBlacklistOfTheMember() {
 		Accounts.User cat = site.accounts.add("cat", "pw", "333@qq.com"), dan = site.accounts.add("dan", "pw", "444@qq.com");
-		post("http://api.example/service.php", bob, "mod", "SetFans", "GetUserID", "" + amy.uid);
-		post("http://api.example/service.php", amy, "mod", "SetFans", "GetUserID", "" + cat.uid);
-		post("http://api.example/service.php", dan, "mod", "GetUserInfoTa", "GetUserID", "" + amy.uid);
-		post("http://api.example/service.php", amy, "mod", "SetBlack", "GetUserID", "" + dan.uid);
+		TestSite.call("http://api.example/service.php", "UserID", "" + bob.uid, "mod", "SetFans", "GetUserID", "" + amy.uid);
+		TestSite.call("http://api.example/service.php", "UserID", "" + amy.uid, "mod", "SetFans", "GetUserID", "" + cat.uid);
+		TestSite.call("http://api.example/service.php", "UserID", "" + dan.uid, "mod", "GetUserInfoTa", "GetUserID", "" + amy.uid);
+		TestSite.call("http://api.example/service.php", "UserID", "" + amy.uid, "mod", "SetBlack", "GetUserID", "" + dan.uid);
 		String[][] lists = {{"fans", "我的粉丝", "bob"}, {"follow", "我的关注", "cat"}, {"fangke", "我的访客", "dan"}, {"black", "我的黑名单", "dan"}};
 		for (String[] l : lists) {
 			Lorvetix_userlist a = open(l[0]);
@@ -111,29 +92,28 @@ public class Lorvetix_userlistTest {
 
 	@Test
 	public void nextPageRefreshAndTapsOpenTheMember() {
-		for (int i = 0; i < 11; i++) post("http://api.example/service.php", site.accounts.add("fan" + i, "pw", i + "@qq.com"), "mod", "SetFans", "GetUserID", "" + amy.uid);
+		for (int i = 0; i < 11; i++) TestSite.call("http://api.example/service.php", "UserID", "" + site.accounts.add("fan" + i, "pw", i + "@qq.com").uid, "mod", "SetFans", "GetUserID", "" + amy.uid);
 		Lorvetix_userlist a = open("fans");
-		assertEquals("fan10", names(a, 10).split(",")[0]);
+		assertEquals("fan0", names(a, 10).split(",")[0]);
 		a.findViewById(R.id.TextView_more).performClick();
-		assertEquals("fan0", names(a, 11).split(",")[10]);
+		assertEquals("fan10", names(a, 11).split(",")[10]);
 		ListView list = list(a);
-		int[][] pull = {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}};
-		for (int[] p : pull) list.dispatchTouchEvent(MotionEvent.obtain(0, p[1], p[0], 300, p[1], 0));
+		TestSite.pull(list);
 		names(a, 10);
 
 		list.performItemClick(null, 2, 0);
 		Intent row = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(Lorvetix_user.class.getName(), row.getComponent().getClassName());
-		assertEquals("fan9", row.getStringExtra("author"));
-		assertEquals("" + site.accounts.byName("fan9").uid, row.getStringExtra("authorid"));
+		assertEquals("fan1", row.getStringExtra("author"));
+		assertEquals("" + site.accounts.byName("fan1").uid, row.getStringExtra("authorid"));
 		rows(a).getView(3, null, list).findViewById(R.id.liaoyou_img).performClick();
-		assertEquals("fan7", shadowOf(a).getNextStartedActivityForResult().intent.getStringExtra("author"));
+		assertEquals("fan3", shadowOf(a).getNextStartedActivityForResult().intent.getStringExtra("author"));
 	}
 
 	@Test
-	public void findByNameThenFilterByTheMenu() throws Exception {
-		post("http://server.example/api.php", bob, "mod", "SetInfoMore", "Type", "xingbie", "Text", gbk("男"));
-		post("http://server.example/api.php", amy, "mod", "SetInfoMore", "Type", "xingbie", "Text", gbk("女"));
+	public void findByNameThenFilterByTheMenu() {
+		TestSite.call("http://server.example/api.php", "UserID", "" + bob.uid, "mod", "SetInfoMore", "Type", "xingbie", "Text", Records.gbk("男"));
+		TestSite.call("http://server.example/api.php", "UserID", "" + amy.uid, "mod", "SetInfoMore", "Type", "xingbie", "Text", Records.gbk("女"));
 		Lorvetix_userlist a = open("finduser");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("填写名称", shadowOf(dialog).getTitle().toString());
@@ -146,9 +126,9 @@ public class Lorvetix_userlistTest {
 	}
 
 	@Test
-	public void nearbyMembersFromTheLocationThenFilteredByTheMenu() throws Exception {
-		post("http://service.example/api.php", bob, "mod", "GetUserlist", "Leixin", "fujinuser", "Page", "0", "Didianx", "22817000", "Didiany", "108366000");
-		post("http://server.example/api.php", bob, "mod", "SetInfoMore", "Type", "xingbie", "Text", gbk("男"));
+	public void nearbyMembersFromTheLocationThenFilteredByTheMenu() {
+		TestSite.call("http://service.example/api.php", "UserID", "" + bob.uid, "mod", "GetUserlist", "Leixin", "fujinuser", "Page", "0", "Didianx", "22817000", "Didiany", "108366000");
+		TestSite.call("http://server.example/api.php", "UserID", "" + bob.uid, "mod", "SetInfoMore", "Type", "xingbie", "Text", Records.gbk("男"));
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		Lorvetix_userlist a = open("fujinuser");
 		Location here = new Location(LocationManager.GPS_PROVIDER);
