@@ -20,6 +20,9 @@ public class Site {
 	final HttpServer server;
 	final Map<String, Handler> handlers = new HashMap<>();
 	public final Accounts accounts;
+	public final Posts posts;
+	public final Feed feed;
+	public final Members members;
 	public final Events events;
 	public final Forum forum;
 
@@ -27,6 +30,9 @@ public class Site {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this::serve);
 		accounts = new Accounts(this);
+		posts = new Posts(this);
+		feed = new Feed(this);
+		members = new Members(this);
 		events = new Events(this);
 		forum = new Forum(this);
 	}
@@ -57,9 +63,10 @@ public class Site {
 	Handler find(Req req) {
 		String[] keys = {req.path + "?" + req.mod + "&do=" + req.get("do"), req.path + "?" + req.mod, req.path + "?null"};
 		for (String k : keys) if (handlers.containsKey(k)) return handlers.get(k);
-		for (Map.Entry<String, Handler> e : handlers.entrySet())
-			if (e.getKey().endsWith("/?null") && req.path.startsWith(e.getKey().substring(0, e.getKey().length() - 5))) return e.getValue();
-		return null;
+		String best = null;
+		for (String k : handlers.keySet())
+			if (k.endsWith("/?null") && req.path.startsWith(k.substring(0, k.length() - 5)) && (best == null || k.length() > best.length())) best = k;
+		return best == null ? null : handlers.get(best);
 	}
 
 	void serve(HttpExchange ex) throws IOException {
@@ -79,7 +86,7 @@ public class Site {
 			code = 404;
 		}
 		byte[] body = out instanceof byte[] ? (byte[]) out : out.toString().getBytes(Records.GBK);
-		if (!(out instanceof byte[])) ex.getResponseHeaders().set("Content-Type", "text/html; charset=GBK");
+		ex.getResponseHeaders().set("Content-Type", out instanceof byte[] ? "application/octet-stream" : "text/html; charset=GBK");
 		ex.sendResponseHeaders(code, body.length);
 		try (OutputStream o = ex.getResponseBody()) {
 			o.write(body);
