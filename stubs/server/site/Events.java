@@ -44,7 +44,7 @@ public class Events {
 		site.on("/server.php", "SetHuodong", this::post);
 		site.on("/server.php", "SetBaoMing", this::sign);
 		site.on("/server.php", "SetJuQue", this::reject);
-		site.on("/server.php", "SetFans", r -> site.members.toggle(r, site.members.follows, "已取消关注TA"));
+		site.on("/server.php", "SetFans", site.posts::fans);
 		// SetDingCai also serves other parts: the values that are not the events' go on to their handler
 		Handler kingser = site.handlers.get("/kingser.php?SetDingCai"), server = site.handlers.get("/server.php?SetDingCai");
 		site.on("/kingser.php", "SetDingCai", r -> r.get("TID").equals("-1") ? move(r) : kingser == null ? null : kingser.handle(r));
@@ -100,13 +100,13 @@ public class Events {
 		Accounts.User me = r.member();
 		Members m = site.members;
 		StringBuilder b = new StringBuilder(Records.ll(e.pic, time(e.time), "", e.by.uid, e.type, e.place, e.cost, e.max, e.signs.size(),
-			e.title, e.text, "", "", "", e.lat, e.lon, e.contact, e.phone, e.qq, me != null && Members.has(m.follows, me.uid, e.by.uid) ? 1 : 0, e.fee));
+			e.title, e.text, "", "", "", e.lat, e.lon, e.contact, e.phone, e.qq, me != null && site.posts.follows(me, e.by) ? 1 : 0, e.fee));
 		for (Map.Entry<Accounts.User, String[]> s : Posts.page(new ArrayList<>(e.signs.entrySet()), r.get("Page"))) {
 			Accounts.User u = s.getKey();
 			String[] v = s.getValue();
 			b.append(Records.li(m.row(u, "Tou"), v[4], u.name, u.uid, Members.level(u), m.row(u, "qianming"), m.row(u, "guxiang"),
-				m.info(u).getOrDefault("x", "0"), m.info(u).getOrDefault("y", "0"), 0, Members.count(m.follows, 0, u.uid),
-				Members.count(m.follows, 1, u.uid), v[3], v[0], v[1], v[2], "", Members.vip(u)));
+				m.info(u).getOrDefault("x", "0"), m.info(u).getOrDefault("y", "0"), 0, m.following(u),
+				m.fans(u), v[3], v[0], v[1], v[2], "", site.posts.vip(u)));
 		}
 		return b.toString();
 	}
