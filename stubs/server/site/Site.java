@@ -22,6 +22,9 @@ public class Site {
 	public final Accounts accounts;
 	public final Posts posts;
 	public final Feed feed;
+	public final Members members;
+	public final Events events;
+	public final Forum forum;
 	public final Circles circles;
 
 	Site() throws IOException {
@@ -30,6 +33,9 @@ public class Site {
 		accounts = new Accounts(this);
 		posts = new Posts(this);
 		feed = new Feed(this);
+		members = new Members(this);
+		events = new Events(this);
+		forum = new Forum(this);
 		circles = new Circles(this);
 	}
 
