@@ -390,18 +390,4 @@ public class Lorvetix_quanziviTest {
 		list(a).getAdapter().getView(2, null, list(a)).findViewById(R.id.liaoyou_img).performClick();
 		assertEquals("" + bob.uid, shadowOf(a).getNextStartedActivity().getStringExtra("authorid"));
 	}
-
-	@Test
-	public void invitedFromAMembersPageJoinsTheCircle() {
-		TestSite.login(site, amy);
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), Lorvetix_user.class).putExtra("authorid", "" + bob.uid);
-		Lorvetix_user u = Robolectric.buildActivity(Lorvetix_user.class, i).setup().get();
-		u.findViewById(R.id.TextView_qzyaoqing).performClick();
-		TestSite.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "邀请TA加入圈子".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		TestSite.await(() -> "邀请成功，TA已经加入圈子跑步团了！".equals(ShadowToast.getTextOfLatestToast()));
-		Lorvetix_quanzivi a = open(bob);
-		assertEquals("发布", text(a, R.id.Button_home_edit));
-		assertEquals("圈子会员", site.feed.entries.get(site.feed.entries.size() - 1).type);
-	}
 }

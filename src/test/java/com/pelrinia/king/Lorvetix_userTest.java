@@ -155,4 +155,18 @@ public class Lorvetix_userTest {
 			assertEquals("" + bob.uid, i.getStringExtra("GetUserID"));
 		}
 	}
+
+	@Test
+	public void invitesTheMemberIntoOneOfMyCircles() {
+		Lorvetix_user a = open(bob);
+		a.findViewById(R.id.TextView_qzyaoqing).performClick();
+		TestSite.await(() -> ShadowToast.showedToast("您还未加入任何圈子哦！"));
+		TestSite.call("http://api.example/server.php", "mod", "SetQuanzi", "UserID", "" + amy.uid, "CType", Records.gbk("运动健身"), "CStr", Records.gbk("跑步团"));
+		a.findViewById(R.id.TextView_qzyaoqing).performClick();
+		TestSite.await(() -> "邀请TA加入圈子".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		TestSite.await(() -> ShadowToast.showedToast("邀请成功，TA已经加入圈子跑步团了！"));
+		assertEquals(1, site.circles.get("1").role(bob));
+		assertEquals("圈子会员", site.feed.entries.get(site.feed.entries.size() - 1).type);
+	}
 }
