@@ -234,6 +234,26 @@ public class Lorvetix_viewtc_lyTest {
 	}
 
 	@Test
+	public void aCirclePostNamesItsCircleAndOnlyItsMembersReply() {
+		String circle = "http://api.example/server.php";
+		TestSite.call(circle, "mod", "SetQuanzi", "UserID", "" + a.uid, "CType", Records.gbk("运动健身"), "CStr", Records.gbk("跑步团"));
+		TestSite.call(circle, "mod", "SetQuanziEdit", "UserID", "" + a.uid, "CType", Records.gbk("设置审核"), "CStr", "1", "Number", "1");
+		String tid = post(site, a, "今晚跑步", "QzID", "1");
+		TestSite.login(site, b);
+		Lorvetix_viewtc_ly v = open(tid, a, "今晚跑步");
+		assertEquals("来自圈子:跑步团，点击进入吧!", ((TextView) v.findViewById(R.id.TextView_quanzi)).getText().toString());
+		toolbar(v, 4);
+		awaitToast("点击上方先加入圈子才能回复哦！");
+		TestSite.call(circle, "mod", "SetQuanziEdit", "UserID", "" + b.uid, "CType", Records.gbk("加入圈子"), "CStr", "" + b.uid, "Number", "1");
+		toolbar(open(tid, a, "今晚跑步"), 4);
+		awaitToast("您申请加入该圈子还在审核中！");
+		TestSite.call(circle, "mod", "SetQuanziEdit", "UserID", "" + a.uid, "CType", Records.gbk("审核"), "CStr", "" + b.uid, "Number", "1");
+		v = open(tid, a, "今晚跑步");
+		toolbar(v, 4);
+		assertEquals("Lorvetix_posttc_ly huifu", started(v, "ptype"));
+	}
+
+	@Test
 	public void privateConversationWithItsReportAndReply() {
 		kingser("SetLymessitem", b, "Type", "messta", "GetUserID", "" + a.uid, "Text", Records.gbk("你好"));
 		String talk = "" + site.posts.posts.get(0).id;
