@@ -13,13 +13,14 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorvetix.asynclist.ImageAndText;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -126,18 +127,23 @@ public class Lorvetix_quanziviTest {
 		return "" + site.posts.posts.get(site.posts.posts.size() - 1).id;
 	}
 
+	/** A picture uploaded as the app's are ("attachpic/<mod>/<n>s.png"). */
+	static String picture(String mod) throws Exception {
+		return TestSite.upload(mod, "x.png", Files.readAllBytes(Paths.get("src/main/res/drawable/g_pic.png")));
+	}
+
 	void join(Accounts.User u) {
 		ask(u, "/server.php", "SetQuanziEdit", "CType", "加入圈子", "CStr", "" + u.uid, "Number", "1");
 	}
 
 	@Test
-	public void headPostsAndTheFiveTabs() {
+	public void headPostsAndTheFiveTabs() throws Exception {
 		ask(amy, "/server.php", "SetQuanziEdit", "CType", "修改公告", "CStr", "周六集合", "Number", "1");
 		join(bob);
 		join(carl);
 		ask(bob, "/service.php", "SetFans", "GetUserID", "" + carl.uid);
 		String first = post(amy, "几点集合", "");
-		post(carl, "跑步照片", "attachpic/album/1s.png");
+		post(carl, "跑步照片", picture("tupian"));
 		ask(carl, "/kingser.php", "SetLypostitem", "Text", "七点", "TID", first);
 		Lorvetix_quanzivi a = open(bob);
 		assertEquals("跑步团", text(a, R.id.Buttonx));
@@ -236,7 +242,7 @@ public class Lorvetix_quanziviTest {
 	}
 
 	@Test
-	public void ownerSettings() {
+	public void ownerSettings() throws Exception {
 		join(bob);
 		join(carl);
 		Lorvetix_quanzivi a = open(amy);
@@ -276,13 +282,14 @@ public class Lorvetix_quanziviTest {
 		assertEquals(Lorvetix_postup.class.getName(), i.getComponent().getClassName());
 		assertEquals("quanzi", i.getStringExtra("ptype"));
 		assertEquals("1", i.getStringExtra("QzID"));
-		ask(amy, "/kingser.php", "SetTupian", "Leixin", "quanzi", "Pic", "attachpic/album/1s.png", "QzID", "1");
+		String pic = picture("quanzi");
+		ask(amy, "/kingser.php", "SetTupian", "Leixin", "quanzi", "Pic", pic, "QzID", "1");
 		shadowOf(a).receiveResult(i, Activity.RESULT_OK, new Intent().putExtra("ispost", "yes"));
 		loaded(a);
 		a.findViewById(R.id.RelativeLayout_User).performClick();
-		assertEquals("http://pictures.example/data/attachment/album/1s.png", shadowOf(a).getNextStartedActivityForResult().intent.getStringExtra("pic"));
+		assertEquals(pic.replace("attachpic/", LorvetixDBSet.HostPicUrl), shadowOf(a).getNextStartedActivityForResult().intent.getStringExtra("pic"));
 
-		// 管理员只能改公告
+		// 管理员不能设置加入的金钱
 		assertEquals("对不起，只有圈主才能设置！", ask(bob, "/server.php", "SetQuanziEdit", "CType", "金钱设置", "CStr", "0", "Number", "1"));
 		option(a, R.id.TextView_siliao).performClick();
 		type("carl");
@@ -360,9 +367,9 @@ public class Lorvetix_quanziviTest {
 	}
 
 	@Test
-	public void tapsOpenThePostTheMemberThePictureAndTheOwner() {
+	public void tapsOpenThePostTheMemberThePictureAndTheOwner() throws Exception {
 		join(bob);
-		String id = post(bob, "跑步照片", "attachpic/album/1s.png");
+		String pic = picture("tupian"), id = post(bob, "跑步照片", pic);
 		Lorvetix_quanzivi a = open(amy);
 		list(a).performItemClick(null, 1, 0);
 		Intent i = shadowOf(a).getNextStartedActivity();
@@ -373,7 +380,7 @@ public class Lorvetix_quanziviTest {
 		row.findViewById(R.id.liaoyou_pic).performClick();
 		i = shadowOf(a).getNextStartedActivity();
 		assertEquals(Lorvetix_picview.class.getName(), i.getComponent().getClassName());
-		assertEquals("http://pictures.example/data/attachment/album/1l.png", i.getStringExtra("pic"));
+		assertEquals(pic.replace("attachpic/", LorvetixDBSet.HostPicUrl).replace("s.png", "l.png"), i.getStringExtra("pic"));
 		row.findViewById(R.id.liaoyou_img).performClick();
 		i = shadowOf(a).getNextStartedActivity();
 		assertEquals(Lorvetix_user.class.getName(), i.getComponent().getClassName());
