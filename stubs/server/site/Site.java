@@ -20,11 +20,15 @@ public class Site {
 	final HttpServer server;
 	final Map<String, Handler> handlers = new HashMap<>();
 	public final Accounts accounts;
+	public final Pictures pictures;
+	public final Pages pages;
 
 	Site() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this::serve);
 		accounts = new Accounts(this);
+		pictures = new Pictures(this);
+		pages = new Pages(this);
 	}
 
 	public static Site start() {
@@ -75,7 +79,7 @@ public class Site {
 			code = 404;
 		}
 		byte[] body = out instanceof byte[] ? (byte[]) out : out.toString().getBytes(Records.GBK);
-		if (!(out instanceof byte[])) ex.getResponseHeaders().set("Content-Type", "text/html; charset=GBK");
+		ex.getResponseHeaders().set("Content-Type", out instanceof byte[] ? "application/octet-stream" : "text/html; charset=GBK");
 		ex.sendResponseHeaders(code, body.length);
 		try (OutputStream o = ex.getResponseBody()) {
 			o.write(body);

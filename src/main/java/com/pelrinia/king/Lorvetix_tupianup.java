@@ -499,7 +499,7 @@ public class Lorvetix_tupianup extends Activity implements OnImgClickListener{
 									                        	fpath="";
 									                        	if (!pic.equals(""))
 									                        	{
-									                        		fpath=Environment.getExternalStorageDirectory().toString()+"/NNking/UPtemp/"+pic.replace("http://", "");//要特别注意，这里应该是/,而不是\\。
+									                        		fpath=Environment.getExternalStorageDirectory().toString()+"/NNking/"+(pic.indexOf("/data/")<0?"UPtemp/"+pic.replace("http://", ""):pic.substring(pic.lastIndexOf("/data/")+1).replaceAll("\\.(jpg|JPG|png|PNG|gif|GIF)", ".nnk"));//要特别注意，这里应该是/,而不是\\。
 									                        	}
 									              			 	Log.i("fpath",fpath+"/"+pic);
 									              				upid="";//重新上传的图片
