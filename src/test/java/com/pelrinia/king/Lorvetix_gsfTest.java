@@ -266,6 +266,8 @@ public class Lorvetix_gsfTest {
 		assertEquals(Uri.fromFile(apk), installer.getData());
 		assertEquals("application/vnd.android.package-archive", installer.getType());
 		assertEquals(4096, apk.length());
+		js(gsf, "#下载其它安卓程序;url=http://update.example/nothing.apk");
+		TestSite.await(() -> "对不起，下载失败了！".equals(ShadowToast.getTextOfLatestToast()));
 		// 启动没装的应用：问要不要下载
 		js(gsf, "#启动外部程序;pack=com.example.game;url=http://update.example/down/com.example.game.apk");
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
