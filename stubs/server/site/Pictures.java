@@ -10,8 +10,9 @@ import java.util.Set;
 
 /**
  * Part of the replacement of the site: the picture feed 美图好文 in six categories (Gettupian), the administrator's
- * review of the pictures members post (Gettupianup, SetMeitu) and the re-posting of a picture into a category (its
- * upload upimage.php?mod=meitu, then Setmtpost). The pictures are the chat posts (Posts) that carry one.
+ * review of the pictures members post (Gettupianup, SetMeitu) and the re-posting of a picture into a category
+ * (Setmtpost, after the picture's upload upimage.php?mod=meitu, which Posts keeps). The pictures are the chat posts
+ * (Posts) that carry one.
  */
 public class Pictures {
 	/** The categories: the app's gtype and the name Setmtpost sends. */
@@ -30,7 +31,6 @@ public class Pictures {
 		site.on("/kingser.php", "Gettupianup", r -> list(r.get("Type").equals("up") ? queue() : feed(r.get("Type")), r.get("Page")));
 		site.on("/kingser.php", "SetMeitu", this::review);
 		site.on("/kingser.php", "Setmtpost", this::post);
-		site.on("/upimage.php", "meitu", this::upload);
 	}
 
 	static String name(String gtype) {
@@ -102,12 +102,5 @@ public class Pictures {
 		site.posts.byId.put(p.id, p);
 		kind.put(p.id, fid);
 		return "已发布到" + fid + "！";
-	}
-
-	/** upimage.php?mod=meitu: the picture (sent as image/x-png) kept with the site's uploads; answers OK|<its name>. */
-	Object upload(Req r) {
-		String name = "meitu/" + (site.posts.files.size() + 1);
-		site.posts.files.put(name + ".png", r.file("upfile"));
-		return "OK|attachpic/" + name + "s.png";
 	}
 }

@@ -87,7 +87,7 @@ public class Lorvetix_gsfTest {
 	@Before
 	public void setUp() {
 		site = TestSite.start();
-		zhang = site.accounts.add("zhang", "123", "1001@qq.com");
+		zhang = TestSite.member(site, "zhang");
 		TestSite.login(site, zhang);
 		gsf = Robolectric.buildActivity(Lorvetix_gsf.class, duihuan()).setup().get();
 		web = gsf.findViewById(R.id.webview_1);

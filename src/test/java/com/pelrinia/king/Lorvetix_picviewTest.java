@@ -61,17 +61,17 @@ public class Lorvetix_picviewTest {
 
 	@Test
 	public void showsTheLargePictureSavesTurnsZoomsDragsAndShares() throws Exception {
-		Lorvetix_tupianTest.picture(site, 1);
-		Lorvetix_picview pv = view("http://pictures.example/data/attachment/tupian/1s.png");
+		String pic = TestSite.upload("tupian", "p.png", Lorvetix_tupianTest.png()), big = pic.replace("s.png", "l.png").replace("attachpic/", "");
+		Lorvetix_picview pv = view(pic.replace("attachpic/", "http://pictures.example/data/attachment/"));
 		TestSite.await(() -> pv.mybitmap != null);
 		ImageView disp = pv.findViewById(R.id.ImageView_Disp);
 		assertEquals(pv.mybitmap, ((BitmapDrawable) disp.getDrawable()).getBitmap());
 		assertEquals(40, pv.mybitmap.getWidth());
-		File big = new File(Environment.getExternalStorageDirectory(), "NNking/data/attachment/tupian/1l.nnk"); // 大图的缓存
-		TestSite.await(big::exists);
+		File cache = new File(Environment.getExternalStorageDirectory(), "NNking/data/attachment/" + big.replace(".png", ".nnk")); // 大图的缓存
+		TestSite.await(cache::exists);
 
 		pv.findViewById(R.id.Button_xiazai).performClick();
-		File saved = new File(Environment.getExternalStorageDirectory(), "NNking/1l.png");
+		File saved = new File(Environment.getExternalStorageDirectory(), "NNking/" + big.substring(big.lastIndexOf('/') + 1));
 		assertEquals("是否保存到" + saved.getPath(), ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getItem(0));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		assertEquals("恭喜，已保存到" + saved.getPath(), ShadowToast.getTextOfLatestToast());
@@ -112,14 +112,14 @@ public class Lorvetix_picviewTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("image/*", send.getType());
-		assertEquals(Uri.fromFile(big), send.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals(Uri.fromFile(cache), send.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
 	@Test
-	public void aPictureThatIsNotOneShowsTheFailure() {
+	public void aPictureThatIsNotOneShowsTheFailure() throws Exception {
 		ShadowBitmapFactory.setAllowInvalidImageData(false);
-		site.posts.files.put("tupian/2.png", "坏了的图片".getBytes());
-		view("http://pictures.example/data/attachment/tupian/2l.png");
+		String pic = TestSite.upload("tupian", "p.png", "坏了的图片".getBytes());
+		view(pic.replace("attachpic/", "http://pictures.example/data/attachment/").replace("s.png", "l.png"));
 		TestSite.await(() -> "对不起，打开图片失败！".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

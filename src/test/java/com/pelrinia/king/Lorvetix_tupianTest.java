@@ -6,24 +6,15 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lorvetix.http.ApacheHttpClient;
-
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.net.URLEncoder;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import site.Accounts;
+import site.Records;
 import site.Site;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,26 +34,17 @@ public class Lorvetix_tupianTest {
 	Site site;
 	Accounts.User zhang, admin;
 
-	/** Posts a form to the site as the app does (fields given in pairs); "gbk:" values are encoded first, as the app's are. */
-	static String post(String url, String... kv) throws Exception {
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		for (int i = 0; i < kv.length; i += 2)
-			params.add(new BasicNameValuePair(kv[i], kv[i + 1].startsWith("gbk:") ? URLEncoder.encode(kv[i + 1].substring(4), "gbk") : kv[i + 1]));
-		return new ApacheHttpClient().httpPost(url, params);
-	}
-
-	/** A picture stored with the site's uploads under attachpic/tupian/n (a real PNG). */
-	static String picture(Site site, int n) throws Exception {
+	/** A real PNG, 40 by 30. */
+	static byte[] png() throws Exception {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
-		site.posts.files.put("tupian/" + n + ".png", png.toByteArray());
-		return "attachpic/tupian/" + n + "s.png";
+		return png.toByteArray();
 	}
 
-	/** The administrator's re-post of a picture into a category, as Lorvetix_tupianup sends it. */
-	static void repost(Site site, Accounts.User by, String kind, String text, int n) throws Exception {
-		post("http://service.example/kingser.php", "mod", "Setmtpost", "UserID", "" + by.uid, "FID", "gbk:" + kind, "Neirong", "gbk:" + text,
-			"Pic", "gbk:" + picture(site, n));
+	/** The administrator's re-post of an uploaded picture into a category, as Lorvetix_tupianup sends it. */
+	static void repost(Accounts.User by, String kind, String text) throws Exception {
+		TestSite.call("http://service.example/kingser.php", "mod", "Setmtpost", "UserID", "" + by.uid, "FID", Records.gbk(kind), "Neirong", Records.gbk(text),
+			"Pic", Records.gbk(TestSite.upload("meitu", "p.png", png())));
 	}
 
 	static Intent open(Class<?> screen, String gtype) {
@@ -81,16 +64,6 @@ public class Lorvetix_tupianTest {
 		return ((TextView) row.findViewById(R.id.liaoyou_neirong)).getText().toString();
 	}
 
-	/** Pulls the list down from its top right corner (away from the rows' pictures). */
-	static void pull(View list) {
-		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } }) {
-			MotionEvent ev = MotionEvent.obtain(t, t += 100, e[0], list.getWidth() - 5, e[1], 0);
-			list.dispatchTouchEvent(ev);
-			ev.recycle();
-		}
-	}
-
 	static <T extends android.app.Activity> T load(Class<T> screen, Intent intent) {
 		T a = Robolectric.buildActivity(screen, intent).setup().get();
 		TestSite.await(() -> a.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
@@ -100,12 +73,12 @@ public class Lorvetix_tupianTest {
 	@Before
 	public void setUp() throws Exception {
 		site = TestSite.start();
-		zhang = site.accounts.add("zhang", "123", "1001@qq.com");
-		admin = site.accounts.add("admin_user", "123", "1002@qq.com");
+		zhang = TestSite.member(site, "zhang");
+		admin = TestSite.member(site, "admin_user");
 		admin.admin = true;
-		for (int i = 1; i <= 11; i++) repost(site, admin, "南宁新事", "新事" + i, i);
+		for (int i = 1; i <= 11; i++) repost(admin, "南宁新事", "新事" + i);
 		String[] kinds = { "靓女正妹", "搞笑囧图", "萌图物语", "吃货一族", "风景靓车" };
-		for (int i = 0; i < kinds.length; i++) repost(site, admin, kinds[i], kinds[i] + "一张", 20 + i);
+		for (String kind : kinds) repost(admin, kind, kind + "一张");
 	}
 
 	@After
@@ -138,8 +111,8 @@ public class Lorvetix_tupianTest {
 			kind.viewthread_footly.findViewById(R.id.TextView_more).performClick();
 			TestSite.await(() -> rows(l) == 11);
 			assertEquals("新事1", text(row(l, 10)));
-			repost(site, admin, "南宁新事", "新事12", 12);
-			pull(l);
+			repost(admin, "南宁新事", "新事12");
+			TestSite.pull(l);
 			TestSite.await(() -> rows(l) == 10 && text(row(l, 0)).equals("新事12"));
 		}
 	}
@@ -159,12 +132,12 @@ public class Lorvetix_tupianTest {
 		Intent view = shadowOf(kind).getNextStartedActivityForResult().intent;
 		assertEquals(Lorvetix_picview.class.getName(), view.getComponent().getClassName());
 		assertEquals("picview", view.getStringExtra("gtype"));
-		assertEquals("http://pictures.example/data/attachment/tupian/20l.png", view.getStringExtra("pic"));
+		assertEquals("http://pictures.example/data/attachment/meitu/12l.png", view.getStringExtra("pic"));
 	}
 
 	@Test
 	public void adminActionsCircleAndReviewList() throws Exception {
-		post("http://api.example/server.php", "mod", "SetQuanzi", "UserID", "" + admin.uid, "CType", "gbk:兴趣爱好", "CStr", "gbk:拍照圈");
+		TestSite.call("http://api.example/server.php", "mod", "SetQuanzi", "UserID", "" + admin.uid, "CType", Records.gbk("兴趣爱好"), "CStr", Records.gbk("拍照圈"));
 		TestSite.login(site, admin);
 		Lorvetix_tupian kind = load(Lorvetix_tupian.class, open(Lorvetix_tupian.class, "xinshi"));
 		ListView list = kind.findViewById(R.id.pulltorefreshw_userking);
@@ -173,7 +146,7 @@ public class Lorvetix_tupianTest {
 		assertEquals(15, ShadowAlertDialog.getLatestAlertDialog().getListView().getCount());
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 		assertEquals("操作成功：删除", ShadowToast.getTextOfLatestToast());
-		pull(list);
+		TestSite.pull(list);
 		TestSite.await(() -> rows(list) == 10 && text(row(list, 0)).equals("新事10"));
 		// 设为某个圈子：选我的圈子
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);

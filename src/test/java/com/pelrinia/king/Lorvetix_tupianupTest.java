@@ -2,8 +2,6 @@ package com.pelrinia.king;
 
 import static com.pelrinia.king.Lorvetix_tupianTest.load;
 import static com.pelrinia.king.Lorvetix_tupianTest.open;
-import static com.pelrinia.king.Lorvetix_tupianTest.post;
-import static com.pelrinia.king.Lorvetix_tupianTest.pull;
 import static com.pelrinia.king.Lorvetix_tupianTest.row;
 import static com.pelrinia.king.Lorvetix_tupianTest.rows;
 import static com.pelrinia.king.Lorvetix_tupianTest.text;
@@ -17,7 +15,9 @@ import android.os.Environment;
 import android.widget.ListView;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,24 +30,32 @@ import org.robolectric.shadows.ShadowToast;
 
 import site.Accounts;
 import site.Posts;
+import site.Records;
 import site.Site;
 
 @RunWith(RobolectricTestRunner.class)
 public class Lorvetix_tupianupTest {
 	Site site;
 	Accounts.User zhang, admin;
+	/** The pictures' names on the site, in upload order. */
+	List<String> pics = new ArrayList<String>();
 
 	@Before
 	public void setUp() throws Exception {
 		site = TestSite.start();
-		zhang = site.accounts.add("zhang", "123", "1001@qq.com");
-		admin = site.accounts.add("admin_user", "123", "1002@qq.com");
+		zhang = TestSite.member(site, "zhang");
+		admin = TestSite.member(site, "admin_user");
 		admin.admin = true;
 		// 会员发的带图King，等管理员审核
-		for (int i = 1; i <= 11; i++)
-			post("http://server.example/kingser.php", "mod", "SetLypost", "UserID", "" + zhang.uid, "Text", "gbk:街拍" + i, "Pic",
-				Lorvetix_tupianTest.picture(site, i));
-		post("http://server.example/kingser.php", "mod", "SetLypost", "UserID", "" + zhang.uid, "Text", "gbk:没有图");
+		for (int i = 1; i <= 11; i++) say("街拍" + i, true);
+		say("没有图", false);
+	}
+
+	/** zhang's King as the composer posts it, with an uploaded picture or without. */
+	void say(String text, boolean picture) throws Exception {
+		if (picture) pics.add(TestSite.upload("tupian", "p.png", Lorvetix_tupianTest.png()));
+		TestSite.call("http://server.example/kingser.php", "mod", "SetLypost", "UserID", "" + zhang.uid, "Text", Records.gbk(text), "Pic",
+			picture ? pics.get(pics.size() - 1) : "");
 	}
 
 	@After
@@ -69,8 +77,8 @@ public class Lorvetix_tupianupTest {
 		assertEquals("街拍11", text(row(list, 0)));
 		up.viewthread_footly.findViewById(R.id.TextView_more).performClick();
 		TestSite.await(() -> rows(list) == 11);
-		post("http://server.example/kingser.php", "mod", "SetLypost", "UserID", "" + zhang.uid, "Text", "gbk:街拍12", "Pic", Lorvetix_tupianTest.picture(site, 12));
-		pull(list);
+		say("街拍12", true);
+		TestSite.pull(list);
 		TestSite.await(() -> rows(list) == 10 && text(row(list, 0)).equals("街拍12"));
 		// 点行、点图都打开这个贴子
 		list.performItemClick(null, 2, 0);
@@ -82,7 +90,7 @@ public class Lorvetix_tupianupTest {
 		post = shadowOf(up).getNextStartedActivityForResult().intent;
 		assertEquals(Lorvetix_viewtc_ly.class.getName(), post.getComponent().getClassName());
 		assertEquals("街拍12", post.getStringExtra("neirong"));
-		assertEquals("http://pictures.example/data/attachment/tupian/12s.png", post.getStringExtra("pic"));
+		assertEquals(pics.get(11).replace("attachpic/", "http://pictures.example/data/attachment/"), post.getStringExtra("pic"));
 		// 不是管理员，长按没有菜单
 		TestSite.login(site, zhang);
 		assertFalse(list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0));
@@ -104,11 +112,11 @@ public class Lorvetix_tupianupTest {
 		}
 		assertEquals("美图", site.pictures.kind.get(11));
 		assertEquals("King消息", site.feed.entries.get(site.feed.entries.size() - 1).type);
-		pull(list);
+		TestSite.pull(list);
 		TestSite.await(() -> rows(list) == 9 && text(row(list, 0)).equals("街拍9"));
 
 		// 发到“吃货一族”：列表里缓存的图片先上传，再发帖
-		File cached = new File(Environment.getExternalStorageDirectory(), "NNking/data/attachment/tupian/9s.nnk");
+		File cached = new File(Environment.getExternalStorageDirectory(), pics.get(8).replace("attachpic/", "NNking/data/attachment/").replace(".png", ".nnk"));
 		TestSite.await(() -> cached.exists());
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(7);
@@ -116,7 +124,7 @@ public class Lorvetix_tupianupTest {
 		Posts.Post p = site.posts.posts.get(site.posts.posts.size() - 1);
 		assertEquals("吃货一族", site.pictures.kind.get(p.id));
 		assertEquals("admin_user 街拍9", p.by.name + " " + p.text);
-		byte[] sent = site.posts.files.get(p.pic.replace("attachpic/", "").replace("s.png", ".png"));
+		byte[] sent = site.posts.files.get(p.pic.replace("attachpic/", "/data/attachment/"));
 		assertArrayEquals(java.nio.file.Files.readAllBytes(cached.toPath()), Arrays.copyOf(sent, sent.length - 2)); // 上传多带一个\r\n
 
 		Lorvetix_tupianup kind = load(Lorvetix_tupianup.class, open(Lorvetix_tupianup.class, "chihuo"));

@@ -46,7 +46,7 @@ public class Lorvetix_wz_guajiTest {
 	@Before
 	public void setUp() {
 		site = TestSite.start();
-		zhang = site.accounts.add("zhang", "123", "1001@qq.com");
+		zhang = TestSite.member(site, "zhang");
 		TestSite.app();
 	}
 
