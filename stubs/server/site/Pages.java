@@ -1,7 +1,5 @@
 package site;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -13,16 +11,16 @@ import java.util.List;
 public class Pages {
 	/** What the exchange centre offers: name, price in coins. */
 	static final Object[][] GOODS = {{"1个Q币", 1000}, {"10元话费", 10000}};
+	/** The earning tasks offered: bridge command, gnid, title, text, coins shown, coins given, package. */
+	static final String[][] TASKS = {
+		{"动态赚钱任务", "1", "试玩同城助手", "下载安装同城助手<BR>打开一次就能赚钱", "500宫币", "500", "com.example.helper"},
+		{"互推点击任务", "2", "安装一个推荐应用", "安装后就能赚钱", "135宫币", "135", ""},
+		{"下载赚钱任务", "3", "下载推荐应用", "下载试用", "100宫币", "100", ""}};
 
 	final Site site;
-	/** The newest version, its notes; downloads allowed and counted (adddown). */
+	/** The newest version and its notes; the downloads allowed and those counted so far (adddown): up_chengz.php's downnum and cunnum, the number the next one would be. */
 	public String ver = "1.00", text = "修正了一些问题";
 	public int limit = 1000, downs;
-	/** The earning tasks offered: bridge command, gnid, title, text, coins shown, coins given, package. */
-	public final List<String[]> tasks = new ArrayList<>(Arrays.asList(
-		new String[] {"动态赚钱任务", "1", "试玩同城助手", "下载安装同城助手<BR>打开一次就能赚钱", "500宫币", "500", "com.example.helper"},
-		new String[] {"互推点击任务", "2", "安装一个推荐应用", "安装后就能赚钱", "135宫币", "135", ""},
-		new String[] {"下载赚钱任务", "3", "下载推荐应用", "下载试用", "100宫币", "100", ""}));
 
 	Pages(Site site) {
 		this.site = site;
@@ -102,7 +100,7 @@ public class Pages {
 			if (!said.isEmpty()) b.append(a("大家在说：" + said.get(0).text, "打开king页面;url=" + said.get(0).id));
 		} else {
 			b.append("<p>完成下面的任务就能赚金币：</p>");
-			for (String[] t : tasks)
+			for (String[] t : TASKS)
 				b.append(a(t[2] + " " + t[4], t[0] + ";SUBJ=" + t[2] + ";JFen=" + t[4] + ";TEX=" + t[3] + ";gnid=" + t[1] + ";Gjif=" + t[5]
 					+ ";Gurl=http://update.example/down/" + (t[6].isEmpty() ? "app" + t[1] : t[6]) + ".apk;pack=" + t[6]));
 			b.append(a("下载前看看", "设置提示使用wifi;url=您没有使用wifi，下载会用手机流量哦！"))

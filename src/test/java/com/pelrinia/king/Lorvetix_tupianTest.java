@@ -132,7 +132,7 @@ public class Lorvetix_tupianTest {
 		Intent view = shadowOf(kind).getNextStartedActivityForResult().intent;
 		assertEquals(Lorvetix_picview.class.getName(), view.getComponent().getClassName());
 		assertEquals("picview", view.getStringExtra("gtype"));
-		assertEquals("http://pictures.example/data/attachment/meitu/12l.png", view.getStringExtra("pic"));
+		assertEquals(site.posts.get("12").pic.replace("attachpic/", "http://pictures.example/data/attachment/").replace("s.png", "l.png"), view.getStringExtra("pic"));
 	}
 
 	@Test
