@@ -20,6 +20,11 @@ public class Site {
 	final HttpServer server;
 	final Map<String, Handler> handlers = new HashMap<>();
 	public final Accounts accounts;
+	public final Posts posts;
+	public final Feed feed;
+	public final Members members;
+	public final Events events;
+	public final Forum forum;
 	public final Pictures pictures;
 	public final Pages pages;
 
@@ -27,6 +32,11 @@ public class Site {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this::serve);
 		accounts = new Accounts(this);
+		posts = new Posts(this);
+		feed = new Feed(this);
+		members = new Members(this);
+		events = new Events(this);
+		forum = new Forum(this);
 		pictures = new Pictures(this);
 		pages = new Pages(this);
 	}
