@@ -29,7 +29,7 @@ import site.Site;
 
 /**
  * The start (README): the replacement site and the launcher Lorvetix_tcheng; prints the texts on screen and
- * writes target/start.png. Also the start job's test: tables, settings, the feed service, the guide once per version.
+ * writes target/start.png. Also the start job's test: tables, settings, the version check, the feed service, the guide once per version.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,8 +38,10 @@ public class StartAppTest {
 	public void start() throws Exception {
 		Site site = TestSite.start();
 		try {
+			site.pages.ver = "1.01";
 			Lorvetix_tcheng home = Robolectric.buildActivity(Lorvetix_tcheng.class, new Intent(Intent.ACTION_MAIN)).setup().get();
 			TestSite.await(() -> home.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
+			TestSite.await(() -> "yes".equals(LorvetixDBSet.isupdate));
 
 			LorvetixDB db = new LorvetixDB(home, "an_db", 1);
 			for (String table : new String[] { "setini", "userlogin", "baoming", "bendily", "xiaoxi" }) {
