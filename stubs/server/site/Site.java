@@ -26,6 +26,8 @@ public class Site {
 	public final Events events;
 	public final Forum forum;
 	public final Circles circles;
+	public final Pictures pictures;
+	public final Pages pages;
 
 	Site() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -37,6 +39,8 @@ public class Site {
 		events = new Events(this);
 		forum = new Forum(this);
 		circles = new Circles(this);
+		pictures = new Pictures(this);
+		pages = new Pages(this);
 	}
 
 	public static Site start() {
