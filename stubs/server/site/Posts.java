@@ -289,7 +289,7 @@ public class Posts {
 		if (me == null) return "对不起，请先登陆！";
 		if (dc.equals("微奖")) {
 			me.coins++;
-			site.feed.add(me, "分享我们", null, null, 0, 0, "感谢您分享南宁King，获得1金币，再分享给朋友吧！");
+			site.feed.add(me, "分享我们", null, null, 0, 0, "感谢您的分享，获得1金币，再分享给朋友吧！");
 			return "恭喜您分享成功，获得1金币，共" + me.coins + "金币！";
 		}
 		Post p = byId.get(e6(n));
