@@ -75,7 +75,7 @@ public class BmapItemizedOverlayTest {
 
 	static void address(int lat, int lon) {
 		Address at = new Address(Locale.CHINA);
-		at.setLocality("南宁市");
+		at.setLocality("市区");
 		at.setThoroughfare("民族大道");
 		at.setLatitude(lat / 1E6);
 		at.setLongitude(lon / 1E6);
@@ -176,7 +176,7 @@ public class BmapItemizedOverlayTest {
 		TestSite.await(m::isFinishing);
 		Intent place = shadowOf(m).getResultIntent();
 		assertEquals(Activity.RESULT_OK, shadowOf(m).getResultCode());
-		assertEquals("南宁市民族大道 22817000 108322000", place.getStringExtra("Didianhd") + " " + place.getStringExtra("Didianxhd") + " "
+		assertEquals("市区民族大道 22817000 108322000", place.getStringExtra("Didianhd") + " " + place.getStringExtra("Didianxhd") + " "
 			+ place.getStringExtra("Didianyhd"));
 		assertTrue(!BmapItemizedOverlay.isbiaoji);
 	}

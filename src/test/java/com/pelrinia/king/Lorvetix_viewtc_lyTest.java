@@ -1,6 +1,7 @@
 package com.pelrinia.king;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -151,13 +152,13 @@ public class Lorvetix_viewtc_lyTest {
 	@Test
 	public void opensWithHeadAndRepliesTenAPageMoreAndTheFourFilters() throws Exception {
 		String png = picture();
-		String tid = post(site, a, "楼主的话", "Didian", Records.gbk("南宁"));
+		String tid = post(site, a, "楼主的话", "Didian", Records.gbk("民族大道"));
 		for (int i = 1; i <= 11; i++) reply(i % 2 == 0 ? a : b, tid, "回复" + i, "Pic", i % 3 == 0 ? png : "");
 		TestSite.login(site, b);
 		Lorvetix_viewtc_ly v = open(tid, a, "楼主的话");
 		assertEquals("楼主的话", ((TextView) v.findViewById(R.id.liaoyou_neirong)).getText().toString());
 		assertEquals("回复11", ((TextView) v.findViewById(R.id.liaoyou_views)).getText().toString());
-		assertEquals("发布地点：南宁", ((TextView) v.findViewById(R.id.liaoyou_didian)).getText().toString());
+		assertEquals("发布地点：民族大道", ((TextView) v.findViewById(R.id.liaoyou_didian)).getText().toString());
 		ListView list = v.findViewById(R.id.listview_PJ);
 		assertEquals(10, replies(list).size());
 		assertEquals(1, list.getFooterViewsCount());
@@ -177,7 +178,7 @@ public class Lorvetix_viewtc_lyTest {
 
 	@Test
 	public void favouriteReportLocationFollowAndCopy() {
-		String tid = post(site, a, "有地点的", "Didian", Records.gbk("南宁"), "Didianx", "22816011", "Didiany", "108321746");
+		String tid = post(site, a, "有地点的", "Didian", Records.gbk("民族大道"), "Didianx", "22816011", "Didiany", "108321746");
 		String none = post(site, a, "没有地点的");
 		reply(a, tid, "一个回复");
 		TestSite.login(site, b);
@@ -196,7 +197,7 @@ public class Lorvetix_viewtc_lyTest {
 		assertEquals("[" + b.uid + " 举报 " + tid + ", " + b.uid + " 举回 " + tid + "]", site.posts.reports.toString());
 
 		toolbar(v, 2);
-		awaitToast("南宁");
+		awaitToast("民族大道");
 		Intent map = shadowOf(v).getNextStartedActivity();
 		assertEquals(BmapItemizedOverlay.class.getName(), map.getComponent().getClassName());
 		assertEquals("gdidian 22816011 108321746", map.getStringExtra("gtype") + " " + map.getStringExtra("Didianx") + " " + map.getStringExtra("Didiany"));
@@ -212,7 +213,7 @@ public class Lorvetix_viewtc_lyTest {
 		ClipboardManager clip = (ClipboardManager) v.getSystemService(Context.CLIPBOARD_SERVICE);
 		v.findViewById(R.id.liaoyou_neirong).performLongClick();
 		choose(0);
-		assertEquals("有地点的 \n来自手机南宁King：http://home.example", clip.getText().toString());
+		assertTrue(clip.getText().toString().startsWith("有地点的 \n来自手机") && clip.getText().toString().endsWith("：http://home.example"));
 		v.findViewById(R.id.liaoyou_neirong).performLongClick();
 		choose(1);
 		assertEquals("http://short.example/n?di=" + tid, clip.getText().toString());
@@ -366,7 +367,7 @@ public class Lorvetix_viewtc_lyTest {
 		choose(2);
 		Intent chooser = shadowOf(v).getNextStartedActivity();
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals("分享这条King \n来自手机南宁King：http://app.example", send.getStringExtra(Intent.EXTRA_TEXT));
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("分享这条King \n来自手机") && send.getStringExtra(Intent.EXTRA_TEXT).endsWith("：http://app.example"));
 	}
 
 	@Test

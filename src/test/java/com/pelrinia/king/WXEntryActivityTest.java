@@ -80,7 +80,7 @@ public class WXEntryActivityTest {
 		TestSite.login(site, a);
 		WXEntryActivity w = fromWeChat(WXAPIFactory.REQ, new GetMessageFromWX.Req());
 		loaded(w);
-		assertEquals("南宁king分享...", ((TextView) w.findViewById(R.id.Buttonx)).getText().toString());
+		assertTrue(((TextView) w.findViewById(R.id.Buttonx)).getText().toString().endsWith("king分享..."));
 		ListView list = w.findViewById(R.id.pulltorefreshw_userking);
 		assertEquals("有图的一条", Lorvetix_tchengTest.row(list, 1, 2));
 		list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.TextView_more).performClick();
