@@ -67,7 +67,7 @@ public class Feed {
 		StringBuilder b = new StringBuilder();
 		for (Entry e : Posts.page(l, r.get("Page")))
 			b.append(cached.contains("" + e.id) ? Records.li("EZT=" + e.id, e.didian, e.read ? "0" : "1")
-				: Records.li("", Posts.date(e.time), e.type, Posts.id(e.from), "", "0", "", e.tid, e.pic, "", e.text, e.id, e.pid,
+				: Records.li(site.posts.avatar(e.from), Posts.date(e.time), e.type, Posts.id(e.from), "", "0", "", e.tid, e.pic, "", e.text, e.id, e.pid,
 					e.didian, e.read ? "0" : "1", "", "", "", site.posts.vip(e.from), "OK"));
 		return b.toString();
 	}
@@ -80,7 +80,7 @@ public class Feed {
 			Entry e = entries.get(i);
 			if (e.id <= after) break;
 			if (e.to == me && me != null && !e.read)
-				return Records.li("", Posts.date(e.time), e.type, Posts.id(e.from), e.text, e.id, "", e.tid, e.pic, "", e.text, e.id, e.pid, e.tid);
+				return Records.li(site.posts.avatar(e.from), Posts.date(e.time), e.type, Posts.id(e.from), e.text, e.id, "", e.tid, e.pic, "", e.text, e.id, e.pid, e.tid);
 		}
 		return "";
 	}

@@ -15,7 +15,8 @@ import java.util.function.Predicate;
 /**
  * Part of the replacement of the site: the chat posts ("King") with their replies, private conversations, favourites,
  * follows, reports and moderation, the list WeChat shares from and the posts near a place for the map. Every answer
- * is read from what members posted through these endpoints.
+ * is read from what members posted through these endpoints; the authors' avatars, levels and signatures are their
+ * profiles' (Members).
  */
 public class Posts {
 	public static class Post {
@@ -104,6 +105,11 @@ public class Posts {
 		return u == null ? "" : vip.getOrDefault(u.uid, "vip0");
 	}
 
+	/** A member's avatar (their profile's, Members). */
+	String avatar(Accounts.User u) {
+		return u == null ? "" : site.members.row(u, "Tou");
+	}
+
 	public boolean follows(Accounts.User a, Accounts.User b) {
 		return a != null && b != null && follows.getOrDefault(a.uid, Set.of()).contains(b.uid);
 	}
@@ -180,7 +186,7 @@ public class Posts {
 		StringBuilder b = new StringBuilder();
 		for (Post p : page(l, r.get("Page"))) {
 			Post shown = p.to == null ? p : last(p);
-			b.append(Records.li("", date(shown.time), name(p.by), id(p.by), String.join("", p.marks), id(p.to), name(p.to), "",
+			b.append(Records.li(avatar(p.by), date(shown.time), name(p.by), id(p.by), String.join("", p.marks), id(p.to), name(p.to), "",
 				p.pic, "", shown.text, p.id, replies(p), p.didian, "", "", "", "", vip(p.by), p.qzid, "OK"));
 		}
 		return b.toString();
@@ -210,11 +216,12 @@ public class Posts {
 		l.sort(Comparator.comparingLong((Post x) -> x.order).thenComparingInt(x -> x.id));
 		Circles.Circle c = site.circles.get(p.qzid);
 		String qzname = c == null ? "" : c.name, qzsta = c == null ? "" : "" + c.role(me);
-		StringBuilder b = new StringBuilder(Records.ll("", date(p.time), name(p.by), id(p.by), String.join("", p.marks), replies(p),
-			p.views, p.id, p.pic, "", p.text, p.id, replies(p), p.didian, "", "", "", p.lat == 0 ? "" : p.lat, p.lon == 0 ? "" : p.lon,
+		StringBuilder b = new StringBuilder(Records.ll(avatar(p.by), date(p.time), name(p.by), id(p.by), String.join("", p.marks), replies(p),
+			p.views, p.id, p.pic, "", p.text, p.id, replies(p), p.didian, "", Members.level(p.by), site.members.row(p.by, "qianming"),
+			p.lat == 0 ? "" : p.lat, p.lon == 0 ? "" : p.lon,
 			follows(me, p.by) ? "1" : "0", vip(p.by), p.qzid, qzname, qzsta, p.yuyin, "t" + p.id));
 		for (Post x : page(l, r.get("Page")))
-			b.append(Records.li("", date(x.time), name(x.by), id(x.by), "", "", "", "", x.pic, "", x.text, x.id, p.replies.stream().filter(y -> y.re == x).count(),
+			b.append(Records.li(avatar(x.by), date(x.time), name(x.by), id(x.by), "", "", "", "", x.pic, "", x.text, x.id, p.replies.stream().filter(y -> y.re == x).count(),
 				x.didian, "", "", "", "", vip(x.by), x.yuyin, "t" + x.id));
 		return b.toString();
 	}
@@ -319,7 +326,9 @@ public class Posts {
 				p.gone = true;
 				return "删除King成功！";
 			case "设圈":
-				p.qzid = r.twice("QzID");
+				Circles.Circle c = site.circles.get(r.twice("QzID"));
+				if (c == null) return "对不起，圈子不存在！";
+				p.qzid = "" + c.number;
 				return "已设为圈子" + p.qzid + "的King！";
 		}
 		// the moderators' actions: on a thread (上升 …) or on a reply (上回 …)
@@ -346,8 +355,8 @@ public class Posts {
 		StringBuilder b = new StringBuilder();
 		for (Post p : posts)
 			if (p.to == null && get("" + p.id) != null && p.lat != 0 && metres(lat, lon, p.lat, p.lon) < 3000)
-				b.append(Records.li("", date(p.time), name(p.by), id(p.by), String.join("", p.marks), replies(p), "", "", p.pic, "",
-					p.text, p.id, replies(p), p.didian, "0", p.lat, p.lon, "", "", vip(p.by), "OK"));
+				b.append(Records.li(avatar(p.by), date(p.time), name(p.by), id(p.by), String.join("", p.marks), replies(p), "", "", p.pic, "",
+					p.text, p.id, replies(p), p.didian, "0", p.lat, p.lon, site.members.row(p.by, "xingbie"), "", vip(p.by), "OK"));
 		return b.toString();
 	}
 }

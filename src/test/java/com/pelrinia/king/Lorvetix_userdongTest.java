@@ -45,7 +45,7 @@ public class Lorvetix_userdongTest {
 	Accounts.User a, b, c;
 	String mine;
 
-	/** a's located post; b replies, sends a message, favourites it and follows a; a follows c, who posts. */
+	/** a's located post; b replies, sends a message, favourites it and follows a; a follows c, who posts, puts a into his circle and posts there. */
 	@Before
 	public void start() {
 		site = TestSite.start();
@@ -59,6 +59,10 @@ public class Lorvetix_userdongTest {
 		service("SetDingCai", b, "TID", mine, "DingCai", Records.gbk("收藏"));
 		fans(b, a);
 		Lorvetix_viewtc_lyTest.post(site, c, "王五的新King");
+		String circle = "http://api.example/server.php";
+		TestSite.call(circle, "mod", "SetQuanzi", "UserID", "" + c.uid, "CType", Records.gbk("运动健身"), "CStr", Records.gbk("跑步团"));
+		TestSite.call(circle, "mod", "SetQuanziEdit", "UserID", "" + c.uid, "CType", Records.gbk("邀请入圈"), "CStr", "1", "GetUserID", "" + a.uid);
+		Lorvetix_viewtc_lyTest.post(site, c, "圈里的King", "QzID", "1");
 	}
 
 	@After
@@ -126,15 +130,15 @@ public class Lorvetix_userdongTest {
 		Lorvetix_viewtc_lyTest.kingser("SetDingCai", admin, "Number", "" + site.posts.posts.get(site.posts.posts.size() - 1).id, "DingCai", Records.gbk("新闻"));
 		Lorvetix_userdong d = open(fromHome(a).putExtra("xiaoxi", "yes"));
 		assertEquals("所有动态", d.<android.widget.Button>findViewById(R.id.Buttonx).getText().toString());
-		assertEquals("[King消息, King消息, King消息, 关注消息, 收藏消息, 私聊消息, 回复消息]", types(d).toString());
+		assertEquals("[King消息, King消息, King消息, 圈子消息, 圈子会员, King消息, 关注消息, 收藏消息, 私聊消息, 回复消息]", types(d).toString());
 		tab(d, R.id.Button2);
-		assertEquals("[King消息, King消息, King消息]", types(d).toString());
+		assertEquals("[King消息, King消息, King消息, 圈子消息, 圈子会员, King消息]", types(d).toString());
 		tab(d, R.id.Button3);
 		assertEquals("[收藏消息, 回复消息]", types(d).toString());
 		tab(d, R.id.Button4);
 		assertEquals("[回复消息]", types(d).toString());
 		tab(d, R.id.Button5);
-		assertEquals("亲，暂时没有记录哦！", ShadowToast.getTextOfLatestToast());
+		assertEquals("[圈子消息, 圈子会员]", types(d).toString());
 		menu(d, R.id.TextView_guanfang);
 		assertEquals("[King消息]", types(d).toString());
 		menu(d, R.id.TextView_siliao);
@@ -162,8 +166,8 @@ public class Lorvetix_userdongTest {
 		db.update("bendily", cv, "type_=? AND RecordKey_=?", new String[] {"动态", "私聊消息"});
 		db.close();
 		tab(d, R.id.Button1);
-		assertEquals(7, types(d).size());
-		assertEquals("私聊消息 本地记录", Lorvetix_tchengTest.row(list, 6, 3) + " " + Lorvetix_tchengTest.row(list, 6, 2));
+		assertEquals(10, types(d).size());
+		assertEquals("私聊消息 本地记录", Lorvetix_tchengTest.row(list, 9, 3) + " " + Lorvetix_tchengTest.row(list, 9, 2));
 	}
 
 	@Test
@@ -184,19 +188,22 @@ public class Lorvetix_userdongTest {
 		ListView list = d.findViewById(R.id.pulltorefreshw_userking);
 		list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.TextView_more).performClick();
 		loaded(d);
-		assertEquals("[分享我们, 微信分享, 网页消息, king链接, 微博绑定, 资料消息, King消息, 关注消息, 收藏消息, 私聊消息, 回复消息]", types(d).toString());
+		assertEquals("[分享我们, 微信分享, 网页消息, king链接, 微博绑定, 资料消息, King消息, 圈子消息, 圈子会员, King消息, 关注消息, 收藏消息, 私聊消息, 回复消息]",
+			types(d).toString());
 		String talk = "" + site.posts.posts.get(1).id, reply = "" + site.posts.get(mine).replies.get(0).id;
 		String[] opens = {"android.intent.action.CHOOSER", "", "android.intent.action.VIEW http://short.example/n?di=" + pic,
-			"Lorvetix_gsf http://server.example/api.php?mod=duihuan&", "选择绑定方式", "Lorvetix_userinfo info",
+			"Lorvetix_gsf http://server.example/api.php?mod=duihuan& geturl", "选择绑定方式", "Lorvetix_userinfo info",
+			"Lorvetix_viewtc_ly " + site.posts.posts.get(3).id + " 0", "Lorvetix_quanzivi 1", "Lorvetix_quanzivi 1 yes",
 			"Lorvetix_viewtc_ly " + site.posts.posts.get(2).id + " 0", "Lorvetix_user " + b.uid, "Lorvetix_viewtc_ly " + mine + " 0",
 			"Lorvetix_viewtc_ly " + talk + " usermess", "Lorvetix_viewtc_ly " + mine + " " + reply};
 		for (int i = 0; i < opens.length; i++) {
 			list.performItemClick(null, i + 1, 0);
 			Intent to = shadowOf(d).getNextStartedActivity();
 			String got = to == null ? "" : to.getComponent() == null ? to.getAction() + (to.getData() == null ? "" : " " + to.getData())
-				: to.getComponent().getShortClassName().substring(1) + " " + (to.hasExtra("gurl") ? to.getStringExtra("gurl")
-				: to.hasExtra("url") ? to.getStringExtra("url") + " " + (to.hasExtra("pid") ? to.getStringExtra("pid") : to.getStringExtra("gtype"))
-				: to.hasExtra("authorid") ? to.getStringExtra("authorid") : to.getStringExtra("gtype"));
+				: to.getComponent().getShortClassName().substring(1);
+			if (to != null) for (String key : new String[] {"gurl", "url", "pid", "gtype", "number", "UserList", "authorid"})
+				if (to.hasExtra(key)) got += " " + to.getStringExtra(key);
+			got = got.trim();
 			if (opens[i].equals("选择绑定方式")) got = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
 			assertEquals(opens[i], got);
 		}
@@ -205,7 +212,7 @@ public class Lorvetix_userdongTest {
 		assertEquals(SendMessageToWX.Req.WXSceneTimeline, moments.scene);
 		assertTrue(moments.message.mediaObject instanceof WXImageObject);
 		TestSite.await(() -> site.feed.entries.stream().allMatch(e -> e.to != a || e.read));
-		d.OnImgClick(1, 7);
+		d.OnImgClick(1, 10);
 		assertEquals("" + b.uid, shadowOf(d).getNextStartedActivity().getStringExtra("authorid"));
 	}
 

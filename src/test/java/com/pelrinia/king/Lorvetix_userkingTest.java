@@ -78,11 +78,13 @@ public class Lorvetix_userkingTest {
 		for (int i = 1; i <= 11; i++) Lorvetix_viewtc_lyTest.post(site, a, "第" + i + "条", "Pic", i == 11 ? png : "");
 		String third = "" + site.posts.posts.get(2).id;
 		Lorvetix_viewtc_lyTest.reply(b, third, "顶");
+		TestSite.call("http://upload.host.example/kingser.php", "mod", "SetTupian", "UserID", "" + a.uid, "Leixin", "touxiang", "Pic", png);
 		TestSite.login(site, a);
 		Lorvetix_userking k = open("userking", a);
 		assertEquals("我king的记录", ((TextView) k.findViewById(R.id.Buttonx)).getText().toString());
 		assertEquals(10, rows(k));
 		assertEquals("第11条", row(k, 1, 2));
+		assertEquals(png.replace("attachpic/", LorvetixDBSet.HostPicUrl), row(k, 1, 16));
 		ListView list = k.findViewById(R.id.pulltorefreshw_userking);
 		list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.TextView_more).performClick();
 		loaded(k);
@@ -166,5 +168,23 @@ public class Lorvetix_userkingTest {
 		loaded(k);
 		assertEquals("新的", row(k, 1, 2));
 		assertEquals(null, site.posts.get(older));
+	}
+
+	@Test
+	public void adminSetsAPostIntoOneOfHisCircles() {
+		Accounts.User admin = TestSite.member(site, "siteadmin01");
+		TestSite.call("http://api.example/server.php", "mod", "SetQuanzi", "UserID", "" + admin.uid, "CType", Records.gbk("其它圈子"), "CStr", Records.gbk("精选"));
+		String tid = Lorvetix_viewtc_lyTest.post(site, a, "选进圈子的");
+		TestSite.login(site, admin);
+		Lorvetix_userking k = open("userking", a);
+		longPress(k, 1, 14);
+		TestSite.await(() -> "邀请TA加入圈子".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+		assertEquals("精选", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()[0].toString());
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		TestSite.await(() -> "已设为圈子1的King！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("1", site.posts.get(tid).qzid);
+		TestSite.pull(k.findViewById(R.id.pulltorefreshw_userking));
+		loaded(k);
+		assertEquals("http://new", row(k, 1, 10));
 	}
 }
