@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -35,15 +34,6 @@ public class LorvetixTest {
 		site.stop();
 	}
 
-	static void swipe(View v, float from, float to, long time) {
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < 3; i++) {
-			MotionEvent ev = MotionEvent.obtain(time, time + i * 20, actions[i], i == 0 ? from : to, 100, 0);
-			v.dispatchTouchEvent(ev);
-			ev.recycle();
-		}
-	}
-
 	@Test
 	public void moreOnTheHomeTabsOpensTheFourPagesAndTryItNowCloses() {
 		Lorvetix_riji home = Robolectric.buildActivity(Lorvetix_riji.class,
@@ -60,14 +50,14 @@ public class LorvetixTest {
 		int[] marks = { R.drawable.q_hpage2, R.drawable.q_hpage3, R.drawable.q_hpage4 };
 		for (int i = 0; i < 3; i++) {
 			assertEquals(View.GONE, tryIt.getVisibility());
-			swipe(pages, pages.getWidth() - 10, 10, i * 1000);
+			TestSite.swipe(pages, pages.getWidth() - 10, 10, i * 1000);
 			assertEquals(marks[i], shadowOf(dots.getDrawable()).getCreatedFromResId());
 		}
 		assertEquals(View.VISIBLE, tryIt.getVisibility());
-		swipe(pages, 10, pages.getWidth() - 10, 5000); // 退回第三页
+		TestSite.swipe(pages, 10, pages.getWidth() - 10, 5000); // 退回第三页
 		assertEquals(View.GONE, tryIt.getVisibility());
 		assertEquals(R.drawable.q_hpage3, shadowOf(dots.getDrawable()).getCreatedFromResId());
-		swipe(pages, pages.getWidth() - 10, 10, 6000);
+		TestSite.swipe(pages, pages.getWidth() - 10, 10, 6000);
 		tryIt.performClick();
 		assertEquals(LorvetixDBSet.vercun, LorvetixDBSet.verold);
 		assertTrue(guide.isFinishing());

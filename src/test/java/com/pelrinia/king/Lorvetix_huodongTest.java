@@ -47,26 +47,17 @@ public class Lorvetix_huodongTest {
 		site.stop();
 	}
 
-	static String server(String mod, Accounts.User u, String... fields) {
-		String[] f = new String[fields.length + 4];
-		f[0] = "mod";
-		f[1] = mod;
-		f[2] = "UserID";
-		f[3] = "" + u.uid;
-		System.arraycopy(fields, 0, f, 4, fields.length);
-		return TestSite.call("http://api.example/server.php", f);
-	}
 
 	/** An event posted through the composer's endpoint; answers its number. */
 	static String event(Site site, Accounts.User u, String title, String kind, String time, int max) {
-		server("SetHuodong", u, "Type", "huodong", "Title", Records.gbk(title), "StartTime", Records.gbk(time), "Leixin", Records.gbk(kind),
+		TestSite.ask(u, "/server.php", "SetHuodong", "Type", "huodong", "Title", Records.gbk(title), "StartTime", Records.gbk(time), "Leixin", Records.gbk(kind),
 			"Number", "" + max, "Place", Records.gbk("南湖公园"), "HuaFei", "20", "LianXi", Records.gbk(u.name), "ShouJi", "13800000000",
 			"QQ", "12345", "Text", Records.gbk(title + "，大家来 http://link.example/n?us=" + u.uid), "Didianx", "22816011", "Didiany", "108321746");
 		return "" + site.events.events.get(site.events.events.size() - 1).id;
 	}
 
 	static void sign(Accounts.User u, String number) {
-		server("SetBaoMing", u, "TID", number, "mobile", "13912345678");
+		TestSite.ask(u, "/server.php", "SetBaoMing", "TID", number, "mobile", "13912345678");
 	}
 
 	static Lorvetix_huodong open(String gtype) {

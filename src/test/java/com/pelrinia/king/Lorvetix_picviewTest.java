@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -95,10 +94,7 @@ public class Lorvetix_picviewTest {
 		assertEquals(y + 30, values(disp)[Matrix.MTRANS_Y], 1e-3);
 
 		// 分享：微信好友、朋友圈（装有支持朋友圈的微信），更多
-		PackageInfo wechat = new PackageInfo();
-		wechat.packageName = "com.tencent.mm";
-		wechat.versionCode = 0x21020001;
-		shadowOf(pv.getPackageManager()).installPackage(wechat);
+		TestSite.wechat();
 		for (int i = 0; i < 2; i++) {
 			pv.findViewById(R.id.Button_fenxiang).performClick();
 			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);

@@ -46,12 +46,6 @@ public class Lorvetix_quanziTest {
 		site.stop();
 	}
 
-	/** A request of the member u to the site, as the app makes it. */
-	static String ask(Accounts.User u, String path, String mod, String... kv) {
-		List<String> f = new ArrayList<String>(List.of("mod", mod, "UserID", "" + u.uid));
-		f.addAll(List.of(kv));
-		return TestSite.call("http://api.example" + path, f.toArray(new String[0]));
-	}
 
 	static Lorvetix_quanzi open(String GetUserID) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), Lorvetix_quanzi.class).putExtra("gtype", "quanzi");
@@ -92,12 +86,12 @@ public class Lorvetix_quanziTest {
 
 	@Test
 	public void tabsCategoriesSearchAndAMembersCircles() throws Exception {
-		ask(amy, "/server.php", "SetQuanzi", "CType", "运动健身", "CStr", "跑步团");
-		ask(bob, "/server.php", "SetQuanzi", "CType", "兴趣爱好", "CStr", "读书会");
-		ask(amy, "/server.php", "SetQuanzi", "CType", "私人圈子", "CStr", "家人");
-		ask(bob, "/server.php", "SetQuanziEdit", "CType", "加入圈子", "CStr", "" + bob.uid, "Number", "1");
+		TestSite.ask(amy, "/server.php", "SetQuanzi", "CType", "运动健身", "CStr", "跑步团");
+		TestSite.ask(bob, "/server.php", "SetQuanzi", "CType", "兴趣爱好", "CStr", "读书会");
+		TestSite.ask(amy, "/server.php", "SetQuanzi", "CType", "私人圈子", "CStr", "家人");
+		TestSite.ask(bob, "/server.php", "SetQuanziEdit", "CType", "加入圈子", "CStr", "" + bob.uid, "Number", "1");
 		Thread.sleep(5);
-		ask(amy, "/kingser.php", "SetLypost", "Text", "今晚跑步", "QzID", "1");
+		TestSite.ask(amy, "/kingser.php", "SetLypost", "Text", "今晚跑步", "QzID", "1");
 		TestSite.login(site, bob);
 		Lorvetix_quanzi a = open(null);
 		assertEquals("[读书会, 跑步团]", names(a).toString());
@@ -130,7 +124,7 @@ public class Lorvetix_quanziTest {
 
 	@Test
 	public void createsACircleThenShowsMine() {
-		ask(amy, "/server.php", "SetQuanzi", "CType", "运动健身", "CStr", "跑步团");
+		TestSite.ask(amy, "/server.php", "SetQuanzi", "CType", "运动健身", "CStr", "跑步团");
 		TestSite.login(site, bob);
 		Lorvetix_quanzi a = open(null);
 		a.findViewById(R.id.ImageView_option).performClick();
@@ -153,7 +147,7 @@ public class Lorvetix_quanziTest {
 
 	@Test
 	public void nextPageAndPullToRefresh() {
-		for (int i = 1; i <= 12; i++) ask(amy, "/server.php", "SetQuanzi", "CType", "其它圈子", "CStr", "圈" + i);
+		for (int i = 1; i <= 12; i++) TestSite.ask(amy, "/server.php", "SetQuanzi", "CType", "其它圈子", "CStr", "圈" + i);
 		TestSite.login(site, bob);
 		Lorvetix_quanzi a = open(null);
 		assertEquals(10, names(a).size());
@@ -163,7 +157,7 @@ public class Lorvetix_quanziTest {
 		assertEquals("圈12", names(a).get(0));
 		assertEquals("圈1", names(a).get(11));
 
-		ask(amy, "/server.php", "SetQuanzi", "CType", "其它圈子", "CStr", "圈13");
+		TestSite.ask(amy, "/server.php", "SetQuanzi", "CType", "其它圈子", "CStr", "圈13");
 		TestSite.pull(l);
 		loaded(a);
 		assertEquals(10, names(a).size());
@@ -172,7 +166,7 @@ public class Lorvetix_quanziTest {
 
 	@Test
 	public void rowAndAvatarOpenTheCircle() {
-		ask(amy, "/server.php", "SetQuanzi", "CType", "运动健身", "CStr", "跑步团");
+		TestSite.ask(amy, "/server.php", "SetQuanzi", "CType", "运动健身", "CStr", "跑步团");
 		TestSite.login(site, bob);
 		Lorvetix_quanzi a = open(null);
 		ListView l = (ListView) a.findViewById(R.id.pulltorefreshw_userking);
@@ -188,14 +182,14 @@ public class Lorvetix_quanziTest {
 	public void adminRaisesLowersBansAndDeletesCircles() {
 		Accounts.User admin = TestSite.member(site, "demo_admin");
 		admin.admin = true;
-		ask(amy, "/server.php", "SetQuanzi", "CType", "运动健身", "CStr", "跑步团");
-		ask(amy, "/server.php", "SetQuanzi", "CType", "兴趣爱好", "CStr", "读书会");
+		TestSite.ask(amy, "/server.php", "SetQuanzi", "CType", "运动健身", "CStr", "跑步团");
+		TestSite.ask(amy, "/server.php", "SetQuanzi", "CType", "兴趣爱好", "CStr", "读书会");
 		// 不是管理员：长按没有菜单，网站也不听
 		TestSite.login(site, bob);
 		ListView l = (ListView) open(null).findViewById(R.id.pulltorefreshw_userking);
 		l.getOnItemLongClickListener().onItemLongClick(l, null, 1, 0);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		assertEquals("对不起，您没有权限！", ask(bob, "/server.php", "SetDingCai", "Number", "1", "DingCai", "删圈"));
+		assertEquals("对不起，您没有权限！", TestSite.ask(bob, "/server.php", "SetDingCai", "Number", "1", "DingCai", "删圈"));
 
 		TestSite.login(site, admin);
 		Lorvetix_quanzi a = open(null);
@@ -211,6 +205,6 @@ public class Lorvetix_quanziTest {
 			assertEquals(after[i], names(a).toString());
 		}
 		// 封了的圈子只有管理员看得到
-		assertEquals("", ask(bob, "/server.php", "GetQuanzi", "Type", "推荐圈子", "Page", "0"));
+		assertEquals("", TestSite.ask(bob, "/server.php", "GetQuanzi", "Type", "推荐圈子", "Page", "0"));
 	}
 }

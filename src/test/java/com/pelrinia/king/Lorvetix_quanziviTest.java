@@ -1,6 +1,5 @@
 package com.pelrinia.king;
 
-import static com.pelrinia.king.Lorvetix_quanziTest.ask;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -49,7 +48,7 @@ public class Lorvetix_quanziviTest {
 		amy = site.accounts.add("amy", "p", "11@qq.com");
 		bob = site.accounts.add("bob", "p", "12@qq.com");
 		carl = site.accounts.add("carl", "p", "13@qq.com");
-		ask(amy, "/server.php", "SetQuanzi", "CType", "运动健身", "CStr", "跑步团");
+		TestSite.ask(amy, "/server.php", "SetQuanzi", "CType", "运动健身", "CStr", "跑步团");
 	}
 
 	@After
@@ -123,7 +122,7 @@ public class Lorvetix_quanziviTest {
 	}
 
 	String post(Accounts.User u, String text, String pic) {
-		ask(u, "/kingser.php", "SetLypost", "Text", text, "QzID", "1", "Pic", pic);
+		TestSite.ask(u, "/kingser.php", "SetLypost", "Text", text, "QzID", "1", "Pic", pic);
 		return "" + site.posts.posts.get(site.posts.posts.size() - 1).id;
 	}
 
@@ -133,18 +132,18 @@ public class Lorvetix_quanziviTest {
 	}
 
 	void join(Accounts.User u) {
-		ask(u, "/server.php", "SetQuanziEdit", "CType", "加入圈子", "CStr", "" + u.uid, "Number", "1");
+		TestSite.ask(u, "/server.php", "SetQuanziEdit", "CType", "加入圈子", "CStr", "" + u.uid, "Number", "1");
 	}
 
 	@Test
 	public void headPostsAndTheFiveTabs() throws Exception {
-		ask(amy, "/server.php", "SetQuanziEdit", "CType", "修改公告", "CStr", "周六集合", "Number", "1");
+		TestSite.ask(amy, "/server.php", "SetQuanziEdit", "CType", "修改公告", "CStr", "周六集合", "Number", "1");
 		join(bob);
 		join(carl);
-		ask(bob, "/service.php", "SetFans", "GetUserID", "" + carl.uid);
+		TestSite.ask(bob, "/service.php", "SetFans", "GetUserID", "" + carl.uid);
 		String first = post(amy, "几点集合", "");
 		post(carl, "跑步照片", picture("tupian"));
-		ask(carl, "/kingser.php", "SetLypostitem", "Text", "七点", "TID", first);
+		TestSite.ask(carl, "/kingser.php", "SetLypostitem", "Text", "七点", "TID", first);
 		Lorvetix_quanzivi a = open(bob);
 		assertEquals("跑步团", text(a, R.id.Buttonx));
 		assertEquals("amy", text(a, R.id.TextView_UserName));
@@ -168,8 +167,8 @@ public class Lorvetix_quanziviTest {
 	public void sortMenu() {
 		String p1 = post(amy, "一", ""), p2 = post(amy, "二", "");
 		post(amy, "三", "");
-		ask(bob, "/kingser.php", "SetLypostitem", "Text", "回一", "TID", p1);
-		ask(bob, "/kingser.php", "Getlypostitem", "TID", p2, "Page", "0");
+		TestSite.ask(bob, "/kingser.php", "SetLypostitem", "Text", "回一", "TID", p1);
+		TestSite.ask(bob, "/kingser.php", "Getlypostitem", "TID", p2, "Page", "0");
 		Lorvetix_quanzivi a = open(amy);
 		assertEquals("[一, 三, 二]", rows(a).toString());
 		int[] items = { R.id.TextView_guanfang, R.id.TextView_haoyou, R.id.TextView_fujin, R.id.TextView_suoyou };
@@ -185,14 +184,14 @@ public class Lorvetix_quanziviTest {
 
 	@Test
 	public void joinWithFeeLeaveAndWaitForAudit() {
-		ask(amy, "/server.php", "SetQuanziEdit", "CType", "金钱设置", "CStr", "10", "Number", "1");
+		TestSite.ask(amy, "/server.php", "SetQuanziEdit", "CType", "金钱设置", "CStr", "10", "Number", "1");
 		Lorvetix_quanzivi a = open(bob);
 		assertEquals("加入", text(a, R.id.Button_home_edit));
 		a.findViewById(R.id.Button_home_edit).performClick();
 		assertEquals("加入需要10金钱，确定吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		yes();
 		says(a, "对不起，加入需要10金钱，您只有0金钱！");
-		ask(bob, "/kingser.php", "intokingser", "JiFen", "15", "Type", "签到");
+		TestSite.ask(bob, "/kingser.php", "intokingser", "JiFen", "15", "Type", "签到");
 		a.findViewById(R.id.Button_home_edit).performClick();
 		yes();
 		says(a, "恭喜您，加入圈子成功！");
@@ -206,8 +205,8 @@ public class Lorvetix_quanziviTest {
 		says(a, "您已经退出圈子了！");
 		assertEquals("加入", text(a, R.id.Button_home_edit));
 
-		ask(amy, "/server.php", "SetQuanziEdit", "CType", "金钱设置", "CStr", "0", "Number", "1");
-		ask(amy, "/server.php", "SetQuanziEdit", "CType", "设置审核", "CStr", "1", "Number", "1");
+		TestSite.ask(amy, "/server.php", "SetQuanziEdit", "CType", "金钱设置", "CStr", "0", "Number", "1");
+		TestSite.ask(amy, "/server.php", "SetQuanziEdit", "CType", "设置审核", "CStr", "1", "Number", "1");
 		tap(a, R.id.Button1);
 		a.findViewById(R.id.Button_followa).performClick();
 		says(a, "已经提交申请，请等待圈主审核！");
@@ -283,14 +282,14 @@ public class Lorvetix_quanziviTest {
 		assertEquals("quanzi", i.getStringExtra("ptype"));
 		assertEquals("1", i.getStringExtra("QzID"));
 		String pic = picture("quanzi");
-		ask(amy, "/kingser.php", "SetTupian", "Leixin", "quanzi", "Pic", pic, "QzID", "1");
+		TestSite.ask(amy, "/kingser.php", "SetTupian", "Leixin", "quanzi", "Pic", pic, "QzID", "1");
 		shadowOf(a).receiveResult(i, Activity.RESULT_OK, new Intent().putExtra("ispost", "yes"));
 		loaded(a);
 		a.findViewById(R.id.RelativeLayout_User).performClick();
 		assertEquals(pic.replace("attachpic/", LorvetixDBSet.HostPicUrl), shadowOf(a).getNextStartedActivityForResult().intent.getStringExtra("pic"));
 
 		// 管理员不能设置加入的金钱
-		assertEquals("对不起，只有圈主才能设置！", ask(bob, "/server.php", "SetQuanziEdit", "CType", "金钱设置", "CStr", "0", "Number", "1"));
+		assertEquals("对不起，只有圈主才能设置！", TestSite.ask(bob, "/server.php", "SetQuanziEdit", "CType", "金钱设置", "CStr", "0", "Number", "1"));
 		option(a, R.id.TextView_siliao).performClick();
 		type("carl");
 		says(a, "圈子已经转让给carl了！");
@@ -316,7 +315,7 @@ public class Lorvetix_quanziviTest {
 		Accounts.User dave = site.accounts.add("dave", "p", "14@qq.com");
 		join(bob);
 		join(dave);
-		ask(amy, "/server.php", "SetQuanziEdit", "CType", "设置审核", "CStr", "1", "Number", "1");
+		TestSite.ask(amy, "/server.php", "SetQuanziEdit", "CType", "设置审核", "CStr", "1", "Number", "1");
 		join(carl);
 		Lorvetix_quanzivi a = open(amy, "yes");
 		assertEquals("[amy, bob, dave, carl]", rows(a).toString());

@@ -52,7 +52,7 @@ public class Lorvetix_tchengTest {
 	}
 
 	static String post(Accounts.User u, String text) {
-		return TestSite.call("http://server.example/kingser.php", "mod", "SetLypost", "UserID", "" + u.uid, "Type", "liaoyou", "Text", Records.gbk(text));
+		return TestSite.ask(u, "/kingser.php", "SetLypost", "Type", "liaoyou", "Text", Records.gbk(text));
 	}
 
 	static String row(ListView list, int position, int field) {

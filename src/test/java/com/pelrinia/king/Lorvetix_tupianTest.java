@@ -43,7 +43,7 @@ public class Lorvetix_tupianTest {
 
 	/** The administrator's re-post of an uploaded picture into a category, as Lorvetix_tupianup sends it. */
 	static void repost(Accounts.User by, String kind, String text) throws Exception {
-		TestSite.call("http://service.example/kingser.php", "mod", "Setmtpost", "UserID", "" + by.uid, "FID", Records.gbk(kind), "Neirong", Records.gbk(text),
+		TestSite.ask(by, "/kingser.php", "Setmtpost", "FID", Records.gbk(kind), "Neirong", Records.gbk(text),
 			"Pic", Records.gbk(TestSite.upload("meitu", "p.png", png())));
 	}
 
@@ -137,7 +137,7 @@ public class Lorvetix_tupianTest {
 
 	@Test
 	public void adminActionsCircleAndReviewList() throws Exception {
-		TestSite.call("http://api.example/server.php", "mod", "SetQuanzi", "UserID", "" + admin.uid, "CType", Records.gbk("兴趣爱好"), "CStr", Records.gbk("拍照圈"));
+		TestSite.ask(admin, "/server.php", "SetQuanzi", "CType", Records.gbk("兴趣爱好"), "CStr", Records.gbk("拍照圈"));
 		TestSite.login(site, admin);
 		Lorvetix_tupian kind = load(Lorvetix_tupian.class, open(Lorvetix_tupian.class, "xinshi"));
 		ListView list = kind.findViewById(R.id.pulltorefreshw_userking);

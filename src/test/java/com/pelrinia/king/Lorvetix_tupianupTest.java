@@ -54,7 +54,7 @@ public class Lorvetix_tupianupTest {
 	/** zhang's King as the composer posts it, with an uploaded picture or without. */
 	void say(String text, boolean picture) throws Exception {
 		if (picture) pics.add(TestSite.upload("tupian", "p.png", Lorvetix_tupianTest.png()));
-		TestSite.call("http://server.example/kingser.php", "mod", "SetLypost", "UserID", "" + zhang.uid, "Text", Records.gbk(text), "Pic",
+		TestSite.ask(zhang, "/kingser.php", "SetLypost", "Text", Records.gbk(text), "Pic",
 			picture ? pics.get(pics.size() - 1) : "");
 	}
 

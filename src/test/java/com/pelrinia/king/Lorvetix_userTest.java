@@ -45,10 +45,10 @@ public class Lorvetix_userTest {
 		TestSite.login(site, bob);
 		Lorvetix_postupTest.avatar(site, bob, 100);
 		Lorvetix_postupTest.avatar(site, bob, 120);
-		TestSite.call("http://server.example/api.php", "UserID", "" + bob.uid, "mod", "SetInfoMore", "Type", "qianming", "Text", Records.gbk("天天开心"));
+		TestSite.ask(bob, "/api.php", "SetInfoMore", "Type", "qianming", "Text", Records.gbk("天天开心"));
 		for (int i = 0; i < 2; i++) {
 			String pic = TestSite.upload("tupian", "x.png", Files.readAllBytes(Paths.get("src/main/res/drawable/g_pic.png")));
-			TestSite.call("http://server.example/kingser.php", "mod", "SetLypost", "UserID", "" + bob.uid, "Type", "liaoyou", "Text", Records.gbk("图" + i), "Pic", pic);
+			TestSite.ask(bob, "/kingser.php", "SetLypost", "Type", "liaoyou", "Text", Records.gbk("图" + i), "Pic", pic);
 			tid[i] = site.posts.posts.get(i).id;
 		}
 		bob.coins = 250;
@@ -161,7 +161,7 @@ public class Lorvetix_userTest {
 		Lorvetix_user a = open(bob);
 		a.findViewById(R.id.TextView_qzyaoqing).performClick();
 		TestSite.await(() -> ShadowToast.showedToast("您还未加入任何圈子哦！"));
-		TestSite.call("http://api.example/server.php", "mod", "SetQuanzi", "UserID", "" + amy.uid, "CType", Records.gbk("运动健身"), "CStr", Records.gbk("跑步团"));
+		TestSite.ask(amy, "/server.php", "SetQuanzi", "CType", Records.gbk("运动健身"), "CStr", Records.gbk("跑步团"));
 		a.findViewById(R.id.TextView_qzyaoqing).performClick();
 		TestSite.await(() -> "邀请TA加入圈子".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);

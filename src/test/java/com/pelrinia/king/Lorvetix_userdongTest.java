@@ -10,8 +10,6 @@ import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -30,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,8 +52,8 @@ public class Lorvetix_userdongTest {
 		mine = Lorvetix_viewtc_lyTest.post(site, a, "我的King", "Didianx", "22816011", "Didiany", "108321746");
 		fans(a, c);
 		Lorvetix_viewtc_lyTest.reply(b, mine, "回你一句");
-		Lorvetix_viewtc_lyTest.kingser("SetLymessitem", b, "GetUserID", "" + a.uid, "Text", Records.gbk("私下说"));
-		service("SetDingCai", b, "TID", mine, "DingCai", Records.gbk("收藏"));
+		TestSite.ask(b, "/kingser.php", "SetLymessitem", "GetUserID", "" + a.uid, "Text", Records.gbk("私下说"));
+		TestSite.ask(b, "/service.php", "SetDingCai", "TID", mine, "DingCai", Records.gbk("收藏"));
 		fans(b, a);
 		Lorvetix_viewtc_lyTest.post(site, c, "王五的新King");
 	}
@@ -66,18 +63,9 @@ public class Lorvetix_userdongTest {
 		site.stop();
 	}
 
-	static String service(String mod, Accounts.User u, String... fields) {
-		String[] f = new String[fields.length + 4];
-		f[0] = "mod";
-		f[1] = mod;
-		f[2] = "UserID";
-		f[3] = "" + u.uid;
-		System.arraycopy(fields, 0, f, 4, fields.length);
-		return TestSite.call("http://api.example/service.php", f);
-	}
 
 	static void fans(Accounts.User from, Accounts.User to) {
-		service("SetFans", from, "GetUserID", "" + to.uid);
+		TestSite.ask(from, "/service.php", "SetFans", "GetUserID", "" + to.uid);
 	}
 
 	/** The feed as the home toolbar's "动态" opens it, or as the notification does (xiaoxi, the entry's fields). */
@@ -123,7 +111,7 @@ public class Lorvetix_userdongTest {
 	public void tabsMenuFiltersMarkAllReadAndTheLocalCache() {
 		Lorvetix_viewtc_lyTest.post(site, c, "头条", "Didian", Records.gbk("民族大道"));
 		Accounts.User admin = TestSite.member(site, "siteadmin01");
-		Lorvetix_viewtc_lyTest.kingser("SetDingCai", admin, "Number", "" + site.posts.posts.get(site.posts.posts.size() - 1).id, "DingCai", Records.gbk("新闻"));
+		TestSite.ask(admin, "/kingser.php", "SetDingCai", "Number", "" + site.posts.posts.get(site.posts.posts.size() - 1).id, "DingCai", Records.gbk("新闻"));
 		Lorvetix_userdong d = open(fromHome(a).putExtra("xiaoxi", "yes"));
 		assertEquals("所有动态", d.<android.widget.Button>findViewById(R.id.Buttonx).getText().toString());
 		assertEquals("[King消息, King消息, King消息, 关注消息, 收藏消息, 私聊消息, 回复消息]", types(d).toString());
@@ -168,18 +156,13 @@ public class Lorvetix_userdongTest {
 
 	@Test
 	public void eachEntryTypeOpensItsScreen() throws Exception {
-		PackageInfo wechat = new PackageInfo();
-		wechat.packageName = "com.tencent.mm";
-		wechat.versionCode = 0x21020001;
-		wechat.applicationInfo = new ApplicationInfo();
-		wechat.applicationInfo.packageName = wechat.packageName;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+		TestSite.wechat();
 		String png = Lorvetix_viewtc_lyTest.picture();
 		String pic = Lorvetix_viewtc_lyTest.post(site, a, "我的图", "Pic", png);
 		Accounts.User admin = TestSite.member(site, "siteadmin01");
 		for (String dc : new String[] {"加vip", "加v", "加奖", "加荐", "靓图"})
-			Lorvetix_viewtc_lyTest.kingser("SetDingCai", admin, "Number", pic, "DingCai", Records.gbk(dc));
-		Lorvetix_viewtc_lyTest.kingser("SetDingCai", a, "DingCai", Records.gbk("微奖"));
+			TestSite.ask(admin, "/kingser.php", "SetDingCai", "Number", pic, "DingCai", Records.gbk(dc));
+		TestSite.ask(a, "/kingser.php", "SetDingCai", "DingCai", Records.gbk("微奖"));
 		Lorvetix_userdong d = open(fromHome(a));
 		ListView list = d.findViewById(R.id.pulltorefreshw_userking);
 		list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.TextView_more).performClick();

@@ -117,11 +117,11 @@ public class Lorvetix_userkingTest {
 	@Test
 	public void privateMessagesAndFavouritesWithTheirDeletes() {
 		Accounts.User c = TestSite.member(site, "王五");
-		Lorvetix_viewtc_lyTest.kingser("SetLymessitem", b, "GetUserID", "" + a.uid, "Text", Records.gbk("你好"));
-		Lorvetix_viewtc_lyTest.kingser("SetLymessitem", a, "GetUserID", "" + c.uid, "Text", Records.gbk("在吗"));
+		TestSite.ask(b, "/kingser.php", "SetLymessitem", "GetUserID", "" + a.uid, "Text", Records.gbk("你好"));
+		TestSite.ask(a, "/kingser.php", "SetLymessitem", "GetUserID", "" + c.uid, "Text", Records.gbk("在吗"));
 		String tid = Lorvetix_viewtc_lyTest.post(site, c, "值得收藏");
 		TestSite.login(site, a);
-		TestSite.call("http://api.example/service.php", "mod", "SetDingCai", "UserID", "" + a.uid, "TID", tid, "DingCai", Records.gbk("收藏"));
+		TestSite.ask(a, "/service.php", "SetDingCai", "TID", tid, "DingCai", Records.gbk("收藏"));
 
 		Lorvetix_userking mess = open("usermess", a);
 		assertEquals("我的私聊记录", ((TextView) mess.findViewById(R.id.Buttonx)).getText().toString());

@@ -78,10 +78,10 @@ public class Lorvetix_userlistTest {
 	@Test
 	public void fansFollowsVisitorsAndBlacklistOfTheMember() {
 		Accounts.User cat = site.accounts.add("cat", "pw", "333@qq.com"), dan = site.accounts.add("dan", "pw", "444@qq.com");
-		TestSite.call("http://api.example/service.php", "UserID", "" + bob.uid, "mod", "SetFans", "GetUserID", "" + amy.uid);
-		TestSite.call("http://api.example/service.php", "UserID", "" + amy.uid, "mod", "SetFans", "GetUserID", "" + cat.uid);
-		TestSite.call("http://api.example/service.php", "UserID", "" + dan.uid, "mod", "GetUserInfoTa", "GetUserID", "" + amy.uid);
-		TestSite.call("http://api.example/service.php", "UserID", "" + amy.uid, "mod", "SetBlack", "GetUserID", "" + dan.uid);
+		TestSite.ask(bob, "/service.php", "SetFans", "GetUserID", "" + amy.uid);
+		TestSite.ask(amy, "/service.php", "SetFans", "GetUserID", "" + cat.uid);
+		TestSite.ask(dan, "/service.php", "GetUserInfoTa", "GetUserID", "" + amy.uid);
+		TestSite.ask(amy, "/service.php", "SetBlack", "GetUserID", "" + dan.uid);
 		String[][] lists = {{"fans", "我的粉丝", "bob"}, {"follow", "我的关注", "cat"}, {"fangke", "我的访客", "dan"}, {"black", "我的黑名单", "dan"}};
 		for (String[] l : lists) {
 			Lorvetix_userlist a = open(l[0]);
@@ -92,7 +92,7 @@ public class Lorvetix_userlistTest {
 
 	@Test
 	public void nextPageRefreshAndTapsOpenTheMember() {
-		for (int i = 0; i < 11; i++) TestSite.call("http://api.example/service.php", "UserID", "" + site.accounts.add("fan" + i, "pw", i + "@qq.com").uid, "mod", "SetFans", "GetUserID", "" + amy.uid);
+		for (int i = 0; i < 11; i++) TestSite.ask(site.accounts.add("fan" + i, "pw", i + "@qq.com"), "/service.php", "SetFans", "GetUserID", "" + amy.uid);
 		Lorvetix_userlist a = open("fans");
 		assertEquals("fan0", names(a, 10).split(",")[0]);
 		a.findViewById(R.id.TextView_more).performClick();
@@ -112,8 +112,8 @@ public class Lorvetix_userlistTest {
 
 	@Test
 	public void findByNameThenFilterByTheMenu() {
-		TestSite.call("http://server.example/api.php", "UserID", "" + bob.uid, "mod", "SetInfoMore", "Type", "xingbie", "Text", Records.gbk("男"));
-		TestSite.call("http://server.example/api.php", "UserID", "" + amy.uid, "mod", "SetInfoMore", "Type", "xingbie", "Text", Records.gbk("女"));
+		TestSite.ask(bob, "/api.php", "SetInfoMore", "Type", "xingbie", "Text", Records.gbk("男"));
+		TestSite.ask(amy, "/api.php", "SetInfoMore", "Type", "xingbie", "Text", Records.gbk("女"));
 		Lorvetix_userlist a = open("finduser");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("填写名称", shadowOf(dialog).getTitle().toString());
@@ -127,8 +127,8 @@ public class Lorvetix_userlistTest {
 
 	@Test
 	public void nearbyMembersFromTheLocationThenFilteredByTheMenu() {
-		TestSite.call("http://service.example/api.php", "UserID", "" + bob.uid, "mod", "GetUserlist", "Leixin", "fujinuser", "Page", "0", "Didianx", "22817000", "Didiany", "108366000");
-		TestSite.call("http://server.example/api.php", "UserID", "" + bob.uid, "mod", "SetInfoMore", "Type", "xingbie", "Text", Records.gbk("男"));
+		TestSite.ask(bob, "/api.php", "GetUserlist", "Leixin", "fujinuser", "Page", "0", "Didianx", "22817000", "Didiany", "108366000");
+		TestSite.ask(bob, "/api.php", "SetInfoMore", "Type", "xingbie", "Text", Records.gbk("男"));
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		Lorvetix_userlist a = open("fujinuser");
 		Location here = new Location(LocationManager.GPS_PROVIDER);

@@ -7,8 +7,6 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.media.AudioManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -62,15 +60,6 @@ public class Lorvetix_viewtc_lyTest {
 		site.stop();
 	}
 
-	static String kingser(String mod, Accounts.User u, String... fields) {
-		String[] f = new String[fields.length + 4];
-		f[0] = "mod";
-		f[1] = mod;
-		f[2] = "UserID";
-		f[3] = "" + u.uid;
-		System.arraycopy(fields, 0, f, 4, fields.length);
-		return TestSite.call("http://server.example/kingser.php", f);
-	}
 
 	/** A post through the composer's endpoint; answers its number. */
 	static String post(Site site, Accounts.User u, String text, String... fields) {
@@ -78,7 +67,7 @@ public class Lorvetix_viewtc_lyTest {
 		f[0] = "Text";
 		f[1] = Records.gbk(text);
 		System.arraycopy(fields, 0, f, 2, fields.length);
-		kingser("SetLypost", u, f);
+		TestSite.ask(u, "/kingser.php", "SetLypost", f);
 		return "" + site.posts.posts.get(site.posts.posts.size() - 1).id;
 	}
 
@@ -89,7 +78,7 @@ public class Lorvetix_viewtc_lyTest {
 		f[2] = "Text";
 		f[3] = Records.gbk(text);
 		System.arraycopy(fields, 0, f, 4, fields.length);
-		kingser("SetLypostitem", u, f);
+		TestSite.ask(u, "/kingser.php", "SetLypostitem", f);
 	}
 
 	/** The post opened as a row of the home list or of a member's records opens it. */
@@ -235,19 +224,18 @@ public class Lorvetix_viewtc_lyTest {
 
 	@Test
 	public void aCirclePostNamesItsCircleAndOnlyItsMembersReply() {
-		String circle = "http://api.example/server.php";
-		TestSite.call(circle, "mod", "SetQuanzi", "UserID", "" + a.uid, "CType", Records.gbk("运动健身"), "CStr", Records.gbk("跑步团"));
-		TestSite.call(circle, "mod", "SetQuanziEdit", "UserID", "" + a.uid, "CType", Records.gbk("设置审核"), "CStr", "1", "Number", "1");
+		TestSite.ask(a, "/server.php", "SetQuanzi", "CType", Records.gbk("运动健身"), "CStr", Records.gbk("跑步团"));
+		TestSite.ask(a, "/server.php", "SetQuanziEdit", "CType", Records.gbk("设置审核"), "CStr", "1", "Number", "1");
 		String tid = post(site, a, "今晚跑步", "QzID", "1");
 		TestSite.login(site, b);
 		Lorvetix_viewtc_ly v = open(tid, a, "今晚跑步");
 		assertEquals("来自圈子:跑步团，点击进入吧!", ((TextView) v.findViewById(R.id.TextView_quanzi)).getText().toString());
 		toolbar(v, 4);
 		awaitToast("点击上方先加入圈子才能回复哦！");
-		TestSite.call(circle, "mod", "SetQuanziEdit", "UserID", "" + b.uid, "CType", Records.gbk("加入圈子"), "CStr", "" + b.uid, "Number", "1");
+		TestSite.ask(b, "/server.php", "SetQuanziEdit", "CType", Records.gbk("加入圈子"), "CStr", "" + b.uid, "Number", "1");
 		toolbar(open(tid, a, "今晚跑步"), 4);
 		awaitToast("您申请加入该圈子还在审核中！");
-		TestSite.call(circle, "mod", "SetQuanziEdit", "UserID", "" + a.uid, "CType", Records.gbk("审核"), "CStr", "" + b.uid, "Number", "1");
+		TestSite.ask(a, "/server.php", "SetQuanziEdit", "CType", Records.gbk("审核"), "CStr", "" + b.uid, "Number", "1");
 		v = open(tid, a, "今晚跑步");
 		toolbar(v, 4);
 		assertEquals("Lorvetix_posttc_ly huifu", started(v, "ptype"));
@@ -255,9 +243,9 @@ public class Lorvetix_viewtc_lyTest {
 
 	@Test
 	public void privateConversationWithItsReportAndReply() {
-		kingser("SetLymessitem", b, "Type", "messta", "GetUserID", "" + a.uid, "Text", Records.gbk("你好"));
+		TestSite.ask(b, "/kingser.php", "SetLymessitem", "Type", "messta", "GetUserID", "" + a.uid, "Text", Records.gbk("你好"));
 		String talk = "" + site.posts.posts.get(0).id;
-		kingser("SetLymessitem", a, "Type", "messta", "PID", talk, "Text", Records.gbk("你也好"));
+		TestSite.ask(a, "/kingser.php", "SetLymessitem", "Type", "messta", "PID", talk, "Text", Records.gbk("你也好"));
 		TestSite.login(site, a);
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), Lorvetix_viewtc_ly.class).putExtra("url", talk).putExtra("author", "李四")
 			.putExtra("dateline", "").putExtra("typename", "").putExtra("views", "回复1").putExtra("ding", "").putExtra("cai", "")
@@ -346,12 +334,7 @@ public class Lorvetix_viewtc_lyTest {
 
 	@Test
 	public void sharesToWeChatFriendsMomentsAndOtherApps() {
-		PackageInfo wechat = new PackageInfo();
-		wechat.packageName = "com.tencent.mm";
-		wechat.versionCode = 0x21020001;
-		wechat.applicationInfo = new ApplicationInfo();
-		wechat.applicationInfo.packageName = wechat.packageName;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+		TestSite.wechat();
 		String tid = post(site, a, "分享这条King");
 		TestSite.login(site, b);
 		Lorvetix_viewtc_ly v = open(tid, a, "分享这条King");

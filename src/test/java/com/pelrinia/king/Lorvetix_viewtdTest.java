@@ -4,7 +4,6 @@ import static android.os.Looper.getMainLooper;
 import static com.pelrinia.king.Lorvetix_huodongTest.LATER;
 import static com.pelrinia.king.Lorvetix_huodongTest.PAST;
 import static com.pelrinia.king.Lorvetix_huodongTest.event;
-import static com.pelrinia.king.Lorvetix_huodongTest.server;
 import static com.pelrinia.king.Lorvetix_huodongTest.sign;
 import static com.pelrinia.king.Lorvetix_huodongTest.started;
 import static org.junit.Assert.assertEquals;
@@ -125,7 +124,7 @@ public class Lorvetix_viewtdTest {
 	@Test
 	public void signUpNeedsMobileTellsTheFeeAndCancels() {
 		String n = event(site, a, "周末足球", "足球活动", LATER, 5);
-		server("SetDingCai", a, "TID", n, "PID", "5", "DingCai", Records.gbk("设置金钱"));
+		TestSite.ask(a, "/server.php", "SetDingCai", "TID", n, "PID", "5", "DingCai", Records.gbk("设置金钱"));
 		b.coins = 10;
 		TestSite.login(site, b);
 		Lorvetix_viewtd v = open(n);

@@ -3,7 +3,6 @@ package com.pelrinia.king;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.view.MotionEvent;
 import android.view.View;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,15 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScrollerViewTest {
-
-	private static void swipe(View v, float from, float to, long time) {
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < 3; i++) {
-			MotionEvent ev = MotionEvent.obtain(time, time + i * 20, actions[i], i == 0 ? from : to, 100, 0);
-			v.dispatchTouchEvent(ev);
-			ev.recycle();
-		}
-	}
 
 	@Test
 	public void swipeReportsPageChanges() {
@@ -37,9 +27,9 @@ public class ScrollerViewTest {
 		container.layout(0, 0, 480, 800);
 		assertEquals(480, container.getChildAt(1).getLeft());
 
-		swipe(container, 400, 100, 0); // 向左滑：下一页
-		swipe(container, 100, 400, 1000); // 向右滑：上一页
-		swipe(container, 100, 400, 2000); // 已是第一页：不变
+		TestSite.swipe(container, 400, 100, 0); // 向左滑：下一页
+		TestSite.swipe(container, 100, 400, 1000); // 向右滑：上一页
+		TestSite.swipe(container, 100, 400, 2000); // 已是第一页：不变
 		assertEquals(Arrays.asList(1, 0), pages);
 	}
 }

@@ -3,6 +3,8 @@ package com.pelrinia.king;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -84,6 +86,17 @@ public class TestSite {
 		return new ApacheHttpClient().httpPost(url, p);
 	}
 
+	/** A request of the member u to the site as the app makes it: mod and UserID, then the fields (path: "/kingser.php", "/server.php", …). */
+	public static String ask(Accounts.User u, String path, String mod, String... fields) {
+		String[] f = new String[fields.length + 4];
+		f[0] = "mod";
+		f[1] = mod;
+		f[2] = "UserID";
+		f[3] = "" + u.uid;
+		System.arraycopy(fields, 0, f, 4, fields.length);
+		return call("http://api.example" + path, f);
+	}
+
 	/** Registers a member through the forum's registration page. */
 	public static Accounts.User member(Site site, String name) {
 		call("http://www.forum.example/member.php?mod=register&mobile=yes", "regsubmit", "yes", "username", name, "password", "pw",
@@ -102,6 +115,26 @@ public class TestSite {
 			o.write("\r\n--b0--\r\n".getBytes("GBK"));
 		}
 		return new String(c.getInputStream().readAllBytes(), "GBK").split("\\|")[1];
+	}
+
+	/** Swipes v sideways from x = from to x = to (down, move, up 20 ms apart from time on). */
+	public static void swipe(View v, float from, float to, long time) {
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < 3; i++) {
+			MotionEvent ev = MotionEvent.obtain(time, time + i * 20, actions[i], i == 0 ? from : to, 100, 0);
+			v.dispatchTouchEvent(ev);
+			ev.recycle();
+		}
+	}
+
+	/** Installs WeChat (a version that shares to Moments) in Robolectric's package manager. */
+	public static void wechat() {
+		PackageInfo wechat = new PackageInfo();
+		wechat.packageName = "com.tencent.mm";
+		wechat.versionCode = 0x21020001;
+		wechat.applicationInfo = new ApplicationInfo();
+		wechat.applicationInfo.packageName = wechat.packageName;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
 	}
 
 	/** Pulls a PullToRefreshListView down and lets go, as a finger on the list itself (not on a row's clickable picture) does. */

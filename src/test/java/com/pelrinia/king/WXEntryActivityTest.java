@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -47,12 +45,7 @@ public class WXEntryActivityTest {
 	public void start() {
 		site = TestSite.start();
 		a = TestSite.member(site, "张三");
-		PackageInfo wechat = new PackageInfo();
-		wechat.packageName = "com.tencent.mm";
-		wechat.versionCode = 0x21020001;
-		wechat.applicationInfo = new ApplicationInfo();
-		wechat.applicationInfo.packageName = wechat.packageName;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+		TestSite.wechat();
 		WXAPIFactory.sentReq = null;
 		WXAPIFactory.sentResp = null;
 	}
