@@ -1,5 +1,7 @@
 package com.pelrinia.king;
 
+import static com.pelrinia.king.TestSite.awaitToast;
+import static com.pelrinia.king.TestSite.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +13,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.function.Supplier;
@@ -57,13 +58,7 @@ public class Lorvetix_loginTest {
 		v.setText(s);
 	}
 
-	static String text(Activity a, int id) {
-		return ((EditText) a.findViewById(id)).getText().toString();
-	}
 
-	static void toast(String s) {
-		TestSite.await(() -> s.equals(ShadowToast.getTextOfLatestToast()));
-	}
 
 	void register(String name, String pass, String again, String qq) {
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -86,7 +81,7 @@ public class Lorvetix_loginTest {
 	public void registersThroughTheDialogAndFillsTheLoginFields() {
 		Lorvetix_login a = open("reguser");
 		register("小明", "pw2", "pw2", "20002");
-		toast("恭喜，注册成功了，请登陆吧！");
+		awaitToast("恭喜，注册成功了，请登陆吧！");
 		assertEquals("小明", text(a, R.id.login_edit_account));
 		assertEquals("pw2", text(a, R.id.login_edit_pwd));
 		assertEquals("20002@qq.com", site.accounts.byName("小明").email);
@@ -103,7 +98,7 @@ public class Lorvetix_loginTest {
 		assertEquals("对不起，请把QQ号填写完整！", ShadowToast.getTextOfLatestToast());
 		assertNull(site.accounts.byName("bob"));
 		register("amy", "pw2", "pw2", "20002");
-		toast("对不起，注册失败了！该用户名amy已被注册");
+		awaitToast("对不起，注册失败了！该用户名amy已被注册");
 	}
 
 	@Test
@@ -129,7 +124,7 @@ public class Lorvetix_loginTest {
 		login("amy", "");
 		assertEquals("对不起，密码不能为空！", ShadowToast.getTextOfLatestToast());
 		login("amy", "pw9");
-		toast("登录失败，用户或密码错误，连续四次失败将被锁定！");
+		awaitToast("登录失败，用户或密码错误，连续四次失败将被锁定！");
 		assertEquals("", LorvetixDBSet.uid);
 	}
 

@@ -1,13 +1,12 @@
 package com.pelrinia.king;
 
+import static com.pelrinia.king.TestSite.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -78,11 +77,6 @@ public class Lorvetix_quanziTest {
 		a.popup.getContentView().findViewById(id).performClick();
 	}
 
-	static void type(String text) {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(d).getView()).setText(text);
-		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-	}
 
 	@Test
 	public void tabsCategoriesSearchAndAMembersCircles() throws Exception {

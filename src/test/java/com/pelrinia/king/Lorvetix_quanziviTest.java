@@ -1,5 +1,8 @@
 package com.pelrinia.king;
 
+import static com.pelrinia.king.TestSite.picture;
+import static com.pelrinia.king.TestSite.text;
+import static com.pelrinia.king.TestSite.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,8 +21,6 @@ import android.widget.TextView;
 
 import com.lorvetix.asynclist.ImageAndText;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,9 +91,6 @@ public class Lorvetix_quanziviTest {
 		return (ListView) a.findViewById(R.id.pulltorefreshw_userking);
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	static void tap(Lorvetix_quanzivi a, int id) {
 		a.findViewById(id).performClick();
@@ -104,11 +102,6 @@ public class Lorvetix_quanziviTest {
 		return a.popup.getContentView().findViewById(id);
 	}
 
-	static void type(String text) {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(d).getView()).setText(text);
-		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-	}
 
 	static void yes() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -126,10 +119,6 @@ public class Lorvetix_quanziviTest {
 		return "" + site.posts.posts.get(site.posts.posts.size() - 1).id;
 	}
 
-	/** A picture uploaded as the app's are ("attachpic/<mod>/<n>s.png"). */
-	static String picture(String mod) throws Exception {
-		return TestSite.upload(mod, "x.png", Files.readAllBytes(Paths.get("src/main/res/drawable/g_pic.png")));
-	}
 
 	void join(Accounts.User u) {
 		TestSite.ask(u, "/server.php", "SetQuanziEdit", "CType", "加入圈子", "CStr", "" + u.uid, "Number", "1");

@@ -1,5 +1,6 @@
 package com.pelrinia.king;
 
+import static com.pelrinia.king.TestSite.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -68,9 +68,6 @@ public class Lorvetix_userTest {
 		return a;
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** Clicks view id and gives the screen it opened. */
 	static Intent click(Activity a, int id) {

@@ -157,7 +157,7 @@ public class Lorvetix_userdongTest {
 	@Test
 	public void eachEntryTypeOpensItsScreen() throws Exception {
 		TestSite.wechat();
-		String png = Lorvetix_viewtc_lyTest.picture();
+		String png = TestSite.picture("tupian");
 		String pic = Lorvetix_viewtc_lyTest.post(site, a, "我的图", "Pic", png);
 		Accounts.User admin = TestSite.member(site, "siteadmin01");
 		for (String dc : new String[] {"加vip", "加v", "加奖", "加荐", "靓图"})

@@ -1,5 +1,6 @@
 package com.pelrinia.king;
 
+import static com.pelrinia.king.TestSite.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,6 @@ import android.graphics.drawable.Drawable;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,9 +54,6 @@ public class Lorvetix_userinfoTest {
 		return info;
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void eachRowSavesThroughTheSiteAndShowsTheNewValue() {

@@ -74,7 +74,7 @@ public class Lorvetix_userkingTest {
 
 	@Test
 	public void ownPostsSortPagesRefreshTapsAndDelete() throws Exception {
-		String png = Lorvetix_viewtc_lyTest.picture();
+		String png = TestSite.picture("tupian");
 		for (int i = 1; i <= 11; i++) Lorvetix_viewtc_lyTest.post(site, a, "第" + i + "条", "Pic", i == 11 ? png : "");
 		String third = "" + site.posts.posts.get(2).id;
 		Lorvetix_viewtc_lyTest.reply(b, third, "顶");

@@ -2,16 +2,15 @@ package com.pelrinia.king;
 
 import static com.pelrinia.king.Lorvetix_huodongTest.started;
 import static com.pelrinia.king.Lorvetix_viewqyTest.comment;
-import static com.pelrinia.king.Lorvetix_viewqyTest.picture;
 import static com.pelrinia.king.Lorvetix_viewqyTest.pictures;
 import static com.pelrinia.king.Lorvetix_viewqyTest.rows;
-import static com.pelrinia.king.Lorvetix_viewqyTest.text;
 import static com.pelrinia.king.Lorvetix_viewqyTest.thread;
-import static com.pelrinia.king.Lorvetix_viewtdTest.awaitToast;
-import static com.pelrinia.king.Lorvetix_viewtdTest.choose;
 import static com.pelrinia.king.Lorvetix_viewtdTest.clip;
 import static com.pelrinia.king.Lorvetix_viewtdTest.form;
 import static com.pelrinia.king.Lorvetix_viewtdTest.toolbar;
+import static com.pelrinia.king.TestSite.awaitToast;
+import static com.pelrinia.king.TestSite.choose;
+import static com.pelrinia.king.TestSite.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,7 +64,7 @@ public class Lorvetix_viewgzTest {
 
 	@Test
 	public void threadPageAndTradeInfo() throws Exception {
-		String tid = goods(site, a, picture());
+		String tid = goods(site, a, TestSite.picture("tupian"));
 		comment(site, c, tid, "好车");
 		TestSite.login(site, b);
 		Lorvetix_viewgz g = open(tid);

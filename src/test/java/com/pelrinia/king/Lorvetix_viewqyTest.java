@@ -3,12 +3,13 @@ package com.pelrinia.king;
 import static com.pelrinia.king.Lorvetix_huodongTest.LATER;
 import static com.pelrinia.king.Lorvetix_huodongTest.PAST;
 import static com.pelrinia.king.Lorvetix_huodongTest.started;
-import static com.pelrinia.king.Lorvetix_viewtdTest.awaitToast;
-import static com.pelrinia.king.Lorvetix_viewtdTest.choose;
 import static com.pelrinia.king.Lorvetix_viewtdTest.clip;
 import static com.pelrinia.king.Lorvetix_viewtdTest.form;
 import static com.pelrinia.king.Lorvetix_viewtdTest.label;
 import static com.pelrinia.king.Lorvetix_viewtdTest.toolbar;
+import static com.pelrinia.king.TestSite.awaitToast;
+import static com.pelrinia.king.TestSite.choose;
+import static com.pelrinia.king.TestSite.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,12 +21,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lorvetix.asynclist.ImageAndText;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,10 +86,6 @@ public class Lorvetix_viewqyTest {
 			"realname", "安卓手机", "mobile", "13912345678", "message", "", "activitysubmit", "true");
 	}
 
-	/** A picture uploaded as the composer's are. */
-	static String picture() throws Exception {
-		return TestSite.upload("tupian", "x.png", Files.readAllBytes(Paths.get("src/main/res/drawable/g_pic.png")));
-	}
 
 	/** The treat opened as its row in Lorvetix_riji's 请客区 opens it. */
 	static Lorvetix_viewqy open(String tid, String time) {
@@ -102,9 +96,6 @@ public class Lorvetix_viewqyTest {
 		return q;
 	}
 
-	static String text(Activity v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 
 	static List<String> rows(ListView list, int field) {
 		List<String> l = new ArrayList<String>();
@@ -119,7 +110,7 @@ public class Lorvetix_viewqyTest {
 
 	@Test
 	public void threadPageWithInfoPicturesApplicantsAndComments() throws Exception {
-		String tid = thread(site, a, 4, "请客吃饭", LATER, 5, picture(), "请大家吃饭");
+		String tid = thread(site, a, 4, "请客吃饭", LATER, 5, TestSite.picture("tupian"), "请大家吃饭");
 		apply(site, b, tid);
 		comment(site, c, tid, "我也想去");
 		TestSite.login(site, b);

@@ -1,5 +1,7 @@
 package com.pelrinia.king;
 
+import static com.pelrinia.king.TestSite.awaitToast;
+import static com.pelrinia.king.TestSite.choose;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,8 +24,6 @@ import com.tencent.mm.sdk.openapi.WXTextObject;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -99,10 +99,6 @@ public class Lorvetix_viewtc_lyTest {
 		return (String) ((ImageAndText) list.getItemAtPosition(position)).getlists().get(2);
 	}
 
-	/** A picture uploaded as the composer's are. */
-	static String picture() throws Exception {
-		return TestSite.upload("tupian", "x.png", Files.readAllBytes(Paths.get("src/main/res/drawable/g_pic.png")));
-	}
 
 	static List<String> replies(ListView list) {
 		List<String> l = new ArrayList<String>();
@@ -124,13 +120,7 @@ public class Lorvetix_viewtc_lyTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}
 
-	static void awaitToast(String text) {
-		TestSite.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
 
-	static void choose(int item) {
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-	}
 
 	static String started(Lorvetix_viewtc_ly v, String extra) {
 		Intent i = shadowOf(v).getNextStartedActivity();
@@ -139,7 +129,7 @@ public class Lorvetix_viewtc_lyTest {
 
 	@Test
 	public void opensWithHeadAndRepliesTenAPageMoreAndTheFourFilters() throws Exception {
-		String png = picture();
+		String png = TestSite.picture("tupian");
 		String tid = post(site, a, "楼主的话", "Didian", Records.gbk("南宁"));
 		for (int i = 1; i <= 11; i++) reply(i % 2 == 0 ? a : b, tid, "回复" + i, "Pic", i % 3 == 0 ? png : "");
 		TestSite.login(site, b);
@@ -267,7 +257,7 @@ public class Lorvetix_viewtc_lyTest {
 
 	@Test
 	public void avatarAndPicturesOpenTheirScreens() throws Exception {
-		String png = picture();
+		String png = TestSite.picture("tupian");
 		String tid = post(site, a, "有图的", "Pic", png);
 		reply(b, tid, "回图", "Pic", png);
 		TestSite.login(site, b);

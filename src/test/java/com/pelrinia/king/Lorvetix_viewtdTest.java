@@ -1,5 +1,7 @@
 package com.pelrinia.king;
 
+import static com.pelrinia.king.TestSite.awaitToast;
+import static com.pelrinia.king.TestSite.choose;
 import static android.os.Looper.getMainLooper;
 import static com.pelrinia.king.Lorvetix_huodongTest.LATER;
 import static com.pelrinia.king.Lorvetix_huodongTest.PAST;
@@ -79,13 +81,7 @@ public class Lorvetix_viewtdTest {
 		return (String) ((Map<?, ?>) ((GridView) v.findViewById(R.id.GridView_toolbar)).getAdapter().getItem(cell)).get("itemText");
 	}
 
-	static void awaitToast(String text) {
-		TestSite.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
 
-	static void choose(int item) {
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-	}
 
 	/** Fills the sign-up form's mobile number and presses 确定. */
 	static void form(String mobile) {

@@ -3,14 +3,20 @@ package com.pelrinia.king;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -18,13 +24,15 @@ import java.util.function.BooleanSupplier;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.lorvetix.http.ApacheHttpClient;
 
 import site.Accounts;
 import site.Site;
 
-/** The tests' one helper: the replacement site started and the app pointed at it, waiting, the app's database, a member logged in. */
+/** The tests' one helper: the replacement site started and the app pointed at it, waiting, the app's database, a member logged in, requests and uploads as the app makes them, gestures, toasts and dialogs. */
 public class TestSite {
 	/** Starts a Site and routes every http:// request of the JVM to it (stop it after the test). */
 	public static Site start() {
@@ -115,6 +123,31 @@ public class TestSite {
 			o.write("\r\n--b0--\r\n".getBytes("GBK"));
 		}
 		return new String(c.getInputStream().readAllBytes(), "GBK").split("\\|")[1];
+	}
+
+	/** A picture uploaded as the app's are (mod "tupian" for posts, "quanzi" for a circle's). */
+	public static String picture(String mod) throws Exception {
+		return upload(mod, "x.png", Files.readAllBytes(Paths.get("src/main/res/drawable/g_pic.png")));
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	public static void awaitToast(String text) {
+		await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Picks item of the dialog shown last. */
+	public static void choose(int item) {
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+	}
+
+	/** Types text into the input dialog shown last and presses its OK. */
+	public static void type(String text) {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(d).getView()).setText(text);
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}
 
 	/** Swipes v sideways from x = from to x = to (down, move, up 20 ms apart from time on). */

@@ -67,7 +67,7 @@ public class WXEntryActivityTest {
 
 	@Test
 	public void weChatAsksForContentTheListSearchPagesAndATapAnswers() throws Exception {
-		String png = Lorvetix_viewtc_lyTest.picture();
+		String png = TestSite.picture("tupian");
 		for (int i = 1; i <= 10; i++) Lorvetix_viewtc_lyTest.post(site, a, "第" + i + "条");
 		String tid = Lorvetix_viewtc_lyTest.post(site, a, "有图的一条", "Pic", png);
 		TestSite.login(site, a);
