@@ -1,10 +1,11 @@
 package com.pelrinia.king;
 
+import static com.pelrinia.king.TestSite.awaitToast;
+import static com.pelrinia.king.TestSite.choose;
 import static android.os.Looper.getMainLooper;
 import static com.pelrinia.king.Lorvetix_huodongTest.LATER;
 import static com.pelrinia.king.Lorvetix_huodongTest.PAST;
 import static com.pelrinia.king.Lorvetix_huodongTest.event;
-import static com.pelrinia.king.Lorvetix_huodongTest.server;
 import static com.pelrinia.king.Lorvetix_huodongTest.sign;
 import static com.pelrinia.king.Lorvetix_huodongTest.started;
 import static org.junit.Assert.assertEquals;
@@ -80,13 +81,7 @@ public class Lorvetix_viewtdTest {
 		return (String) ((Map<?, ?>) ((GridView) v.findViewById(R.id.GridView_toolbar)).getAdapter().getItem(cell)).get("itemText");
 	}
 
-	static void awaitToast(String text) {
-		TestSite.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
 
-	static void choose(int item) {
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-	}
 
 	/** Fills the sign-up form's mobile number and presses 确定. */
 	static void form(String mobile) {
@@ -125,7 +120,7 @@ public class Lorvetix_viewtdTest {
 	@Test
 	public void signUpNeedsMobileTellsTheFeeAndCancels() {
 		String n = event(site, a, "周末足球", "足球活动", LATER, 5);
-		server("SetDingCai", a, "TID", n, "PID", "5", "DingCai", Records.gbk("设置金钱"));
+		TestSite.ask(a, "/server.php", "SetDingCai", "TID", n, "PID", "5", "DingCai", Records.gbk("设置金钱"));
 		b.coins = 10;
 		TestSite.login(site, b);
 		Lorvetix_viewtd v = open(n);
