@@ -120,6 +120,11 @@ public class Members {
 		return s.toString();
 	}
 
+	/** How many circles the member belongs to. */
+	long circles(Accounts.User u) {
+		return site.circles.circles.stream().filter(c -> c.role(u) > 0).count();
+	}
+
 	/** A member's profile (32 fields); the visit is recorded. */
 	Object profile(Req req) {
 		Accounts.User me = seen(req), u = site.accounts.byUid(req.get("GetUserID"));
@@ -131,7 +136,7 @@ public class Members {
 		return line(u.name, u.coins % 100, 100, level(u), "", row(u, "Tou"), p.get(0), p.get(1), p.get(2), row(u, "qianming"),
 			posts(u).size(), following(u), fans(u), count(visits, 1, u.uid), "", row(u, "nicheng"), row(u, "xingbie"),
 			row(u, "shengri"), row(u, "xingzuo"), row(u, "lixiang"), row(u, "ZhiYe"), row(u, "aihao"), row(u, "guxiang"), "", "",
-			"", site.posts.follows(me, u) ? 1 : 0, "", has(blocks, me, u) ? 1 : 0, row(u, "seen"), site.posts.vip(u), 0);
+			"", site.posts.follows(me, u) ? 1 : 0, "", has(blocks, me, u) ? 1 : 0, row(u, "seen"), site.posts.vip(u), circles(u));
 	}
 
 	/** One's own profile (27 fields, the last a sentinel). */

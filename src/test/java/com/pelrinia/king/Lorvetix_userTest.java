@@ -165,5 +165,6 @@ public class Lorvetix_userTest {
 		TestSite.await(() -> ShadowToast.showedToast("邀请成功，TA已经加入圈子跑步团了！"));
 		assertEquals(1, site.circles.get("1").role(bob));
 		assertEquals("圈子会员", site.feed.entries.get(site.feed.entries.size() - 1).type);
+		assertEquals("1圈", text(open(bob), R.id.TextView_quanzi_num));
 	}
 }
