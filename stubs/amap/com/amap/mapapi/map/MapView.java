@@ -58,10 +58,9 @@ public class MapView extends View {
 			setCenter(p);
 		}
 
-		public int setZoom(int z) {
+		public void setZoom(int z) {
 			zoom = z;
 			invalidate();
-			return zoom;
 		}
 	}
 

@@ -1,5 +1,5 @@
 // A stand-in for the WeChat SDK: the app shares a message to a chat (scene 0, the default) or to
-// Moments (WXSceneTimeline); WeChat answers with a Resp.
+// Moments (WXSceneTimeline).
 package com.tencent.mm.sdk.openapi;
 
 public final class SendMessageToWX {
@@ -11,8 +11,5 @@ public final class SendMessageToWX {
 		public int getType() {
 			return 2;
 		}
-	}
-
-	public static class Resp extends BaseResp {
 	}
 }
