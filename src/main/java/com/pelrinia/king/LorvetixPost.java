@@ -27,7 +27,7 @@ public class LorvetixPost {
 
 	public static ApacheHttpClient client;//登陆后的会话，各页面共用
 
-	// 表情代码与图片资源id，同ImageAndTextListAdapter
+	// 表情代码与图片资源id，同ImageAndTextListAdapter.getView里逐条写的替换（那份不成表，不能共用）
 	private static final String[] BQ = {
 			"/微笑", "/撇嘴", "/好色", "/发呆", "/得意", "/流泪", "/害羞", "/闭嘴", "/睡觉", "/大哭",
 			"/尴尬", "/发怒", "/调皮", "/呲牙", "/惊讶", "/难过", "/装酷", "/冷汗", "/抓狂", "/吐了",
@@ -126,7 +126,7 @@ public class LorvetixPost {
 			String response = new ApacheHttpClient().httpPost("http://server.example/api.php", params);
 			String jifen = URLDecoder.decode(response.split("\\|")[2], "gbk");
 			LorvetixDBSet dbSet = new LorvetixDBSet(context);
-			dbSet.GetIniName("jifen", jifen);
+			dbSet.GetIniName("jifen", jifen);//没有这项设置时先建上
 			dbSet.SetIniName("jifen", jifen);
 		} catch (Exception e) {
 			e.printStackTrace();
