@@ -654,7 +654,6 @@ public class Lorvetix_viewgz extends TabActivity {
 		ProgressBar progressBar1 = (ProgressBar) findViewById(R.id.progressBar1);
 	    progressBar1.setVisibility(View.VISIBLE); 
 	    try{
-			listBM.clear();
 				if (listbit.size()>0)
 				{
 					for(int l=0;l<listbit.size();l++)
