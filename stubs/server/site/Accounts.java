@@ -103,10 +103,12 @@ public class Accounts {
 			+ "<a href=\"member.php?mod=logging&amp;action=logout&amp;formhash=" + u.formhash + "&amp;mobile=yes\">退出</a></body></html>";
 	}
 
+	/** The coins of the login (会员登陆, told in full) and of the earning tasks (answered OK:exit). */
 	Object points(Req req) {
 		User u = byUid(req.get("UserID"));
 		if (u == null) return "<p>没有这个会员</p>";
 		u.coins += Integer.parseInt(req.get("JiFen"));
+		if (!req.twice("Type").equals("会员登陆")) return "OK:exit";
 		return "<p>" + u.name + (u.admin ? " 管理员" : "") + " " + req.twice("Type") + " 获得" + req.get("JiFen") + "金币，共" + u.coins + "金币</p>";
 	}
 }

@@ -60,9 +60,9 @@ public class Circles {
 		site.on("/server.php", "SetQuanzi", this::create);
 		site.on("/server.php", "GetQuanzivi", this::circle);
 		for (String path : new String[] {"/server.php", "/service.php"}) site.on(path, "SetQuanziEdit", this::edit);
-		// server.php's SetDingCai also serves other parts (events): those values go on to their handler
-		Handler other = site.handlers.get("/server.php?SetDingCai");
-		site.on("/server.php", "SetDingCai", r -> r.twice("DingCai").endsWith("圈") ? move(r) : other == null ? null : other.handle(r));
+		// server.php's SetDingCai is also the events' (Events): the values that are not the circles' go on to it
+		Handler events = site.handlers.get("/server.php?SetDingCai");
+		site.on("/server.php", "SetDingCai", r -> r.twice("DingCai").endsWith("圈") ? move(r) : events.handle(r));
 	}
 
 	public Circle get(String number) {
@@ -73,7 +73,7 @@ public class Circles {
 	/** The circle's posts (the chat posts of its qzid). */
 	List<Posts.Post> posts(Circle c) {
 		List<Posts.Post> l = new ArrayList<>();
-		for (Posts.Post p : site.posts.posts) if (p.to == null && p.qzid.equals("" + c.number) && site.posts.get("" + p.id) != null) l.add(p);
+		for (Posts.Post p : site.posts.threads()) if (p.qzid.equals("" + c.number)) l.add(p);
 		return l;
 	}
 
@@ -162,8 +162,7 @@ public class Circles {
 			for (Accounts.User u : Posts.page(l, r.get("Page"))) {
 				int n = 0;
 				for (Posts.Post p : all) if (p.by == u) n++;
-				b.append(Records.li(site.members.row(u, "Tou"), "", u.name, u.uid, ROLES[c.role(u) + 1], site.members.row(u, "qianming"),
-					site.members.row(u, "guxiang"), 0, 0, n, site.members.following(u), site.members.fans(u), "", site.posts.vip(u)));
+				b.append(site.members.record(u, ROLES[c.role(u) + 1], site.members.row(u, "guxiang"), n));
 			}
 			return b.toString();
 		}

@@ -34,8 +34,6 @@ public class Events {
 	final Site site;
 	int next = 1;
 	public final List<Event> events = new ArrayList<>();
-	/** "uid id" for each report. */
-	public final List<String> reports = new ArrayList<>();
 
 	Events(Site site) {
 		this.site = site;
@@ -45,11 +43,10 @@ public class Events {
 		site.on("/server.php", "SetBaoMing", this::sign);
 		site.on("/server.php", "SetJuQue", this::reject);
 		site.on("/server.php", "SetFans", site.posts::fans);
-		// SetDingCai also serves other parts: the values that are not the events' go on to their handler
-		Handler kingser = site.handlers.get("/kingser.php?SetDingCai"), server = site.handlers.get("/server.php?SetDingCai");
-		site.on("/kingser.php", "SetDingCai", r -> r.get("TID").equals("-1") ? move(r) : kingser == null ? null : kingser.handle(r));
-		site.on("/server.php", "SetDingCai", r -> List.of("位置", "举活", "设置金钱").contains(r.twice("DingCai")) ? dingcai(r)
-			: server == null ? null : server.handle(r));
+		// kingser.php's SetDingCai is the posts' (Posts) but for an event's (TID -1); Circles takes its own values off server.php's
+		Handler posts = site.handlers.get("/kingser.php?SetDingCai");
+		site.on("/kingser.php", "SetDingCai", r -> r.get("TID").equals("-1") ? move(r) : posts.handle(r));
+		site.on("/server.php", "SetDingCai", this::dingcai);
 	}
 
 	/** The start time as the app reads it, "yyyy-MM-dd kk:mm" (no hour 00). */
@@ -100,13 +97,13 @@ public class Events {
 		Accounts.User me = r.member();
 		Members m = site.members;
 		StringBuilder b = new StringBuilder(Records.ll(e.pic, time(e.time), "", e.by.uid, e.type, e.place, e.cost, e.max, e.signs.size(),
-			e.title, e.text, "", "", "", e.lat, e.lon, e.contact, e.phone, e.qq, me != null && site.posts.follows(me, e.by) ? 1 : 0, e.fee));
+			e.title, e.text, "", "", "", e.lat, e.lon, e.contact, e.phone, e.qq, site.posts.follows(me, e.by) ? 1 : 0, e.fee));
 		for (Map.Entry<Accounts.User, String[]> s : Posts.page(new ArrayList<>(e.signs.entrySet()), r.get("Page"))) {
 			Accounts.User u = s.getKey();
 			String[] v = s.getValue();
+			int[] w = m.place(u);
 			b.append(Records.li(m.row(u, "Tou"), v[4], u.name, u.uid, Members.level(u), m.row(u, "qianming"), m.row(u, "guxiang"),
-				m.info(u).getOrDefault("x", "0"), m.info(u).getOrDefault("y", "0"), 0, m.following(u),
-				m.fans(u), v[3], v[0], v[1], v[2], "", site.posts.vip(u)));
+				w[0], w[1], m.posts(u).size(), m.following(u), m.fans(u), v[3], v[0], v[1], v[2], "", site.posts.vip(u)));
 		}
 		return b.toString();
 	}
@@ -186,11 +183,7 @@ public class Events {
 		if (me == null) return "对不起，请先登陆！";
 		if (e == null) return "对不起，活动可能被删除了！";
 		if (dc.equals("位置")) return "OK:exit" + e.place;
-		if (dc.equals("举活")) {
-			if (reports.contains(me.uid + " " + e.id)) return "您已经举报过了！";
-			reports.add(me.uid + " " + e.id);
-			return "OK:exit";
-		}
+		if (dc.equals("举活")) return site.posts.report(me, dc, e.id);
 		if (e.by != me && !me.admin) return "对不起，只有发起人才能设置报名金钱！";
 		if (!r.get("PID").matches("\\d+")) return "报名金钱只能为数字！";
 		e.fee = r.get("PID");

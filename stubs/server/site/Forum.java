@@ -39,7 +39,7 @@ public class Forum {
 		public String id;
 		public Topic topic;
 		public Accounts.User buyer;
-		public String name, mobile, message;
+		public String mobile;
 		public boolean done;
 	}
 
@@ -217,7 +217,6 @@ public class Forum {
 	Object apply(Req r) {
 		Accounts.User me = who(r);
 		Topic t = get(r.get("tid"));
-		if (!r.get("action").equals("activityapplies")) return null;
 		if (me == null) return message("抱歉，您尚未登录，无法进行此操作");
 		if (t == null || t.special != 4) return message("抱歉，指定的活动不存在");
 		if (r.get("activitycancel").equals("true")) {
@@ -246,9 +245,7 @@ public class Forum {
 		o.id = String.format("%08d", orders.size() + 1);
 		o.topic = t;
 		o.buyer = me;
-		o.name = r.get("buyername");
 		o.mobile = r.get("buyermobile");
-		o.message = r.get("buyermsg");
 		orders.add(o);
 		notify(t.by, me, t, "购买您的商品");
 		return "<html><head><title>交易单</title></head><body><a href=\"forum.php?mod=trade&amp;orderid=" + o.id + "\">交易单 " + o.id + "</a></body></html>";

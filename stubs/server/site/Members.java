@@ -1,8 +1,6 @@
 package site;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,7 +50,7 @@ public class Members {
 	/** The member's threads, newest first. */
 	List<Posts.Post> posts(Accounts.User u) {
 		List<Posts.Post> l = new ArrayList<>();
-		for (Posts.Post p : site.posts.posts) if (p.by == u && p.to == null && site.posts.get("" + p.id) != null) l.add(0, p);
+		for (Posts.Post p : site.posts.threads()) if (p.by == u) l.add(0, p);
 		return l;
 	}
 
@@ -82,7 +80,7 @@ public class Members {
 	/** The member of the request, whose last request time this records. */
 	Accounts.User seen(Req req) {
 		Accounts.User u = req.member();
-		if (u != null) info(u).put("seen", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+		if (u != null) info(u).put("seen", Posts.date(System.currentTimeMillis()));
 		return u;
 	}
 
@@ -97,11 +95,7 @@ public class Members {
 	}
 
 	static boolean has(List<int[]> rel, Accounts.User from, Accounts.User to) {
-		return from != null && has(rel, from.uid, to.uid);
-	}
-
-	static boolean has(List<int[]> rel, int from, int to) {
-		for (int[] r : rel) if (r[0] == from && r[1] == to) return true;
+		for (int[] r : rel) if (from != null && r[0] == from.uid && r[1] == to.uid) return true;
 		return false;
 	}
 
@@ -189,13 +183,21 @@ public class Members {
 		String type = req.twice("Type");
 		found.removeIf(u -> !shown(u, type));
 		StringBuilder s = new StringBuilder();
-		for (Accounts.User u : Posts.page(found, req.get("Page"))) {
-			int[] w = site.posts.where.getOrDefault(u.uid, new int[2]);
-			s.append(Records.li(row(u, "Tou"), row(u, "seen"), u.name, u.uid, level(u), row(u, "qianming"),
-				kind.equals("fujinuser") ? String.format("%.1f公里", km(u, at)) : row(u, "guxiang"), w[0], w[1], posts(u).size(),
-				following(u), fans(u), "", site.posts.vip(u)));
-		}
+		for (Accounts.User u : Posts.page(found, req.get("Page")))
+			s.append(record(u, level(u), kind.equals("fujinuser") ? String.format("%.1f公里", km(u, at)) : row(u, "guxiang"), posts(u).size()));
 		return s.toString();
+	}
+
+	/** The member's last place (E6 degrees), 0, 0 when none. */
+	int[] place(Accounts.User u) {
+		return site.posts.where.getOrDefault(u.uid, new int[2]);
+	}
+
+	/** A member's record in a member list (GetUserlist, a circle's members) with the level, place and posts count it shows. */
+	String record(Accounts.User u, Object level, String didian, Object posts) {
+		int[] w = place(u);
+		return Records.li(row(u, "Tou"), row(u, "seen"), u.name, u.uid, level, row(u, "qianming"), didian, w[0], w[1], posts,
+			following(u), fans(u), "", site.posts.vip(u));
 	}
 
 	/** The distance in km of u's place from at (E6 degrees). */

@@ -5,8 +5,8 @@ import java.util.List;
 /**
  * Part of the replacement of the site: the web pages that Lorvetix_gsf shows (kingser.php?mod=tuijian|duihuan|bangzhu,
  * and the same mods behind the n?wb= links on api.php, service.php and server.php), plain HTML whose links call the
- * app through anyouxiw.gethtm; the coins of the earning tasks (intokingser, the login's own credit stays with
- * Accounts); the version file up_chengz.php with its download counter, and the APKs it and the tasks point to.
+ * app through anyouxiw.gethtm (the coins of the earning tasks are Accounts'); the version file up_chengz.php with
+ * its download counter, and the APKs it and the tasks point to.
  */
 public class Pages {
 	/** What the exchange centre offers: name, price in coins. */
@@ -29,7 +29,6 @@ public class Pages {
 			site.on(path, "tuijian", this::tuijian);
 			site.on(path, "bangzhu", this::bangzhu);
 		}
-		site.on("/kingser.php", "intokingser", this::credit);
 		site.on("/up_chengz.php", null, r -> "ver=" + ver + "|downnum=" + limit + "|cunnum=" + (downs + 1) + "|text=" + text
 			+ "|path=http://update.example/chengz.apk");
 		site.on("/up_chengz.php", "adddown", r -> "OK" + ++downs);
@@ -111,11 +110,5 @@ public class Pages {
 				.append(a("官方网站", "浏览器打开一个网址;url=http://app.example"));
 		}
 		return page("帮助中心", b.toString());
-	}
-
-	/** intokingser: the coins through Accounts; a task's credit (not the login's) answers OK:exit. */
-	Object credit(Req r) {
-		Object said = site.accounts.points(r);
-		return r.twice("Type").equals("会员登陆") || site.accounts.byUid(r.get("UserID")) == null ? said : "OK:exit";
 	}
 }

@@ -46,8 +46,8 @@ public class Pictures {
 	/** A category's pictures, first placed first; for "" (the front page with the category icons) the first of all. */
 	List<Posts.Post> feed(String gtype) {
 		List<Posts.Post> l = new ArrayList<>();
-		for (Posts.Post p : site.posts.posts)
-			if (kind.containsKey(p.id) && site.posts.get("" + p.id) != null && (gtype.isEmpty() || kind.get(p.id).equals(name(gtype)))) l.add(p);
+		for (Posts.Post p : site.posts.threads())
+			if (kind.containsKey(p.id) && (gtype.isEmpty() || kind.get(p.id).equals(name(gtype)))) l.add(p);
 		sorted(l);
 		return gtype.isEmpty() ? l.subList(0, Math.min(1, l.size())) : l;
 	}
@@ -55,8 +55,7 @@ public class Pictures {
 	/** The members' posts with a picture that the administrator has not dealt with yet. */
 	List<Posts.Post> queue() {
 		List<Posts.Post> l = new ArrayList<>();
-		for (Posts.Post p : site.posts.posts)
-			if (p.to == null && !p.pic.isEmpty() && !seen.contains(p.id) && !kind.containsKey(p.id) && site.posts.get("" + p.id) != null) l.add(p);
+		for (Posts.Post p : site.posts.threads()) if (!p.pic.isEmpty() && !seen.contains(p.id) && !kind.containsKey(p.id)) l.add(p);
 		return sorted(l);
 	}
 

@@ -53,7 +53,7 @@ public class Posts {
 	public final Map<Integer, int[]> where = new HashMap<>();
 	public final Map<Integer, String> vip = new HashMap<>();
 	public final Set<Integer> banned = new HashSet<>();
-	/** "uid 举报|举回|举私 id" for each report. */
+	/** "uid 举报|举回|举私|举活 id" for each report (举活: of an event, Events). */
 	public final List<String> reports = new ArrayList<>();
 	/** Uploaded files by their path, one for all three sizes of a picture. */
 	public final Map<String, byte[]> files = new HashMap<>();
@@ -73,6 +73,7 @@ public class Posts {
 		site.on("/kingser.php", "SetLymessitem", this::post);
 		site.on("/api.php", "GetlyLocation", this::near);
 		site.on("/upimage.php", null, this::upload);
+		site.on("/data/attachment/", null, q -> files.get(q.path.replaceAll("[ml](\\.(png|jpg))$", "s$1")));
 	}
 
 	/** Stores an upload (a voice clip, a picture) under /data/attachment/<mod>/ and answers its name, "attachpic/<mod>/<n>" with "s" before a picture's extension. */
@@ -80,7 +81,6 @@ public class Posts {
 		String ext = r.fileName("upfile") == null ? "png" : r.fileName("upfile").replaceAll(".*\\.", "").toLowerCase();
 		String dir = "/data/attachment/" + r.mod + "/", name = (files.size() + 1) + (ext.matches("png|jpg") ? "s." : ".") + ext;
 		files.put(dir + name, r.file("upfile"));
-		site.on(dir, null, q -> files.get(q.path.replaceAll("[ml](\\.(png|jpg))$", "s$1")));
 		return "OK|attachpic/" + r.mod + "/" + name;
 	}
 
@@ -149,11 +149,18 @@ public class Posts {
 		return 6378137.0 * Math.acos(Math.min(1, Math.sin(a) * Math.sin(b) + Math.cos(a) * Math.cos(b) * Math.cos(d)));
 	}
 
+	/** The threads that are there (no private conversation, nothing deleted or of a banned member), oldest first. */
+	List<Post> threads() {
+		List<Post> l = new ArrayList<>();
+		for (Post p : posts) if (p.to == null && get("" + p.id) != null) l.add(p);
+		return l;
+	}
+
 	/** Threads, newest (or moved) first; GetUserID "" means every member's; MenuMore sorts them. */
 	List<Post> posts(Req r) {
 		String of = r.get("GetUserID"), sort = r.twice("MenuMore");
 		List<Post> l = new ArrayList<>();
-		for (Post p : posts) if (p.to == null && get("" + p.id) != null && (of.isEmpty() || id(p.by).equals(of))) l.add(p);
+		for (Post p : threads()) if (of.isEmpty() || id(p.by).equals(of)) l.add(p);
 		Comparator<Post> c = sort.equals("最新回复") ? Comparator.comparingLong(p -> last(p).time)
 			: sort.equals("最多回复") ? Comparator.comparingLong(Posts::replies)
 			: sort.equals("最多查看") ? Comparator.comparingInt(p -> p.views) : Comparator.comparingLong(p -> p.order);
@@ -172,7 +179,7 @@ public class Posts {
 
 	List<Post> found(String s) {
 		List<Post> l = new ArrayList<>();
-		for (Post p : posts) if (p.to == null && get("" + p.id) != null && p.text.contains(s)) l.add(0, p);
+		for (Post p : threads()) if (p.text.contains(s)) l.add(0, p);
 		return l;
 	}
 
@@ -289,6 +296,14 @@ public class Posts {
 		return "OK:exit";
 	}
 
+	/** A member's report of a post or an event, taken once. */
+	String report(Accounts.User me, String what, int id) {
+		String rep = me.uid + " " + what + " " + id;
+		if (reports.contains(rep)) return "您已经举报过了！";
+		reports.add(rep);
+		return "OK:exit";
+	}
+
 	/** Favourite, place, reports, moderation, deletes, 设圈, and the WeChat share text (微享) and reward (微奖). */
 	Object dingcai(Req r) {
 		Accounts.User me = r.member();
@@ -310,10 +325,7 @@ public class Posts {
 			case "位置":
 				return "OK:exit" + p.didian;
 			case "举报": case "举回": case "举私":
-				String rep = me.uid + " " + dc + " " + p.id;
-				if (reports.contains(rep)) return "您已经举报过了！";
-				reports.add(rep);
-				return "OK:exit";
+				return report(me, dc, p.id);
 			case "微享":
 				return p.text.replace("<BR>", "\n") + (p.pic.isEmpty() ? "" : " 图" + url(p.pic)) + " http://short.example/n?di=" + p.id;
 			case "删藏":
@@ -353,8 +365,8 @@ public class Posts {
 		Accounts.User me = r.member();
 		if (me != null && lat != 0) where.put(me.uid, new int[] {lat, lon});
 		StringBuilder b = new StringBuilder();
-		for (Post p : posts)
-			if (p.to == null && get("" + p.id) != null && p.lat != 0 && metres(lat, lon, p.lat, p.lon) < 3000)
+		for (Post p : threads())
+			if (p.lat != 0 && metres(lat, lon, p.lat, p.lon) < 3000)
 				b.append(Records.li(avatar(p.by), date(p.time), name(p.by), id(p.by), String.join("", p.marks), replies(p), "", "", p.pic, "",
 					p.text, p.id, replies(p), p.didian, "0", p.lat, p.lon, site.members.row(p.by, "xingbie"), "", vip(p.by), "OK"));
 		return b.toString();
