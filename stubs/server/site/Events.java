@@ -12,27 +12,26 @@ import java.util.Map;
  * Part of the replacement of the site: the events (同城活动) of Lorvetix_huodong and Lorvetix_viewtd: their list by kind
  * (Gethuodong) and the moderators' moves on it (SetDingCai 上升/下降/删除/封号), one event with its sign-ups
  * (Gethuodongitem), posting and editing one (SetHuodong), signing up and cancelling (SetBaoMing), the organizer
- * rejecting a sign-up (SetJuQue), following the organizer (SetFans), and its place, report and fee (SetDingCai
- * 位置/举活/设置金钱).
+ * rejecting a sign-up (SetJuQue) (each leaves a feed entry: 报名消息, 活动消息, 拒绝消息), following the organizer
+ * (SetFans), and its place, report and fee (SetDingCai 位置/举活/设置金钱).
  */
 public class Events {
 	/** The list's gtype and the kind it shows (the kind of an event is its 类型 without "活动"). */
 	static final Map<String, String> KINDS = Map.of("yumao", "羽毛球", "zuqiu", "足球", "taiqiu", "台球", "lanqiu", "篮球",
 		"kge", "K歌", "chihe", "吃喝", "huwai", "户外");
 
-	public static class Event {
-		public int id, max, lat, lon;
-		public Accounts.User by;
-		/** time: the start; order: place in the list (上升, 下降 move it). */
-		public long time, order;
-		public String title = "", text = "", type = "", place = "", cost = "", pic = "", contact = "", phone = "", qq = "", fee = "0";
-		public boolean gone;
+	/**
+	 * An event is also its thread (Posts) under the same number, whose replies 查看回复 shows and takes.
+	 * time: the start; order: place in the list (上升, 下降 move it).
+	 */
+	public static class Event extends Posts.Post {
+		public int max;
+		public String title = "", type = "", place = "", cost = "", contact = "", phone = "", qq = "", fee = "0";
 		/** The sign-ups in order: the member and {realname, mobile, qq, message, time}. */
 		public final Map<Accounts.User, String[]> signs = new LinkedHashMap<>();
 	}
 
 	final Site site;
-	int next = 1;
 	public final List<Event> events = new ArrayList<>();
 
 	Events(Site site) {
@@ -136,7 +135,8 @@ public class Events {
 		e.lat = Posts.e6(r.get("Didianx"));
 		e.lon = Posts.e6(r.get("Didiany"));
 		if (e.by == null) {
-			e.id = next++;
+			e.id = site.posts.next++;
+			site.posts.byId.put(e.id, e);
 			e.by = me;
 			e.order = System.nanoTime();
 			events.add(e);
@@ -153,6 +153,7 @@ public class Events {
 		int fee = Posts.e6(e.fee);
 		if (e.signs.remove(me) != null) {
 			me.coins += fee;
+			if (e.by != me) site.feed.add(e.by, "活动消息", me, e, e.id, 0, me.name + "取消了参加您举办的活动：" + e.title);
 			return "活动报名取消成功";
 		}
 		if (System.currentTimeMillis() > e.time) return "对不起，本活动已经结束了！";
@@ -162,6 +163,7 @@ public class Events {
 		me.coins -= fee;
 		e.signs.put(me, new String[] {Posts.text(r.twice("realname")), Posts.text(r.twice("mobile")), Posts.text(r.twice("qq")),
 			Posts.text(r.twice("message")), Posts.date(System.currentTimeMillis())});
+		if (e.by != me) site.feed.add(e.by, "报名消息", me, e, e.id, 0, me.name + "申请加入您举办的活动：" + e.title);
 		return "活动申请成功";
 	}
 
@@ -172,6 +174,7 @@ public class Events {
 		if (e == null || me != e.by) return "对不起，只有发起人才能拒绝报名！";
 		if (u == null || e.signs.remove(u) == null) return "TA没有报名本活动！";
 		u.coins += Posts.e6(e.fee);
+		site.feed.add(u, "拒绝消息", me, e, e.id, 0, me.name + "拒绝了您报名的活动：" + e.title);
 		return "OK:exit";
 	}
 

@@ -200,6 +200,25 @@ public class Lorvetix_userdongTest {
 	}
 
 	@Test
+	public void eventNoticesListUnderTheirTabAndOpenTheEvent() {
+		String ev = Lorvetix_huodongTest.event(site, a, "周末足球", "足球活动", Lorvetix_huodongTest.LATER, 0);
+		Lorvetix_huodongTest.sign(c, ev);
+		Lorvetix_huodongTest.sign(c, ev);
+		Lorvetix_huodongTest.sign(b, ev);
+		TestSite.ask(a, "/server.php", "SetJuQue", "TID", ev, "GetUserID", "" + b.uid);
+		Lorvetix_userdong d = open(fromHome(a));
+		menu(d, R.id.TextView_huodong);
+		assertEquals("[报名消息, 活动消息, 报名消息]", types(d).toString());
+		d.<ListView>findViewById(R.id.pulltorefreshw_userking).performItemClick(null, 1, 0);
+		Lorvetix_viewtd v = Robolectric.buildActivity(Lorvetix_viewtd.class, shadowOf(d).getNextStartedActivity()).setup().get();
+		TestSite.await(() -> v.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
+		assertEquals("周末足球", Lorvetix_viewtdTest.text(v, R.id.TextView_title));
+		Lorvetix_userdong e = open(fromHome(b));
+		menu(e, R.id.TextView_huodong);
+		assertEquals("[拒绝消息]", types(e).toString());
+	}
+
+	@Test
 	public void serviceNotifiesWhileTheFeedIsClosedAndTheTapOpensTheEntry() {
 		ActivityController<Lorvetix_userdong> feed = Robolectric.buildActivity(Lorvetix_userdong.class, fromHome(a)).setup();
 		loaded(feed.get());

@@ -200,6 +200,7 @@ public class Lorvetix_viewtdTest {
 
 	@Test
 	public void followReportMapAndReplies() {
+		String chat = Lorvetix_viewtc_lyTest.post(site, b, "别人的King");
 		String n = event(site, a, "周末足球", "足球活动", LATER, 5);
 		TestSite.login(site, b);
 		Lorvetix_viewtd v = open(n);
@@ -223,6 +224,14 @@ public class Lorvetix_viewtdTest {
 		Intent replies = started(v);
 		assertEquals(Lorvetix_viewtc_ly.class.getName(), replies.getComponent().getClassName());
 		assertEquals(n + " liaotian", replies.getStringExtra("url") + " " + replies.getStringExtra("from"));
+		// the event's own thread: its text, and the reply posted there listed under it, not under the chat post
+		Lorvetix_viewtc_ly t = Robolectric.buildActivity(Lorvetix_viewtc_ly.class, replies).setup().get();
+		TestSite.await(() -> t.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
+		assertTrue(TestSite.text(t, R.id.liaoyou_neirong).startsWith("周末足球，大家来"));
+		Lorvetix_viewtc_lyTest.toolbar(t, 4);
+		Lorvetix_posttc_lyTest.compose(t, "我也去");
+		assertEquals("[我也去]", Lorvetix_viewtc_lyTest.replies(t.findViewById(R.id.listview_PJ)).toString());
+		assertEquals("[]", Lorvetix_viewtc_lyTest.replies(Lorvetix_viewtc_lyTest.open(chat, b, "别人的King").findViewById(R.id.listview_PJ)).toString());
 	}
 
 	@Test
