@@ -72,13 +72,13 @@ public class Feed {
 		return b.toString();
 	}
 
-	/** MyLocalServer's poll: the member's newest unread entry after Nid, if any. */
+	/** MyLocalServer's poll: the member's newest unread entry from Nid (the one it last notified) on, if any; none cancels its notification. */
 	Object poll(Req r) {
 		Accounts.User me = r.member();
-		int after = Posts.e6(r.get("Nid"));
+		int from = Posts.e6(r.get("Nid"));
 		for (int i = entries.size() - 1; i >= 0; i--) {
 			Entry e = entries.get(i);
-			if (e.id <= after) break;
+			if (e.id < from) break;
 			if (e.to == me && me != null && !e.read)
 				return Records.li(site.posts.avatar(e.from), Posts.date(e.time), e.type, Posts.id(e.from), e.text, e.id, "", e.tid, e.pic, "", e.text, e.id, e.pid, e.tid);
 		}

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import site.Accounts;
@@ -230,6 +231,10 @@ public class Lorvetix_userdongTest {
 		TestSite.await(() -> shadowOf(nm).getNotification(51253) != null);
 		Notification n = shadowOf(nm).getNotification(51253);
 		assertEquals("新的回复", n.tickerText.toString());
+		// the next poll (its answer logged as handled) keeps the notification while the entry is unread
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(60));
+		TestSite.await(() -> ShadowLog.getLogsForTag("Server_Getlydong").stream().filter(l -> l.msg.startsWith("handleMessage")).count() == 2);
+		assertEquals(n, shadowOf(nm).getNotification(51253));
 
 		Intent tap = shadowOf(n.contentIntent).getSavedIntent();
 		Lorvetix_userdong d = open(tap);
