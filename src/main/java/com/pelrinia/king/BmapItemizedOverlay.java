@@ -378,10 +378,7 @@ public class BmapItemizedOverlay extends MapActivity implements LocationListener
 					
 					mMapView.getController().animateTo(point);  //将点移到屏幕中央  
 	            }
-	            if(gtype.equals("biaoji"))
-	            {
-	            	isbiaoji=true;
-	            }
+	            isbiaoji=gtype.equals("biaoji");
                 DisplayMetrics dm = new DisplayMetrics(); 
                 getWindowManager().getDefaultDisplay().getMetrics(dm); 
                 Log.i("DisplayMetrics",String.valueOf(dm.widthPixels)+"/"+String.valueOf(dm.heightPixels));

@@ -125,6 +125,12 @@ public class BmapItemizedOverlayTest {
 		Lorvetix_viewtc_lyTest.post(site, a, "北京的", "Didianx", "39904200", "Didiany", "116407400");
 		TestSite.login(site, a);
 		address(22816011, 108321746);
+		// the composer's 标记, left with 返回
+		Lorvetix_posttc_ly hd = Robolectric.buildActivity(Lorvetix_posttc_ly.class, new Intent().putExtra("ptype", "huodong")).setup().get();
+		hd.findViewById(R.id.TextView_biaoji).performClick();
+		BmapItemizedOverlay mark = Robolectric.buildActivity(BmapItemizedOverlay.class, shadowOf(hd).getNextStartedActivity()).setup().get();
+		mark.findViewById(R.id.ImageView_tou).performClick();
+		assertTrue(mark.isFinishing());
 		// a post's "位置"
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), BmapItemizedOverlay.class).putExtra("gtype", "gdidian")
 			.putExtra("Didianx", "22810000").putExtra("Didiany", "108310000");
@@ -162,6 +168,7 @@ public class BmapItemizedOverlayTest {
 		TestSite.await(c::isFinishing);
 		shadowOf(m).receiveResult(compose.intent, Activity.RESULT_OK, shadowOf(c).getResultIntent());
 		TestSite.await(() -> markers(map).contains("在这里发的"));
+		assertTrue(!m.isFinishing());
 	}
 
 	@Test
