@@ -71,6 +71,8 @@ public class WXEntryActivityTest {
 		for (int i = 1; i <= 10; i++) Lorvetix_viewtc_lyTest.post(site, a, "第" + i + "条");
 		String tid = Lorvetix_viewtc_lyTest.post(site, a, "有图的一条", "Pic", png);
 		TestSite.login(site, a);
+		// WeChat starts the app cold: no screen of it has loaded the settings
+		LorvetixDBSet.uid = LorvetixDBSet.user = LorvetixDBSet.hardware = null;
 		WXEntryActivity w = fromWeChat(WXAPIFactory.REQ, new GetMessageFromWX.Req());
 		loaded(w);
 		assertTrue(((TextView) w.findViewById(R.id.Buttonx)).getText().toString().endsWith("king分享..."));

@@ -128,6 +128,7 @@ public class WXEntryActivity extends Activity implements OnImgClickListener,IWXA
 			paction=bunde.getString("paction");
 			if(gtype==null){gtype="";}
 			if(paction==null){paction="";}
+			if(LorvetixDBSet.uid==null) dbSet.init("");
 			
 			
 			Buttonx=(Button)this.findViewById(R.id.Buttonx);
