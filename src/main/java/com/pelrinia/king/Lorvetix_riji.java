@@ -1128,7 +1128,19 @@ public class Lorvetix_riji extends TabActivity {
 									pic = "http://www.app-site.example/" + pic;
 								}
 								price = price + "元";
-								GridView_gezi1_list.add(new ImageAndGrid(pic, R.drawable.no, java.util.Arrays.asList("主xml布局", "主img异步", price, summary, s5), new int[] { R.layout.tab_gezi_grid, R.id.gezi_image, R.id.gezi_back }));
+
+								List<String> lists = new ArrayList<String>();
+								lists.add("主xml布局");
+								lists.add("主img异步");
+								lists.add(price);
+								lists.add(summary);
+								lists.add(s5);
+
+								int listi[] = { R.layout.tab_gezi_grid,
+										R.id.gezi_image, R.id.gezi_back };
+
+								GridView_gezi1_list.add(new ImageAndGrid(pic, R.drawable.notou,
+										lists, listi));
 							}
 
 							GridView_gezi1_listAdapter.notifyDataSetChanged();// 动态更新列表内容^_^

@@ -24,6 +24,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.lorvetix.asyncgrid.ImageAndGrid;
@@ -93,6 +94,8 @@ public class Lorvetix_rijiTest {
 			row(events, 0).subList(2, 9).toString());
 		assertEquals(R.drawable.huo1, ((ImageAndText) events.getAdapter().getItem(0)).getico());
 		assertEquals("100元", row(grid, 0).get(2));
+		ImageView cell = grid.getAdapter().getView(0, null, grid).findViewById(R.id.gezi_image);
+		assertEquals(R.drawable.notou, shadowOf(cell.getDrawable()).getCreatedFromResId());
 		assertEquals("[[南宁]请客吃饭, 请大家吃饭, 吃喝, 2030-05-01 18:00, 张三, 邀请中..(0人申请), 我申请>>]", row(treats, 0).subList(2, 9).toString());
 
 		events.performItemClick(null, 0, 0);
