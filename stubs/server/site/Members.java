@@ -1,16 +1,22 @@
 package site;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import javax.imageio.ImageIO;
+
 /**
  * Part of the replacement of the site: the members' profiles (`GetUserInfoTa` on service.php for a member, on api.php
  * for oneself; `SetInfoMore`), blocks and visits (`SetBlack`), the member lists (`GetUserlist`: fans, follows,
- * visitors, blacklist, search by name, nearby) and `SetTupian`, which makes an upload one's avatar or a circle's
- * picture. Follows, places, vip marks and uploads are the Posts part's.
+ * visitors, blacklist, search by name, nearby), `SetTupian`, which makes an upload one's avatar or a circle's
+ * picture, and the avatar itself (uc_server/avatar.php?uid=N, every size). Follows, places, vip marks and uploads are the Posts part's.
  */
 public class Members {
 	/** The rows of the profile that SetInfoMore writes. */
@@ -34,6 +40,7 @@ public class Members {
 		site.on("/service.php", "SetBlack", this::block);
 		site.on("/api.php", "GetUserlist", this::list);
 		site.on("/kingser.php", "SetTupian", this::setPicture);
+		site.on("/uc_server/avatar.php", null, this::avatar);
 	}
 
 	Map<String, String> info(Accounts.User u) {
@@ -233,5 +240,20 @@ public class Members {
 			info(u).put("Tou", pic);
 		}
 		return "OK:exit";
+	}
+
+	/** avatar.php: the upload the member made their avatar, else a plain grey square 64 by 64. */
+	Object avatar(Req req) throws Exception {
+		Accounts.User u = site.accounts.byUid(req.get("uid"));
+		if (u == null) return null;
+		byte[] own = site.posts.files.get(row(u, "Tou").replace("attachpic/", "/data/attachment/"));
+		if (own != null) return own;
+		BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+		Graphics g = img.getGraphics();
+		g.setColor(Color.LIGHT_GRAY);
+		g.fillRect(0, 0, 64, 64);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", png);
+		return png.toByteArray();
 	}
 }

@@ -18,12 +18,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.lorvetix.asyncgrid.ImageAndGrid;
@@ -73,6 +76,13 @@ public class Lorvetix_rijiTest {
 		return o instanceof ImageAndText ? ((ImageAndText) o).getlists() : ((ImageAndGrid) o).getlists();
 	}
 
+	/** The width of the picture in the first row's avatar slot (0 when it shows no bitmap). */
+	static int avatar(ListView list, int slot) {
+		View row = list.getChildAt(list.getHeaderViewsCount());
+		Drawable d = row == null ? null : ((ImageView) row.findViewById(slot)).getDrawable();
+		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getWidth() : 0;
+	}
+
 	static void swipe(View v, int from, int to) {
 		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, from }, { MotionEvent.ACTION_UP, to } }) {
 			MotionEvent ev = MotionEvent.obtain(0, 0, e[0], e[1], 100, 0);
@@ -84,6 +94,8 @@ public class Lorvetix_rijiTest {
 	@Test
 	public void threeTabsFromTheBlockListsSwipesAndTaps() {
 		String n = event(site, a, "周末足球", "足球活动", LATER, 0), gz = goods(site, a, ""), qy = thread(site, a, 4, "请客吃饭", LATER, 5, "", "请大家吃饭");
+		TestSite.login(site, a);
+		Lorvetix_postupTest.avatar(site, a, 120);
 		TestSite.login(site, b);
 		Lorvetix_riji r = open(new Intent().putExtra("gtype", "yundong"));
 		ListView events = r.findViewById(R.id.tab_yundong_list1), treats = r.findViewById(R.id.tab_qingyou_list1);
@@ -94,6 +106,7 @@ public class Lorvetix_rijiTest {
 		assertEquals(R.drawable.huo1, ((ImageAndText) events.getAdapter().getItem(0)).getico());
 		assertEquals("100元", row(grid, 0).get(2));
 		assertEquals("[[南宁]请客吃饭, 请大家吃饭, 吃喝, 2030-05-01 18:00, 张三, 邀请中..(0人申请), 我申请>>]", row(treats, 0).subList(2, 9).toString());
+		TestSite.await(() -> avatar(treats, R.id.qingyou_img) == 120); // 请客人张三的头像
 
 		events.performItemClick(null, 0, 0);
 		Lorvetix_viewtd td = Robolectric.buildActivity(Lorvetix_viewtd.class, started(r)).setup().get();

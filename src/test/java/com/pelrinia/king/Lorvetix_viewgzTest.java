@@ -1,6 +1,7 @@
 package com.pelrinia.king;
 
 import static com.pelrinia.king.Lorvetix_huodongTest.started;
+import static com.pelrinia.king.Lorvetix_rijiTest.avatar;
 import static com.pelrinia.king.Lorvetix_viewqyTest.comment;
 import static com.pelrinia.king.Lorvetix_viewqyTest.pictures;
 import static com.pelrinia.king.Lorvetix_viewqyTest.rows;
@@ -74,6 +75,7 @@ public class Lorvetix_viewgzTest {
 		assertEquals("一辆九成新的单车\n", text(g, R.id.TextView_nei));
 		assertEquals("[王五]", rows(g.findViewById(R.id.listview_PJ), 2).toString());
 		assertEquals("[好车]", rows(g.findViewById(R.id.listview_PJ), 3).toString());
+		TestSite.await(() -> avatar(g.findViewById(R.id.listview_PJ), R.id.PJ_img) == 64); // 王五没有上传头像：网站给的灰色方块
 		pictures(g, 1);
 	}
 
