@@ -93,7 +93,7 @@ public class Pages {
 			b.append("<p>金币可以兑换Q币、话费。</p>").append(a("新手向导", "打开帮助向导;SUB1=登陆就送金币;SUB2=完成任务赚金币;SUB3=推荐好友有奖;SUB4=金币兑换礼品"))
 				.append(a("金币从哪来？", "弹出提示消息;url=登陆、完成赚钱任务、推荐好友都能获得金币。"))
 				.append(a("联系管理员", "打开会员页面;url=" + site.accounts.admin.uid)).append(a("去圈子逛逛", "打开圈子首页"))
-				.append(a("看看美图", "打开分类页面;url=" + Pictures.KINDS[0][0]));
+				.append(a("看看美图", "打开分类页面"));
 			for (Posts.Post p : site.pictures.feed("")) b.append(a("今日美图", "打开一张图片;url=" + Posts.url(p.pic)));
 			List<Posts.Post> said = site.posts.posts(r);
 			if (!said.isEmpty()) b.append(a("大家在说：" + said.get(0).text, "打开king页面;url=" + said.get(0).id));

@@ -29,6 +29,8 @@ import com.lorvetix.http.ApacheHttpClient;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +56,20 @@ public class Lorvetix_gsfTest {
 	static Intent duihuan() {
 		return new Intent(RuntimeEnvironment.getApplication(), Lorvetix_gsf.class).putExtra("gtype", "geturl").putExtra("title", "兑换中心……")
 			.putExtra("gurl", "http://api.example/kingser.php?mod=duihuan&");
+	}
+
+	/** As Lorvetix_wz_guaji's 帮助 button opens the help page (on its 推荐 page). */
+	static Intent help() {
+		return new Intent(RuntimeEnvironment.getApplication(), Lorvetix_gsf.class).putExtra("gtype", "geturl").putExtra("title", "南宁King帮助中心……")
+			.putExtra("gurl", "http://api.example/kingser.php?mod=bangzhu&type=duihuan&");
+	}
+
+	/** A tap on the link labelled label of the page the screen loaded (Robolectric's WebView shows nothing: the page is fetched, the link's command run). */
+	static void tap(Lorvetix_gsf gsf, String label) throws Exception {
+		String page = new ApacheHttpClient().httpGet(shadowOf((WebView) gsf.findViewById(R.id.webview_1)).getLastLoadedUrl().replace(" ", "%20"));
+		Matcher link = Pattern.compile("gethtm\\('([^']*)'\\)\">" + label + "<").matcher(page);
+		assertTrue(page, link.find());
+		js(gsf, link.group(1));
 	}
 
 	/** The page's call anyouxiw.gethtm(command), on the object the screen gave its WebView. */

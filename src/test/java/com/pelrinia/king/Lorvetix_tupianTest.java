@@ -157,8 +157,12 @@ public class Lorvetix_tupianTest {
 		TestSite.await(() -> "已设为圈子1的King！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("1", site.posts.get("10").qzid); // 新事10
 
-		// 管理员从首页进入图片管理；别人点了没有反应
-		Lorvetix_tupian front = load(Lorvetix_tupian.class, open(Lorvetix_tupian.class, ""));
+		// 管理员从帮助页的“看看美图”到美图首页，进入图片管理；别人点了没有反应
+		Lorvetix_gsf help = Robolectric.buildActivity(Lorvetix_gsf.class, Lorvetix_gsfTest.help()).setup().get();
+		Lorvetix_gsfTest.tap(help, "看看美图");
+		Intent wall = shadowOf(help).getNextStartedActivityForResult().intent;
+		assertEquals(Lorvetix_tupian.class.getName() + " ", wall.getComponent().getClassName() + " " + wall.getStringExtra("gtype"));
+		Lorvetix_tupian front = load(Lorvetix_tupian.class, wall);
 		front.viewthread_footly.findViewById(R.id.TextView_lygongkao).performClick();
 		Intent up = shadowOf(front).getNextStartedActivityForResult().intent;
 		assertEquals(Lorvetix_tupianup.class.getName(), up.getComponent().getClassName());
