@@ -74,31 +74,31 @@ public class Accounts {
 		if (!req.get("regsubmit").equals("yes"))
 			return "<html><body><form method=\"post\" action=\"member.php?mod=register\">"
 				+ "<input type=\"hidden\" name=\"formhash\" value=\"" + UUID.randomUUID().toString().substring(0, 8) + "\" />"
-				+ "<input type=\"text\" id=\"username\" name=\"username\" />"
-				+ "<input type=\"password\" id=\"password\" name=\"password\" />"
-				+ "<input type=\"password\" id=\"password2\" name=\"password2\" />"
-				+ "<input type=\"text\" id=\"email\" name=\"email\" />"
+				+ "<input type=\"text\" name=\"username\" />"
+				+ "<input type=\"password\" name=\"password\" />"
+				+ "<input type=\"password\" name=\"password2\" />"
+				+ "<input type=\"text\" name=\"email\" />"
 				+ "</form></body></html>";
 		String name = req.get("username"), pass = req.get("password"), email = req.get("email");
 		String err = name.isEmpty() ? "用户名不能为空" : pass.isEmpty() ? "密码不能为空"
 			: !pass.equals(req.get("password2")) ? "两次输入的密码不一致" : email.isEmpty() ? "Email 地址无效"
 			: byName(name) != null ? "该用户名 " + name + " 已被注册" : null;
-		if (err != null) return "<html><body><div id=\"messagetext\" class=\"alert_error\"><p>" + err + "</p></div></body></html>";
+		if (err != null) return "<html><body><div id=\"messagetext\"><p>" + err + "</p></div></body></html>";
 		User u = add(name, pass, email);
-		return "<html><body><div id=\"messagetext\" class=\"alert_right\"><p>感谢您的注册，" + u.name + "</p></div></body></html>";
+		return "<html><body><div id=\"messagetext\"><p>感谢您的注册，" + u.name + "</p></div></body></html>";
 	}
 
 	Object login(Req req) {
 		User u = byName(req.get("username"));
 		if (u == null || !u.pass.equals(req.get("password")))
-			return "<html><body><div id=\"messagetext\"><p>登录失败，您还可以尝试 3 次</p></div></body></html>";
+			return "<html><body><p>登录失败，用户名或密码不对</p></body></html>";
 		req.setCookie(COOKIE, open(u));
-		return "<html><body><div id=\"messagetext\"><p>欢迎您回来，" + u.name + "</p></div></body></html>";
+		return "<html><body><p>欢迎您回来，" + u.name + "</p></body></html>";
 	}
 
 	Object space(Req req) {
 		User u = session(req.cookie(COOKIE));
-		if (u == null) return "<html><body><p>请先登录后才能继续浏览</p></body></html>";
+		if (u == null) return "<html><body><p>请先登录</p></body></html>";
 		return "<html><body><h2>" + u.name + " <em>(UID: " + u.uid + ")</em></h2>"
 			+ "<a href=\"member.php?mod=logging&amp;action=logout&amp;formhash=" + u.formhash + "&amp;mobile=yes\">退出</a></body></html>";
 	}

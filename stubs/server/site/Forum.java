@@ -85,9 +85,9 @@ public class Forum {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\r", "").replace("\n", "<br />");
 	}
 
-	/** Discuz's message page. */
+	/** The site's message page: the title 提示信息 and the text in messagetext, which the app tests and shows. */
 	static String message(String text) {
-		return "<html><head><title>提示信息</title></head><body><div id=\"messagetext\" class=\"alert_info\"><p>" + text + "</p></div></body></html>";
+		return "<html><head><title>提示信息</title></head><body><div id=\"messagetext\"><p>" + text + "</p></div></body></html>";
 	}
 
 	/** The thread's picture as a link of its text ("attachpic/…" uploads are served under data/attachment/). */
@@ -105,7 +105,7 @@ public class Forum {
 		notices.add(0, n);
 	}
 
-	/** The mobile page (Lorvetix_viewqy): subject, a treat's facts and applicants, the posts. */
+	/** The mobile page (Lorvetix_viewqy): subject, a treat's facts and applicants (the app skips the table's first row, a head), the posts. */
 	String mobile(Topic t) {
 		StringBuilder b = new StringBuilder("<html><head><title>" + html(t.subject) + "</title></head><body><a href=\"forum.php?mod=viewthread&amp;tid="
 			+ t.tid + "\" id=\"thread_subject\">" + html(t.subject) + "</a> <a href=\"forum.php?mod=post&amp;action=reply&amp;fid=" + t.special
@@ -113,7 +113,7 @@ public class Forum {
 		if (t.special == 4) {
 			b.append("<dl><dt>开始时间:" + html(t.start) + "</dt><dt>活动地点:" + html(t.place) + "</dt><dt>活动类型:" + html(t.kind)
 				+ "</dt><dt>联系人:" + html(t.contact) + " " + html(t.phone) + "</dt><dt>报名人数:" + t.applies.size() + "人</dt><dt>剩余名额:"
-				+ (t.max > 0 ? t.max - t.applies.size() + "人" : "不限") + "</dt></dl><table class=\"dt\"><tr><th>申请者</th><th>申请时间</th></tr>");
+				+ (t.max > 0 ? t.max - t.applies.size() + "人" : "不限") + "</dt></dl><table class=\"applies\"><tr><th>会员</th><th>时间</th></tr>");
 			for (Map.Entry<Accounts.User, String[]> a : t.applies.entrySet())
 				b.append("<tr><td><a href=\"home.php?mod=space&amp;uid=" + a.getKey().uid + "&amp;mobile=yes\">" + html(a.getKey().name)
 					+ "</a></td><td><span>" + a.getValue()[4] + "</span></td></tr>");
@@ -140,12 +140,12 @@ public class Forum {
 
 	/** The desktop page (Lorvetix_viewgz's comments): the trade's post id, then a table per post, the first one the thread's. */
 	String desktop(Topic t) {
-		StringBuilder b = new StringBuilder("<html><head><title>" + html(t.subject) + "</title></head><body><div id=\"trade" + t.pid + "\" class=\"spi\"></div>");
+		StringBuilder b = new StringBuilder("<html><head><title>" + html(t.subject) + "</title></head><body><div id=\"trade" + t.pid + "\"></div>");
 		List<Reply> posts = new ArrayList<>(t.replies);
 		posts.add(0, first(t));
 		for (Reply p : posts)
-			b.append("<table id=\"pid" + p.pid + "\" class=\"plhin\"><tr><td class=\"pls\"><a href=\"space-uid-" + p.by.uid + ".html\">"
-				+ html(p.by.name) + "</a><img src=\"uc_server/avatar.php?uid=" + p.by.uid + "&amp;size=small\" /></td><td class=\"plc\"><em>发表于 "
+			b.append("<table id=\"pid" + p.pid + "\"><tr><td><a href=\"space-uid-" + p.by.uid + ".html\">"
+				+ html(p.by.name) + "</a><img src=\"uc_server/avatar.php?uid=" + p.by.uid + "&amp;size=small\" /></td><td><em>发表于 "
 				+ Posts.date(p.time) + "</em></td><td class=\"t_f\" id=\"postmessage_" + p.pid + "\">" + html(p.message) + "</td></tr></table>");
 		return b + "</body></html>";
 	}
@@ -154,8 +154,8 @@ public class Forum {
 	Object tradeinfo(Req r) {
 		Topic t = get(r.get("tid"));
 		if (t == null) return message("抱歉，指定的主题不存在或已被删除");
-		return "<html><head><title>" + html(t.subject) + "</title></head><body><a href=\"forum.php?mod=forumdisplay&amp;fid=" + t.special
-			+ "&amp;mobile=no\">格子区</a><h1 class=\"ts\">" + html(t.subject) + "</h1><dl><dt>商品类型:</dt><dd>" + html(t.kind)
+		return "<html><head><title>" + html(t.subject) + "</title></head><body><a href=\"forum.php?mod=post&amp;action=reply&amp;fid=" + t.special
+			+ "&amp;tid=" + t.tid + "\">回复</a><h1 class=\"subject\">" + html(t.subject) + "</h1><dl><dt>商品类型:</dt><dd>" + html(t.kind)
 			+ "</dd><dt>剩余时间:</dt><dd>" + html(t.start) + "</dd><dt>地点:</dt><dd>" + (t.city.isEmpty() ? "" : "[" + html(t.city) + "] ")
 			+ html(t.place) + "</dd><dt>现价:</dt><dd>&yen;" + html(t.cost) + " 元</dd><dt>累计售出:</dt><dd>" + t.sold + " 个</dd><dt>商品数量:</dt><dd>"
 			+ t.max + " 个</dd><dt>联系人:</dt><dd>" + html(t.contact) + " " + html(t.phone) + "</dd></dl><table><tr><td><div class=\"c pbm\">"
@@ -278,7 +278,7 @@ public class Forum {
 
 	/** api.php mod=js: the block lists of the home tabs, 153 events, 165 goods, 166 treats (ten each, newest first). */
 	Object block(Req r) {
-		StringBuilder b = new StringBuilder("document.write('<ul>");
+		StringBuilder b = new StringBuilder("<ul>");
 		if (r.get("bid").equals("153"))
 			for (Events.Event e : Posts.page(site.events.of("huodong"), "0"))
 				b.append(row(pic(e.pic), Events.time(e.time), e.by.name, e.type.replace("活动", ""), e.place, e.cost, e.max, e.signs.size(), e.title,
@@ -289,19 +289,19 @@ public class Forum {
 			else if (r.get("bid").equals("166") && t.special == 4)
 				b.append(row(pic(t.aid), Events.time(Events.parse(t.start)), t.by.name, t.kind, t.place, t.cost, t.max, t.applies.size(), t.subject,
 					t.message, "forum.php?mod=viewthread&tid=" + t.tid, t.by.uid));
-		return b + "</ul>');";
+		return b + "</ul>";
 	}
 
 	/** home.php do=notice: the member's new notices (then read). */
 	Object notices(Req r) {
 		Accounts.User me = r.member() != null ? r.member() : site.accounts.byUid(r.get("uid"));
-		if (me == null) return message("请先登录后才能继续浏览");
-		StringBuilder b = new StringBuilder("<html><head><title>提醒</title></head><body><div class=\"nts\">");
+		if (me == null) return message("请先登录");
+		StringBuilder b = new StringBuilder("<html><head><title>提醒</title></head><body><div>");
 		for (Notice n : notices)
 			if (n.to == me && !n.read) {
 				n.read = true;
-				b.append("<dl class=\"cl \"><dd class=\"m avt\"><a href=\"home.php?mod=space&amp;uid=" + n.from.uid + "&amp;\"><img src=\"uc_server/avatar.php?uid="
-					+ n.from.uid + "&amp;size=small\" /></a></dd><dt><span class=\"xg1 xw0\">" + Posts.date(n.time) + "</span></dt><dd class=\"ntc_body\">"
+				b.append("<dl class=\"cl\"><dd><a href=\"home.php?mod=space&amp;uid=" + n.from.uid + "&amp;\"><img src=\"uc_server/avatar.php?uid="
+					+ n.from.uid + "&amp;size=small\" /></a></dd><dt><span>" + Posts.date(n.time) + "</span></dt><dd class=\"ntc_body\">"
 					+ html(n.from.name) + " " + n.text + " " + html(n.topic.subject) + " <a href=\"forum.php?mod=viewthread&amp;tid=" + n.topic.tid
 					+ "&amp;pid=" + n.topic.pid + "&amp;\"  target=\"_blank\" class=\"lit\">查看</a></dd></dl>");
 			}
