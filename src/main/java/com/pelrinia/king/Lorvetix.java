@@ -844,12 +844,12 @@ public class Lorvetix extends Activity implements
 		       				Intent intent = new Intent();
 		       				intent.setClass(Lorvetix.this, Lorvetix_viewtc_ly.class);
 		       				// The viewer defaults to Lorvetix_viewtc_ly. The class field switches
-		       				// it to Lorvetix_viewgz for 商品 or Lorvetix_viewtd for 活动.
+		       				// it to Lorvetix_viewgz for 商品 or Lorvetix_viewqy for 活动.
 		       				if(xf[8].equals("商品")){
 		       					intent.setClass(Lorvetix.this, Lorvetix_viewgz.class);
 			       			}
 		       				if(xf[8].equals("活动")){
-			       				intent.setClass(Lorvetix.this, Lorvetix_viewtd.class);
+			       				intent.setClass(Lorvetix.this, Lorvetix_viewqy.class);
 					       	}
 		       				// For example, tid "45" gives "forum.php?mod=viewthread&tid=45".
 		       				String turl = "forum.php?mod=viewthread&tid="+xf[6];

@@ -1709,7 +1709,7 @@ public class Lorvetix_riji extends TabActivity {
 
 									if (xf[8].equals("活动")) {
 										intent1.setClass(Lorvetix_riji.this,
-												Lorvetix_viewtd.class);
+												Lorvetix_viewqy.class);
 									}
 
 									String turl = "forum.php?mod=viewthread&tid="

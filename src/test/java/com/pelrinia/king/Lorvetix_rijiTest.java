@@ -198,6 +198,16 @@ public class Lorvetix_rijiTest {
 
 		r = notice();
 		assertEquals("提醒：李四 申请加入您举办的活动 [南宁]请客吃饭 查看", ((Button) r.dlgViewXF.findViewById(R.id.Buttonx)).getText().toString());
+		r.dlgViewXF.findViewById(R.id.Buttonx).performClick();
+		Intent treat = started(r);
+		assertEquals(Lorvetix_viewqy.class.getName() + " forum.php?mod=viewthread&tid=" + qy, treat.getComponent().getClassName() + " " + treat.getStringExtra("url"));
+		Lorvetix_viewqy q = Robolectric.buildActivity(Lorvetix_viewqy.class, treat).setup().get();
+		TestSite.await(() -> q.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
+		assertEquals("[南宁]请客吃饭\n", TestSite.text(q, R.id.TextView_title));
+		assertEquals(1, unread());
+
+		buy(gz);
+		r = notice();
 		r.dlgViewXF.findViewById(R.id.ImageView2).performClick();
 		assertEquals(1, unread());
 
