@@ -111,8 +111,8 @@ public class Forum {
 			+ t.tid + "\" id=\"thread_subject\">" + html(t.subject) + "</a> <a href=\"forum.php?mod=post&amp;action=reply&amp;fid=" + t.special
 			+ "&amp;tid=" + t.tid + "&amp;pid=" + t.pid + "&amp;mobile=yes\">回复</a>");
 		if (t.special == 4) {
-			b.append("<dl><dt>开始时间:" + html(t.start) + "</dt><dt>活动地点:" + html(t.place) + "</dt><dt>活动类型:" + html(t.kind)
-				+ "</dt><dt>联系人:" + html(t.contact) + " " + html(t.phone) + "</dt><dt>报名人数:" + t.applies.size() + "人</dt><dt>剩余名额:"
+			b.append("<dl><dt>开始时间:" + html(t.start) + "</dt><dt>活动地点:" + html(t.place) + "</dt><dt>活动类型:" + html(t.kind) + "</dt><dt>每人花销:" + html(t.cost)
+				+ "元</dt><dt>联系人:" + html(t.contact) + " " + html(t.phone) + "</dt><dt>报名人数:" + t.applies.size() + "人</dt><dt>剩余名额:"
 				+ (t.max > 0 ? t.max - t.applies.size() + "人" : "不限") + "</dt></dl><table class=\"dt\"><tr><th>申请者</th><th>申请时间</th></tr>");
 			for (Map.Entry<Accounts.User, String[]> a : t.applies.entrySet())
 				b.append("<tr><td><a href=\"home.php?mod=space&amp;uid=" + a.getKey().uid + "&amp;mobile=yes\">" + html(a.getKey().name)

@@ -867,6 +867,17 @@ public class Lorvetix_viewqy extends TabActivity {
 								leixin = s1 + "    ";
 								leixin = leixin.replace("活动类型", "请客类型");
 							}
+							p = Pattern.compile("<dt>每人花销(.+?)</dt>");
+							m = p.matcher(s_Result);
+							while (m.find()) {
+								String s = m.group();
+								// 使用正则表达式去除标记
+								Pattern p1 = Pattern.compile("<(.+?)>");
+								Matcher m1 = p1.matcher(s);
+								String s1 = m1.replaceAll("");
+								s1 = s1.trim();
+								huafei = s1 + "    ";
+							}
 							p = Pattern.compile("报名人数(.+?)</dt>");
 							m = p.matcher(s_Result);
 							while (m.find()) {

@@ -116,7 +116,7 @@ public class Lorvetix_viewqyTest {
 		TestSite.login(site, b);
 		Lorvetix_viewqy q = open(tid, LATER);
 		assertEquals("[南宁]请客吃饭\n", text(q, R.id.TextView_title));
-		assertEquals("请客人:张三 \n手机号：13800000000\n请客时间:2030-05-01 18:00\n请客地点:南湖（不熟请不要去）\n请客类型:吃喝    申请人数:1人    还可申请:4人\n",
+		assertEquals("请客人:张三 \n手机号：13800000000\n请客时间:2030-05-01 18:00\n请客地点:南湖（不熟请不要去）\n请客类型:吃喝    每人花销:100元    申请人数:1人    还可申请:4人\n",
 			text(q, R.id.TextView_dou));
 		assertEquals("请大家吃饭\n", text(q, R.id.TextView_nei));
 		assertEquals("[李四]", rows(q.findViewById(R.id.listview_BM), 2).toString());
@@ -187,15 +187,15 @@ public class Lorvetix_viewqyTest {
 		Intent post = started(q);
 		assertEquals("qingyou edit " + tid, post.getStringExtra("ptype") + " " + post.getStringExtra("paction") + " " + post.getStringExtra("tid"));
 		Lorvetix_posttc_ly p = Robolectric.buildActivity(Lorvetix_posttc_ly.class, post).setup().get();
-		assertEquals("[南宁]请客吃饭 2030-05-01 18:00 南湖 5", text(p, R.id.EditText_title) + " " + text(p, R.id.EditText_starttime) + " "
-			+ text(p, R.id.EditText_place) + " " + text(p, R.id.EditText_number));
+		assertEquals("[南宁]请客吃饭 2030-05-01 18:00 南湖 5 100", text(p, R.id.EditText_title) + " " + text(p, R.id.EditText_starttime) + " "
+			+ text(p, R.id.EditText_place) + " " + text(p, R.id.EditText_number) + " " + text(p, R.id.EditText_cost));
 		((EditText) p.findViewById(R.id.EditText_nei)).setText("改成吃火锅");
 		p.findViewById(R.id.Button_ok).performClick();
 		TestSite.await(() -> p.isFinishing());
 		shadowOf(q).receiveResult(post, Activity.RESULT_OK, shadowOf(p).getResultIntent());
 		TestSite.await(() -> text(q, R.id.TextView_nei).equals("改成吃火锅\n"));
 		Forum.Topic t = site.forum.get(tid);
-		assertEquals("[南宁]请客吃饭 南湖 5", t.subject + " " + t.place + " " + t.max);
+		assertEquals("[南宁]请客吃饭 南湖 5 100", t.subject + " " + t.place + " " + t.max + " " + t.cost);
 
 		q.findViewById(R.id.TextView_dou).performLongClick();
 		choose(1);
