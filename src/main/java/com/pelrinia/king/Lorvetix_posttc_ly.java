@@ -279,7 +279,9 @@ public class Lorvetix_posttc_ly extends Activity {
 					setResult(RESULT_OK, mIntent);
 					finish();
 				} else {
-					Toast.makeText(Lorvetix_posttc_ly.this, Pattern.compile("<(.+?)>").matcher(LY_response).replaceAll("").trim(), Toast.LENGTH_LONG).show();
+					// 论坛的提示页只取 messagetext 一段
+					Matcher m = Pattern.compile("<div id=\"messagetext(.+?)</div>").matcher(LY_response);
+					Toast.makeText(Lorvetix_posttc_ly.this, Pattern.compile("<(.+?)>").matcher(m.find() ? m.group() : LY_response).replaceAll("").trim(), Toast.LENGTH_LONG).show();
 				}
 			}
 		};

@@ -55,6 +55,22 @@ public class Lorvetix_posttc_lyTest {
 		assertFalse(post.isFinishing());
 	}
 
+	@Test
+	public void forumRefusalShowsJustItsMessage() {
+		Site site = TestSite.start();
+		try {
+			TestSite.login(site, TestSite.member(site, "张三"));
+			// Lorvetix_riji 分享里的“格子”
+			Lorvetix_posttc_ly post = Robolectric.buildActivity(Lorvetix_posttc_ly.class, liaoyou().putExtra("ptype", "gezi")).setup().get();
+			((EditText) post.findViewById(R.id.EditText_nei)).setText("没写标题");
+			post.findViewById(R.id.Button_ok).performClick();
+			TestSite.awaitToast("抱歉，您尚未输入标题或内容");
+			assertFalse(post.isFinishing());
+		} finally {
+			site.stop();
+		}
+	}
+
 	/** Writes text in the composer that the caller started, sends it, and hands the composer's result back to the caller. */
 	static Lorvetix_posttc_ly compose(Activity caller, String text) {
 		ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
