@@ -2614,7 +2614,7 @@ public class Lorvetix_viewtc_ly extends Activity  implements OnImgClickListener{
 					        	intent1.setClass(Lorvetix_viewtc_ly.this, Lorvetix_viewgz.class);
 					        }
 							if(xf[8].equals("活动")){
-					        	intent1.setClass(Lorvetix_viewtc_ly.this, Lorvetix_viewtd.class);
+					        	intent1.setClass(Lorvetix_viewtc_ly.this, Lorvetix_viewqy.class);
 					        }
 					        String turl="forum.php?mod=viewthread&tid="+xf[6];
 						    Bundle bundle=new Bundle();
