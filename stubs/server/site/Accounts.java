@@ -8,8 +8,10 @@ import java.util.UUID;
 
 /**
  * Part of the replacement of the site: members, registration, login sessions (cookie), the space page that tells
- * the app its uid and formhash, and the coins of `kingser.php?mod=intokingser`. Seeded with the administrator
- * `admin`/`admin`, uid 4 (the uid the app itself takes for the administrator).
+ * the app its uid and formhash, and the coins of `kingser.php?mod=intokingser`. Seeded with the administrators
+ * whose names and uids the app opens its moderator menus by, each with its name as password: `admin`, uid 4,
+ * `siteadmin01`, `admin_user`, `demo_admin` (5 to 7) and `moderator01`, uid 21338; members registered later number
+ * on from 21339.
  */
 public class Accounts {
 	public static final String COOKIE = "auth";
@@ -30,7 +32,12 @@ public class Accounts {
 
 	Accounts(Site site) {
 		admin = add("admin", "admin", "admin@qq.com");
-		admin.admin = true;
+		add("siteadmin01", "siteadmin01", "siteadmin01@qq.com");
+		add("admin_user", "admin_user", "admin_user@qq.com");
+		add("demo_admin", "demo_admin", "demo_admin@qq.com");
+		next = 21338;
+		add("moderator01", "moderator01", "moderator01@qq.com");
+		for (User u : users) u.admin = true;
 		site.on("/member.php", "register", this::register);
 		site.on("/member.php", "logging", this::login);
 		site.on("/home.php", "space", this::space);

@@ -73,6 +73,7 @@ public class Pictures {
 		Posts.Post p = site.posts.get(r.get("Number"));
 		String dc = r.twice("DingCai");
 		if (me == null) return "对不起，请先登陆！";
+		if (!me.admin) return "对不起，您没有权限！";
 		if (p == null) return "对不起，记录可能被删除了！";
 		if (dc.equals("提醒")) {
 			site.feed.add(p.by, "King消息", me, p, p.id, 0, "管理员看中了您的图片，正在审核，请留意美图好文哦！");
@@ -88,6 +89,7 @@ public class Pictures {
 		Accounts.User me = r.member();
 		String fid = r.twice("FID");
 		if (me == null) return "对不起，请先登陆！";
+		if (!me.admin) return "对不起，您没有权限！";
 		boolean known = false;
 		for (String[] k : KINDS) known |= k[1].equals(fid);
 		if (!known) return "对不起，没有这个分类！";

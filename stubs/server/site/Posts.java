@@ -337,13 +337,15 @@ public class Posts {
 				if (p.by != me) return "对不起，只能删除自己的King！";
 				p.gone = true;
 				return "删除King成功！";
-			case "设圈":
-				Circles.Circle c = site.circles.get(r.twice("QzID"));
-				if (c == null) return "对不起，圈子不存在！";
-				p.qzid = "" + c.number;
-				return "已设为圈子" + p.qzid + "的King！";
 		}
-		// the moderators' actions: on a thread (上升 …) or on a reply (上回 …)
+		// the moderators' actions: 设圈, on a thread (上升 …) or on a reply (上回 …)
+		if (!me.admin) return "对不起，您没有权限！";
+		if (dc.equals("设圈")) {
+			Circles.Circle c = site.circles.get(r.twice("QzID"));
+			if (c == null) return "对不起，圈子不存在！";
+			p.qzid = "" + c.number;
+			return "已设为圈子" + p.qzid + "的King！";
+		}
 		long now = System.currentTimeMillis();
 		List<Post> sib = p.of == null ? posts : p.of.replies;
 		if (dc.equals("上升") || dc.equals("永回")) p.order = dc.equals("永回") ? Long.MAX_VALUE / 2 : now;

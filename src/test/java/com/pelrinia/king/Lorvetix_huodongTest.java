@@ -163,13 +163,12 @@ public class Lorvetix_huodongTest {
 
 	@Test
 	public void moderatorMovesDeletesAndBans() {
-		Accounts.User c = TestSite.member(site, "王五"), mod = TestSite.member(site, "moderator01");
-		mod.admin = true;
+		Accounts.User c = TestSite.member(site, "王五");
 		event(site, a, "一", "足球活动", LATER, 5);
 		event(site, a, "二", "足球活动", LATER, 5);
 		event(site, a, "三", "足球活动", LATER, 5);
 		event(site, c, "四", "足球活动", LATER, 5);
-		TestSite.login(site, mod);
+		TestSite.signIn(site.accounts.byName("moderator01"));
 		Lorvetix_huodong h = open("huodong");
 		ListView list = h.findViewById(R.id.pulltorefreshw_userking);
 		assertEquals("[四, 三, 二, 一]", titles(h).toString());

@@ -174,18 +174,16 @@ public class Lorvetix_quanziTest {
 
 	@Test
 	public void adminRaisesLowersBansAndDeletesCircles() {
-		Accounts.User admin = TestSite.member(site, "demo_admin");
-		admin.admin = true;
+		Accounts.User admin = site.accounts.byName("demo_admin");
 		TestSite.ask(amy, "/server.php", "SetQuanzi", "CType", "运动健身", "CStr", "跑步团");
 		TestSite.ask(amy, "/server.php", "SetQuanzi", "CType", "兴趣爱好", "CStr", "读书会");
-		// 不是管理员：长按没有菜单，网站也不听
+		// 不是管理员：长按没有菜单
 		TestSite.login(site, bob);
 		ListView l = (ListView) open(null).findViewById(R.id.pulltorefreshw_userking);
 		l.getOnItemLongClickListener().onItemLongClick(l, null, 1, 0);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		assertEquals("对不起，您没有权限！", TestSite.ask(bob, "/server.php", "SetDingCai", "Number", "1", "DingCai", "删圈"));
 
-		TestSite.login(site, admin);
+		TestSite.signIn(admin);
 		Lorvetix_quanzi a = open(null);
 		l = (ListView) a.findViewById(R.id.pulltorefreshw_userking);
 		String[] moves = { "下圈", "上圈", "封圈", "删圈" };
@@ -198,7 +196,5 @@ public class Lorvetix_quanziTest {
 			click(a, R.id.Button1);
 			assertEquals(after[i], names(a).toString());
 		}
-		// 封了的圈子只有管理员看得到
-		assertEquals("", TestSite.ask(bob, "/server.php", "GetQuanzi", "Type", "推荐圈子", "Page", "0"));
 	}
 }

@@ -74,8 +74,7 @@ public class Lorvetix_tupianTest {
 	public void setUp() throws Exception {
 		site = TestSite.start();
 		zhang = TestSite.member(site, "zhang");
-		admin = TestSite.member(site, "admin_user");
-		admin.admin = true;
+		admin = site.accounts.byName("admin_user");
 		for (int i = 1; i <= 11; i++) repost(admin, "南宁新事", "新事" + i);
 		String[] kinds = { "靓女正妹", "搞笑囧图", "萌图物语", "吃货一族", "风景靓车" };
 		for (String kind : kinds) repost(admin, kind, kind + "一张");
@@ -138,7 +137,7 @@ public class Lorvetix_tupianTest {
 	@Test
 	public void adminActionsCircleAndReviewList() throws Exception {
 		TestSite.ask(admin, "/server.php", "SetQuanzi", "CType", Records.gbk("兴趣爱好"), "CStr", Records.gbk("拍照圈"));
-		TestSite.login(site, admin);
+		TestSite.signIn(admin);
 		Lorvetix_tupian kind = load(Lorvetix_tupian.class, open(Lorvetix_tupian.class, "xinshi"));
 		ListView list = kind.findViewById(R.id.pulltorefreshw_userking);
 		// 长按：删除这个贴子，刷新后不见了

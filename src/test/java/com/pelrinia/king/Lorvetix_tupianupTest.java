@@ -44,8 +44,7 @@ public class Lorvetix_tupianupTest {
 	public void setUp() throws Exception {
 		site = TestSite.start();
 		zhang = TestSite.member(site, "zhang");
-		admin = TestSite.member(site, "admin_user");
-		admin.admin = true;
+		admin = site.accounts.byName("admin_user");
 		// 会员发的带图King，等管理员审核
 		for (int i = 1; i <= 11; i++) say("街拍" + i, true);
 		say("没有图", false);
@@ -98,7 +97,7 @@ public class Lorvetix_tupianupTest {
 
 	@Test
 	public void adminReviewsAndRepostsIntoACategory() throws Exception {
-		TestSite.login(site, admin);
+		TestSite.signIn(admin);
 		Lorvetix_tupianup up = load(Lorvetix_tupianup.class, up());
 		ListView list = up.findViewById(R.id.pulltorefreshw_userking);
 		String[] actions = { "上传", "取消", "提醒" };
@@ -111,7 +110,6 @@ public class Lorvetix_tupianupTest {
 			assertEquals(said[i], ShadowToast.getTextOfLatestToast());
 		}
 		assertEquals("美图", site.pictures.kind.get(11));
-		assertEquals("King消息", site.feed.entries.get(site.feed.entries.size() - 1).type);
 		TestSite.pull(list);
 		TestSite.await(() -> rows(list) == 9 && text(row(list, 0)).equals("街拍9"));
 

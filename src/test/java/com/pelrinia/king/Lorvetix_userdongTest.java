@@ -114,7 +114,7 @@ public class Lorvetix_userdongTest {
 	@Test
 	public void tabsMenuFiltersMarkAllReadAndTheLocalCache() {
 		Lorvetix_viewtc_lyTest.post(site, c, "头条", "Didian", Records.gbk("民族大道"));
-		Accounts.User admin = TestSite.member(site, "siteadmin01");
+		Accounts.User admin = site.accounts.byName("siteadmin01");
 		TestSite.ask(admin, "/kingser.php", "SetDingCai", "Number", "" + site.posts.posts.get(site.posts.posts.size() - 1).id, "DingCai", Records.gbk("新闻"));
 		Lorvetix_userdong d = open(fromHome(a).putExtra("xiaoxi", "yes"));
 		assertEquals("所有动态", d.<android.widget.Button>findViewById(R.id.Buttonx).getText().toString());
@@ -163,7 +163,7 @@ public class Lorvetix_userdongTest {
 		TestSite.wechat();
 		String png = TestSite.picture("tupian");
 		String pic = Lorvetix_viewtc_lyTest.post(site, a, "我的图", "Pic", png);
-		Accounts.User admin = TestSite.member(site, "siteadmin01");
+		Accounts.User admin = site.accounts.byName("siteadmin01");
 		for (String dc : new String[] {"加vip", "加v", "加奖", "加荐", "靓图"})
 			TestSite.ask(admin, "/kingser.php", "SetDingCai", "Number", pic, "DingCai", Records.gbk(dc));
 		TestSite.ask(a, "/kingser.php", "SetDingCai", "DingCai", Records.gbk("微奖"));

@@ -150,10 +150,10 @@ public class Lorvetix_userkingTest {
 
 	@Test
 	public void adminActionsOnAMembersPosts() {
-		Accounts.User admin = TestSite.member(site, "siteadmin01");
+		Accounts.User admin = site.accounts.byName("siteadmin01");
 		String older = Lorvetix_viewtc_lyTest.post(site, a, "旧的");
 		Lorvetix_viewtc_lyTest.post(site, a, "新的");
-		TestSite.login(site, admin);
+		TestSite.signIn(admin);
 		Lorvetix_userking k = open("userking", a);
 		longPress(k, 2, 0);
 		assertEquals("操作成功：上升", ShadowToast.getTextOfLatestToast());
@@ -172,10 +172,10 @@ public class Lorvetix_userkingTest {
 
 	@Test
 	public void adminSetsAPostIntoOneOfHisCircles() {
-		Accounts.User admin = TestSite.member(site, "siteadmin01");
+		Accounts.User admin = site.accounts.byName("siteadmin01");
 		TestSite.call("http://api.example/server.php", "mod", "SetQuanzi", "UserID", "" + admin.uid, "CType", Records.gbk("其它圈子"), "CStr", Records.gbk("精选"));
 		String tid = Lorvetix_viewtc_lyTest.post(site, a, "选进圈子的");
-		TestSite.login(site, admin);
+		TestSite.signIn(admin);
 		Lorvetix_userking k = open("userking", a);
 		longPress(k, 1, 14);
 		TestSite.await(() -> "邀请TA加入圈子".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));

@@ -363,11 +363,11 @@ public class Lorvetix_viewtc_lyTest {
 
 	@Test
 	public void moderatorActsOnAReply() {
-		Accounts.User m = TestSite.member(site, "moderator01");
+		Accounts.User m = site.accounts.byName("moderator01");
 		String tid = post(site, a, "楼主的话");
 		reply(b, tid, "要删的");
 		reply(b, tid, "留下的");
-		TestSite.login(site, m);
+		TestSite.signIn(m);
 		Lorvetix_viewtc_ly v = open(tid, a, "楼主的话");
 		ListView list = v.findViewById(R.id.listview_PJ);
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);

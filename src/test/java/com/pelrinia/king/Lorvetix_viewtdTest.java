@@ -196,6 +196,13 @@ public class Lorvetix_viewtdTest {
 		awaitToast("已经拒绝了TA报名。");
 		assertTrue(site.events.get(n).signs.isEmpty());
 		TestSite.await(() -> applicants(list) == 0);
+
+		// 管理员（uid 21338）也能设置别人活动的报名金钱
+		TestSite.signIn(site.accounts.byName("moderator01"));
+		open(n).viewthread_headly.findViewById(R.id.Button_followa).performClick();
+		choose(1);
+		TestSite.type("9");
+		TestSite.await(() -> site.events.get(n).fee.equals("9"));
 	}
 
 	@Test

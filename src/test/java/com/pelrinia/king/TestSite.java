@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.view.MotionEvent;
@@ -23,6 +24,7 @@ import java.util.function.BooleanSupplier;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -85,6 +87,18 @@ public class TestSite {
 		db.ETable("uidmd5", new LorvetixPost(RuntimeEnvironment.getApplication()).Setuidmd5(String.valueOf(u.uid)));
 		db.ETable("formhash", u.formhash);
 		db.ETable("ison", "yes");
+	}
+
+	/** Logs u in through the login screen (Lorvetix_login) as a member does, and waits for its login coin. */
+	public static void signIn(Accounts.User u) {
+		app();
+		int coins = u.coins;
+		Lorvetix_login a = Robolectric.buildActivity(Lorvetix_login.class,
+			new Intent(RuntimeEnvironment.getApplication(), Lorvetix_login.class).putExtra("gtype", "login")).setup().get();
+		((TextView) a.findViewById(R.id.login_edit_account)).setText(u.name);
+		((TextView) a.findViewById(R.id.login_edit_pwd)).setText(u.pass);
+		a.findViewById(R.id.login_btn_login).performClick();
+		await(() -> a.isFinishing() && u.coins > coins);
 	}
 
 	/** Posts a form to the site as the app does (give the fields it pre-encodes encoded, Records.gbk) and returns the reply. */
