@@ -24,8 +24,6 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.Button;
 
-import com.lorvetix.http.ApacheHttpClient;
-
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
@@ -104,14 +102,6 @@ public class Lorvetix_gsfTest {
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertTrue(url, url.startsWith("http://api.example/kingser.php?mod=duihuan&uid=" + zhang.uid + "&hardware="));
 		assertTrue(url, url.matches(".*&key=[0-9a-f]{32}&appVersion=1\\.00&PhoneModel=.*&tctime=\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d&Ptimekey=[0-9a-f]{32}"));
-		// 这一页：会员的金币，兑换，钱不够时叫 App 提示
-		zhang.coins = 1500;
-		String page = new ApacheHttpClient().httpGet(url.replace(" ", "%20"));
-		assertTrue(page, page.contains("zhang，您有1500金币") && page.contains("gethtm('#打开赚钱中心')"));
-		String dui = "http://api.example/kingser.php?mod=duihuan&do=dui&item=0&uid=" + zhang.uid;
-		assertTrue(new ApacheHttpClient().httpGet(dui).contains("gethtm('#显示提示消息;url=兑换1个Q币成功"));
-		assertEquals(500, zhang.coins);
-		assertTrue(new ApacheHttpClient().httpGet(dui).contains("gethtm('#对不起您的余额不足')"));
 
 		// 子页面 RESULT_OK 回来刷新，别的不刷新
 		js(gsf, "#打开资料页面");

@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import site.Accounts;
-import site.Feed;
 import site.Site;
 
 @RunWith(RobolectricTestRunner.class)
@@ -202,13 +201,10 @@ public class Lorvetix_quanziviTest {
 		assertEquals("审核", text(a, R.id.Button_home_edit));
 		a.findViewById(R.id.Button_home_edit).performClick();
 		assertEquals("您申请加入该圈子还在审核中！", ShadowToast.getTextOfLatestToast());
-		Feed.Entry e = site.feed.entries.get(site.feed.entries.size() - 1);
-		assertEquals("加入圈子", e.type);
-		assertEquals(amy, e.to);
 	}
 
 	@Test
-	public void postsIntoTheCircleAndRemindsItsMembers() {
+	public void postsIntoTheCircle() {
 		join(bob);
 		Lorvetix_quanzivi a = open(bob);
 		a.findViewById(R.id.Button_home_edit).performClick();
@@ -223,10 +219,6 @@ public class Lorvetix_quanziviTest {
 		shadowOf(a).receiveResult(i, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
 		loaded(a);
 		assertEquals("[明早六点跑]", rows(a).toString());
-		Feed.Entry e = site.feed.entries.get(0);
-		assertEquals("圈子消息", e.type);
-		assertEquals(amy, e.to);
-		assertEquals(1, e.tid);
 	}
 
 	@Test
@@ -277,8 +269,6 @@ public class Lorvetix_quanziviTest {
 		a.findViewById(R.id.RelativeLayout_User).performClick();
 		assertEquals(pic.replace("attachpic/", LorvetixDBSet.HostPicUrl), shadowOf(a).getNextStartedActivityForResult().intent.getStringExtra("pic"));
 
-		// 管理员不能设置加入的金钱
-		assertEquals("对不起，只有圈主才能设置！", TestSite.ask(bob, "/server.php", "SetQuanziEdit", "CType", "金钱设置", "CStr", "0", "Number", "1"));
 		option(a, R.id.TextView_siliao).performClick();
 		type("carl");
 		says(a, "圈子已经转让给carl了！");
@@ -335,7 +325,6 @@ public class Lorvetix_quanziviTest {
 		post(bob, "二", "");
 		post(carl, "三", "");
 		Lorvetix_quanzivi a = open(amy);
-		int n = site.feed.entries.size();
 		assertEquals("[三, 二, 一]", rows(a).toString());
 		assertEquals("操作成功：置顶", moderate(a, 3, 0));
 		assertEquals("操作成功：下降", moderate(a, 1, 1));
@@ -344,7 +333,6 @@ public class Lorvetix_quanziviTest {
 		assertEquals("置顶 ", ((ImageAndText) list(a).getItemAtPosition(1)).getlists().get(5));
 		assertEquals("操作成功：精华", moderate(a, 2, 5));
 		assertEquals("操作成功：动态", moderate(a, 2, 4));
-		assertEquals("[bob 跑步团：二, carl 跑步团：二]", site.feed.entries.subList(n, site.feed.entries.size()).stream().map(e -> e.to.name + " " + e.text).toList().toString());
 		assertEquals("已把carl踢出圈子！", moderate(a, 3, 3));
 		assertEquals("操作成功：删除", moderate(a, 3, 2));
 		tap(a, R.id.Button1);

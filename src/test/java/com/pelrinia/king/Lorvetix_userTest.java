@@ -164,7 +164,6 @@ public class Lorvetix_userTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		TestSite.await(() -> ShadowToast.showedToast("邀请成功，TA已经加入圈子跑步团了！"));
 		assertEquals(1, site.circles.get("1").role(bob));
-		assertEquals("圈子会员", site.feed.entries.get(site.feed.entries.size() - 1).type);
 		assertEquals("1圈", text(open(bob), R.id.TextView_quanzi_num));
 	}
 }

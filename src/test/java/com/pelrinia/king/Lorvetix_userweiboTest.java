@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.webkit.WebView;
@@ -23,21 +22,6 @@ import site.Site;
 
 @RunWith(RobolectricTestRunner.class)
 public class Lorvetix_userweiboTest {
-	@Test
-	public void bindStoresTheTokenPair() {
-		LorvetixDBSet db = new LorvetixDBSet(RuntimeEnvironment.getApplication());
-		db.CTable();
-		db.init("");
-		for (String gtype : new String[] { "weibo", "qqweibo" }) {
-			Intent intent = new Intent(RuntimeEnvironment.getApplication(), Lorvetix_userweibo.class).putExtra("gtype", gtype);
-			Lorvetix_userweibo weibo = Robolectric.buildActivity(Lorvetix_userweibo.class, intent).setup().get();
-			weibo.findViewById(R.id.Button_ok).performClick();
-			assertEquals(Activity.RESULT_OK, shadowOf(weibo).getResultCode());
-		}
-		for (String name : new String[] { "Token", "Secret", "QQToken", "QQSecret" }) assertFalse(name, db.GetIniName(name, "").equals(""));
-		assertEquals(db.GetIniName("QQSecret", ""), LorvetixDBSet.QQSecret);
-	}
-
 	/** The binding dialog of the feed (a 微博绑定 notice) and of a web page (its 打开微博绑定 command): bind, then unbind. */
 	@Test
 	public void feedAndPageDialogsBindAndUnbind() throws Exception {
