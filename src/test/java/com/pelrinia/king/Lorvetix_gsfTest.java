@@ -24,6 +24,8 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.Button;
 
+import com.lorvetix.http.ApacheHttpClient;
+
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
