@@ -1,5 +1,6 @@
 package com.pelrinia.king;
 
+import static android.os.Looper.getMainLooper;
 import static com.pelrinia.king.TestSite.awaitToast;
 import static com.pelrinia.king.TestSite.choose;
 import static org.junit.Assert.assertEquals;
@@ -13,8 +14,10 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +28,8 @@ import com.tencent.mm.sdk.openapi.WXTextObject;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -256,19 +262,38 @@ public class Lorvetix_viewtc_lyTest {
 			+ messta.getStringExtra("PID") + " " + messta.getStringExtra("GetUserID") + " " + messta.getStringExtra("GetUserName"));
 	}
 
+	/** Taps v where the screen shows it, as a finger does (a view laid out at no size takes no tap). */
+	static void tap(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			MotionEvent ev = MotionEvent.obtain(0, 0, action, at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2, 0);
+			v.getRootView().dispatchTouchEvent(ev);
+			ev.recycle();
+		}
+		shadowOf(getMainLooper()).idle();
+	}
+
 	@Test
-	public void avatarAndPicturesOpenTheirScreens() throws Exception {
-		String png = TestSite.picture("tupian");
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void avatarAndPicturesShowAndOpenTheirScreensAlsoFromTheDiskCache() throws Exception {
+		// 96 px wide, where the rows' placeholder g_pic is 48
+		String png = TestSite.upload("tupian", "x.png", Files.readAllBytes(Paths.get("src/main/res/drawable/q_tuijian.png")));
 		String tid = post(site, a, "有图的", "Pic", png);
 		reply(b, tid, "回图", "Pic", png);
 		TestSite.login(site, b);
-		Lorvetix_viewtc_ly v = open(tid, a, "有图的", png.replace("attachpic/", LorvetixDBSet.HostPicUrl));
+		String large = png.replace("attachpic/", LorvetixDBSet.HostPicUrl).replace("s.png", "l.png");
+		Lorvetix_viewtc_ly v = null;
+		for (int n = 0; n < 2; n++) { // downloaded, then reopened from the disk cache
+			Lorvetix_viewtc_ly w = v = open(tid, a, "有图的", png.replace("attachpic/", LorvetixDBSet.HostPicUrl));
+			ListView list = v.findViewById(R.id.listview_PJ);
+			TestSite.await(() -> w.isopentu && list.getChildAt(1) != null
+				&& ((ImageView) list.getChildAt(1).findViewById(R.id.liaoyou_pic)).getDrawable().getIntrinsicWidth() == 96);
+			tap(v.findViewById(R.id.liaoyou_img1));
+			assertEquals("Lorvetix_picview " + large, started(v, "pic"));
+		}
 		v.findViewById(R.id.liaoyou_img).performClick();
 		assertEquals("Lorvetix_user " + a.uid, started(v, "authorid"));
-		TestSite.await(() -> v.isopentu);
-		v.findViewById(R.id.liaoyou_img1).performClick();
-		String large = png.replace("attachpic/", LorvetixDBSet.HostPicUrl).replace("s.png", "l.png");
-		assertEquals("Lorvetix_picview " + large, started(v, "pic"));
 		v.OnImgClick(9, 0);
 		assertEquals("Lorvetix_picview " + large, started(v, "pic"));
 		v.OnImgClick(1, 0);
