@@ -187,13 +187,20 @@ public class Lorvetix_loginTest {
 		assertEquals("", setting.get());
 	}
 
+	static String ticks(Lorvetix_login a) {
+		return ((CheckBox) a.findViewById(R.id.login_cb_savepwd)).isChecked() + " " + ((CheckBox) a.findViewById(R.id.login_cb_autorun)).isChecked();
+	}
+
 	@Test
-	public void theCheckboxesStoreTheirSettings() {
+	public void theCheckboxesShowAndStoreTheirSettings() {
 		TestSite.login(site, amy);
 		Lorvetix_login a = open("login");
+		assertEquals("yes yes", LorvetixDBSet.ispass + " " + LorvetixDBSet.aulogin);
+		assertEquals("true true", ticks(a));
 		toggles(a.findViewById(R.id.login_cb_savepwd), () -> LorvetixDBSet.ispass);
 		assertEquals("", LorvetixDBSet.pass);
 		toggles(a.findViewById(R.id.login_cb_visible), () -> LorvetixDBSet.nopic);
 		toggles(a.findViewById(R.id.login_cb_autorun), () -> LorvetixDBSet.aulogin);
+		assertEquals("false false", ticks(open("login")));
 	}
 }
