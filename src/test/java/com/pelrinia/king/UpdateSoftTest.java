@@ -56,7 +56,7 @@ public class UpdateSoftTest {
 		site.pages.ver = "1.01";
 		UpdateSoft up = Robolectric.buildActivity(UpdateSoft.class, update("update", null)).setup().get();
 		assertEquals(View.VISIBLE, up.findViewById(R.id.LinearLayout1).getVisibility());
-		TestSite.await(() -> shadowOf(up).peekNextStartedActivity() != null);
+		TestSite.await(up::isFinishing); // the download thread opens the installer, then finishes
 		Intent installer = shadowOf(up).getNextStartedActivity();
 		shadowOf(getMainLooper()).idle();
 		assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "NNking/chengz.apk")), installer.getData());
@@ -64,7 +64,6 @@ public class UpdateSoftTest {
 		assertEquals(4096, new File(installer.getData().getPath()).length());
 		assertEquals("下载进度（100/100）..", ((TextView) up.findViewById(R.id.textview1)).getText().toString());
 		assertEquals(1, site.pages.downs);
-		assertTrue(up.isFinishing());
 	}
 
 	@Test
