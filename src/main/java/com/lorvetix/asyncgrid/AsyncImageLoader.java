@@ -47,11 +47,13 @@ public class AsyncImageLoader {
 	public Drawable loadDrawable(final String imageUrl,
 			final ImageCallback imageCallback) {
 		// 如果缓存过就会从缓存中取出数据
-		if (imageCache.containsKey(imageUrl)) {
-			SoftReference<Drawable> softReference = imageCache.get(imageUrl);
-			Drawable drawable = softReference.get();
-			if (drawable != null) {
-				return drawable;
+		synchronized (imageCache) {
+			if (imageCache.containsKey(imageUrl)) {
+				SoftReference<Drawable> softReference = imageCache.get(imageUrl);
+				Drawable drawable = softReference.get();
+				if (drawable != null) {
+					return drawable;
+				}
 			}
 		}
 		final Handler handler = new Handler() {
@@ -66,7 +68,9 @@ public class AsyncImageLoader {
 				Drawable drawable = loadImageFromUrl(imageUrl);
 				// A null result is cached too. Its get() returns null, so the next call loads
 				// again.
-				imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
+				synchronized (imageCache) {
+					imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
+				}
 				Message message = handler.obtainMessage(0, drawable);
 				handler.sendMessage(message);
 			}
@@ -145,6 +149,9 @@ public class AsyncImageLoader {
 								inputStream.close();
 							} catch (Exception e) {
 								Log.e("Asyncimageloader", "outstream.write");
+								throw new IOException("outstream.write");
+							} finally {
+								inputStream.close();
 							}
 
 							data = outstream.toByteArray();
