@@ -41,11 +41,13 @@ public class AsyncImageLoader {
 	public Drawable loadDrawable(final String imageUrl,
 			final ImageCallback imageCallback) {
 		// 如果缓存过就会从缓存中取出数据
-		if (imageCache.containsKey(imageUrl)) {
-			SoftReference<Drawable> softReference = imageCache.get(imageUrl);
-			Drawable drawable = softReference.get();
-			if (drawable != null) {
-				return drawable;
+		synchronized (imageCache) {
+			if (imageCache.containsKey(imageUrl)) {
+				SoftReference<Drawable> softReference = imageCache.get(imageUrl);
+				Drawable drawable = softReference.get();
+				if (drawable != null) {
+					return drawable;
+				}
 			}
 		}
 		final Handler handler = new Handler() {
@@ -69,8 +71,10 @@ public class AsyncImageLoader {
 					Drawable drawable = loadImageFromUrl(imageUrl);
 					// Null results are cached too, and they are retried on the next call because
 					// get() returns null.
-					imageCache.put(imageUrl, new SoftReference<Drawable>(
-							drawable));
+					synchronized (imageCache) {
+						imageCache.put(imageUrl, new SoftReference<Drawable>(
+								drawable));
+					}
 					Message message = handler.obtainMessage(0, drawable);
 					handler.sendMessage(message);
 				}
@@ -138,6 +142,10 @@ public class AsyncImageLoader {
 							inputStream.close();
 						} catch (Exception e) {
 							Log.e("Asyncimageloader", "while{outstream.write}异常");
+							try {
+								inputStream.close();
+							} catch (IOException ignored) {
+							}
 							// A failed read returns null rather than decoding the bytes read so
 							// far.
 							return drawable;
