@@ -198,7 +198,7 @@ public class ImageAndTextListAdapter extends ArrayAdapter<ImageAndText> {
 							while (m.find()) { 
 								String s = m.group();
 								s = "<font color=\"#999999\">" + s + "</font>";
-								m.appendReplacement(sbr, s);
+								m.appendReplacement(sbr, Matcher.quoteReplacement(s));
 							}
 							m.appendTail(sbr); 
 							s_Result = sbr.toString();
@@ -219,7 +219,7 @@ public class ImageAndTextListAdapter extends ArrayAdapter<ImageAndText> {
 								s = s.replace("@","");
 								s = s.replace(" ","");
 								s = "@<font color=\"#999999\"><u>" + s + "</u></font> ";
-								m.appendReplacement(sbr, s);
+								m.appendReplacement(sbr, Matcher.quoteReplacement(s));
 							}
 							m.appendTail(sbr); 
 							s_Result = sbr.toString();
@@ -231,7 +231,7 @@ public class ImageAndTextListAdapter extends ArrayAdapter<ImageAndText> {
 							String s_Result = ltext; 							
 							// Matched links are greyed and underlined. Only the displayed text
 							// changes; no link span is created.
-							Pattern p = Pattern.compile("(http://|https://){1}[a-zA-z0-9\\.\\-/:\\?=&%_]+");
+							Pattern p = Pattern.compile("(http://|https://){1}[a-zA-Z0-9\\.\\-/:\\?=&%_]+");
 							Matcher m = p.matcher(s_Result);
 							StringBuffer sbr = new StringBuffer();
 							while (m.find()) { 
@@ -411,9 +411,10 @@ public class ImageAndTextListAdapter extends ArrayAdapter<ImageAndText> {
 		new Thread() {	
 			@Override
 			public void run() {
+				HttpURLConnection conn = null;
 				try {
 					URL url = new URL(urlt);
-					HttpURLConnection conn = (HttpURLConnection) url
+					conn = (HttpURLConnection) url
 							.openConnection();
 					conn.setRequestMethod("GET");
 					// Only the connect wait is bounded, at 6000 ms.
@@ -428,12 +429,15 @@ public class ImageAndTextListAdapter extends ArrayAdapter<ImageAndText> {
 						// 将读取的字节串暂存在缓冲区
 						int len = 0;
 						// 从输入流读取字节，然后写到着字节串
-						while ((len = inputStream.read(buffer)) != -1) {
-							outstream.write(buffer, 0, len);
+						try {
+							while ((len = inputStream.read(buffer)) != -1) {
+								outstream.write(buffer, 0, len);
+							}
+						} finally {
+							// 关流防泄露
+							inputStream.close();
 						}
-						// 关流防泄露
 						outstream.close();
-						inputStream.close();
 						try {
 							byte[] data = outstream.toByteArray();
 							// decodeByteArray returns null for undecodable data. The handler
@@ -450,6 +454,10 @@ public class ImageAndTextListAdapter extends ArrayAdapter<ImageAndText> {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		}.start();
