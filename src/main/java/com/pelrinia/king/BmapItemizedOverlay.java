@@ -35,6 +35,7 @@ import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -261,6 +262,11 @@ public class BmapItemizedOverlay extends MapActivity implements LocationListener
         	Log.e(TAG,"onDestroy");   
         }
 
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+            locationManager.destory();
+        }
+        locationManager = null;
         super.onDestroy();
     }
 
@@ -357,7 +363,7 @@ public class BmapItemizedOverlay extends MapActivity implements LocationListener
 					if(mMapView.getOverlays()!=null&&mMapView.getOverlays().size()>0)
 					{
 						mMapView.getOverlays().clear();
-						mMapView.getOverlays().removeAll(null);
+						mMapView.getOverlays().removeAll(Collections.singleton(null));
 					}
 					
 					SetMapMoren("");
@@ -471,6 +477,7 @@ public class BmapItemizedOverlay extends MapActivity implements LocationListener
 	       }
 	       catch(Exception e)
 	       {
+	    	   e.printStackTrace();
 	       }	
 		
 
@@ -501,7 +508,7 @@ public class BmapItemizedOverlay extends MapActivity implements LocationListener
 		}
 		catch(Exception e)
 		{
-			
+			e.printStackTrace();
 		}
 
 	}
@@ -557,7 +564,7 @@ public class BmapItemizedOverlay extends MapActivity implements LocationListener
 		                  		if(mMapView.getOverlays()!=null&&mMapView.getOverlays().size()>0)
 		        				{
 		        					mMapView.getOverlays().clear();
-		        					mMapView.getOverlays().removeAll(null);
+		        					mMapView.getOverlays().removeAll(Collections.singleton(null));
 		        				}
 		                  		
 		                  		SetMapMoren("");
@@ -659,6 +666,7 @@ public class BmapItemizedOverlay extends MapActivity implements LocationListener
 				catch(Exception e)
 				{
 					e.printStackTrace();
+					mHandler.sendMessage(mHandler.obtainMessage(0,"无法定位"));
 				}
 			}
         	
@@ -742,7 +750,7 @@ public class BmapItemizedOverlay extends MapActivity implements LocationListener
            if(mMapView.getOverlays()!=null&&mMapView.getOverlays().size()>0)
 			{
 				mMapView.getOverlays().clear();
-				mMapView.getOverlays().removeAll(null);
+				mMapView.getOverlays().removeAll(Collections.singleton(null));
 			}      
            
 			 XFstr=XFstr.replace("\n","");
@@ -765,7 +773,7 @@ public class BmapItemizedOverlay extends MapActivity implements LocationListener
                 s=URLDecoder.decode(s,"gbk");
                 String sp[]=s.split("\\|");
                 
-                if(sp.length<10)
+                if(sp.length<20)
                 {
                 	Log.i("聊友数据字段异常",s);
 					continue;
