@@ -65,25 +65,36 @@ public class DownSoft {
 				try {
 					URLConnection conn = new URL(url).openConnection();
 					InputStream is = conn.getInputStream();
-					int filesize = conn.getContentLength();
-					// 存到SD卡的应用目录
-					File dir = new File(Environment.getExternalStorageDirectory(), context.getString(R.string.app_path));
-					dir.mkdirs();
-					File file = new File(dir, Uri.parse(url).getLastPathSegment());
-					FileOutputStream fos = new FileOutputStream(file);
-					byte buf[] = new byte[1024];
-					int numread, down = 0, percent = 0;
-					while ((numread = is.read(buf)) > 0) {
-						fos.write(buf, 0, numread);
-						down += numread;
-						if (filesize > 0 && down * 100L / filesize > percent) {
-							percent = (int) (down * 100L / filesize);
-							mHandler.sendEmptyMessage(percent);
+					FileOutputStream fos = null;
+					try {
+						int filesize = conn.getContentLength();
+						// 存到SD卡的应用目录
+						File dir = new File(Environment.getExternalStorageDirectory(), context.getString(R.string.app_path));
+						dir.mkdirs();
+						File file = new File(dir, Uri.parse(url).getLastPathSegment());
+						fos = new FileOutputStream(file);
+						byte buf[] = new byte[1024];
+						int numread, down = 0, percent = 0;
+						while ((numread = is.read(buf)) > 0) {
+							fos.write(buf, 0, numread);
+							down += numread;
+							if (filesize > 0 && down * 100L / filesize > percent) {
+								percent = (int) (down * 100L / filesize);
+								mHandler.sendEmptyMessage(percent);
+							}
+						}
+						fos.close();
+						is.close();
+						mHandler.sendMessage(mHandler.obtainMessage(DOWN_OK, file));
+					} finally {
+						try {
+							if (fos != null) {
+								fos.close();
+							}
+						} finally {
+							is.close();
 						}
 					}
-					fos.close();
-					is.close();
-					mHandler.sendMessage(mHandler.obtainMessage(DOWN_OK, file));
 				} catch (Exception e) {
 					e.printStackTrace();
 					mHandler.sendEmptyMessage(DOWN_ERR);
