@@ -49,7 +49,7 @@ public class Lorvetix_filelist extends Activity {
             map.put("paths", f.getParent());
             list.add(map);
         }
-        for (int i = 0; i < files.length; i++) {
+        for (int i = 0; files != null && i < files.length; i++) {
             File file = files[i];
             Map<String, Object> map = new HashMap<String, Object>();
             if (file.isDirectory()) {
@@ -62,6 +62,7 @@ public class Lorvetix_filelist extends Activity {
             map.put("paths", file.getPath());
             list.add(map);
         }
+        mPath.setText(filePath);
         adapter.notifyDataSetChanged();// 更新列表
 
     }
