@@ -262,6 +262,9 @@ public class Lorvetix_gsf extends Activity {
 	            public void gethtm(String str) {  
 	              handler.post(new Runnable() {
             	    public void run() {
+            	    	if(!isTrustedPage(webView1.getUrl())){
+            	    		return;
+            	    	}
        	    
             	    	 Log.i("网页返回来的数据", str); 
             	    	if(str.indexOf("打开圈子首页")>0){//圈子首页
@@ -614,9 +617,12 @@ public class Lorvetix_gsf extends Activity {
 										dirFile.mkdirs();
 									}
 									FileOutputStream fout = new FileOutputStream(ypath);
-									byte[] bytes = TEX.getBytes();
-									fout.write(bytes);
-									fout.close(); 
+									try {
+										byte[] bytes = TEX.getBytes();
+										fout.write(bytes);
+									} finally {
+										fout.close(); 
+									}
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -1403,7 +1409,11 @@ public class Lorvetix_gsf extends Activity {
 		            	    bundle1.putString("gtype", "liulan");
 		            	    bundle1.putString("Gurl", "http://share.app.example/hut.php");
 		            	    intent1.putExtras(bundle1);
-		            	    Lorvetix_gsf.this.startActivityForResult(intent1, 0);
+		            	    try {
+		            	    	Lorvetix_gsf.this.startActivityForResult(intent1, 0);
+		            	    } catch (Exception e) {
+		            	    	e.printStackTrace();
+		            	    }
 		   	            	
 		               }  
 		            })
@@ -1514,6 +1524,17 @@ public class Lorvetix_gsf extends Activity {
     
     
     
+	private boolean isTrustedPage(String pageUrl) {
+		String gurl = (bunde == null) ? null : bunde.getString("gurl");
+		if (pageUrl == null || gurl == null) {
+			return false;
+		}
+		Uri page = Uri.parse(pageUrl);
+		Uri base = Uri.parse(gurl);
+		return page.getHost() != null && page.getHost().equalsIgnoreCase(base.getHost())
+				&& page.getScheme() != null && page.getScheme().equalsIgnoreCase(base.getScheme());
+	}
+
 	private static boolean isInsideDir(File baseDir, File file) throws IOException {
 		String base = baseDir.getCanonicalPath();
 		String target = file.getCanonicalPath();
@@ -1527,7 +1548,8 @@ public class Lorvetix_gsf extends Activity {
 		  //获得Wifi管理器
 		 WifiManager wm = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
 		    //此为开启wifi状态时的操作
-		    if ( null != wm && WifiManager.WIFI_STATE_ENABLED == wm.getWifiState()){ 
+		    if ( null != wm && WifiManager.WIFI_STATE_ENABLED == wm.getWifiState()
+		    		&& wm.getConnectionInfo() != null && wm.getConnectionInfo().getNetworkId() != -1){ 
 		    	result=true;
 		    };
 		  }catch(Exception e){
