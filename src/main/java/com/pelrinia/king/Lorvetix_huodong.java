@@ -196,8 +196,18 @@ public class Lorvetix_huodong extends Activity implements OnImgClickListener   {
 	}
 	
 	public String getHuoDong(String Url){
+		if(mLYThread!=null&&(mLYThread.isAlive()||mLYHandler.hasMessages(HD_OK))){
+			if(Url.equals("nextpage")){
+				pulltorefreshw.onNextComplete();
+			}else{
+				pulltorefreshw.onRefreshComplete();
+			}
+			return "";
+		}
 		try{
-			viewthread_footly = LayoutInflater.from(this).inflate(R.layout.viewthread_footly, null);
+			if(viewthread_footly==null){
+				viewthread_footly = LayoutInflater.from(this).inflate(R.layout.viewthread_footly, null);
+			}
 			pulltorefreshw = (PullToRefreshListView) findViewById(R.id.pulltorefreshw_userking);
 			pulltorefreshw.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 				@Override
@@ -430,7 +440,7 @@ public class Lorvetix_huodong extends Activity implements OnImgClickListener   {
 				 	        
 				 	        s = URLDecoder.decode(s,"gbk");
 				 	        String[] sp=s.split("\\|"); 
-				 	        if(sp.length<10){
+				 	        if(sp.length<19){
 								Log.i("活动数据字段异常",s);
 							 	continue;
 							}
@@ -552,6 +562,12 @@ public class Lorvetix_huodong extends Activity implements OnImgClickListener   {
 						if (list_main.getFooterViewsCount() == 0) {
 							list_main.addFooterView(viewthread_footly);
 						}
+					}else{
+						ListView list_main=pulltorefreshw;
+						if(LorvetixDBSet.hardware.indexOf("/4.1")>=0){
+							list_main = (ListView)findViewById(R.id.tc_liaoyou_list1);
+						}
+						list_main.removeFooterView(viewthread_footly);
 					}
 					
 					if(Url.equals("nextpage")){
