@@ -992,11 +992,12 @@ public class Lorvetix_login extends Activity{
 	
 	public void in_tuij() {
 
+		BufferedReader bufReader = null;
 		try {
 			String Result = "";
 			// 读取assets中的推荐文件
 			InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open("tuijian.txt"));
-			BufferedReader bufReader = new BufferedReader(inputReader);
+			bufReader = new BufferedReader(inputReader);
 			String line = "";
 			while ((line = bufReader.readLine()) != null) {
 				Result += line;
@@ -1006,6 +1007,14 @@ public class Lorvetix_login extends Activity{
 			this.tuijian = Result.trim();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (bufReader != null) {
+				try {
+					bufReader.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
@@ -1200,8 +1209,16 @@ public class Lorvetix_login extends Activity{
     			String suser=user;
     			byte[] tuser=user.getBytes("GBK");
     			if (tuser.length>15) {
-    				byte[] newu=new byte[15];
-    				for (int i = 0; i < 15; i++) {
+    				int n=0;
+    				while (n<15) {
+    					int step = tuser[n]<0 ? 2 : 1;
+    					if (n+step>15) {
+    						break;
+    					}
+    					n+=step;
+    				}
+    				byte[] newu=new byte[n];
+    				for (int i = 0; i < n; i++) {
 						newu[i]=tuser[i];
 					}
     				suser = EncodingUtils.getString(newu, "GBK");
