@@ -135,8 +135,10 @@ public class Lorvetix_picview extends Activity  {
 													bos.close( );
 													byte[] data = bos.toByteArray( );
 													Bitmap bitmap = BitmapFactory.decodeByteArray( data, 0, data.length );				
-													ImageToFile(bitmap,path,""); 
-													Toast.makeText(Lorvetix_picview.this, "恭喜，已保存到"+path , Toast.LENGTH_SHORT).show();
+													if (ImageToFile(bitmap,path,"")) 
+														Toast.makeText(Lorvetix_picview.this, "恭喜，已保存到"+path , Toast.LENGTH_SHORT).show();
+													else
+														Toast.makeText(Lorvetix_picview.this, "对不起，保存失败！" , Toast.LENGTH_SHORT).show();
 												}catch(Exception e){
 													e.printStackTrace();
 												}
@@ -434,13 +436,14 @@ public class Lorvetix_picview extends Activity  {
 								getWindowManager().getDefaultDisplay().getMetrics(dm);    
 								Log.i("DisplayMetrics",new StringBuilder(String.valueOf(String.valueOf(dm.widthPixels))).append("/").append(String.valueOf(dm.heightPixels)).toString()); 
 												
-								Matrix mt = ImageView_Disp.getImageMatrix();
+								Matrix mt = new Matrix(ImageView_Disp.getImageMatrix());
 			    	   		   // 根据手机频幕和位图的大小计算缩放比例。  
 				    		   minScaleR = Math.max((float) dm.widthPixels /mybitmap.getWidth(), (float) dm.heightPixels / mybitmap.getHeight());
 				    		   if (minScaleR <1) 	mt.postScale(minScaleR, minScaleR);
 							   ImageView_Disp.setImageMatrix(mt);
 				               // 根据当前的变换矩阵以及图片的大小将图片进行移动居中。  
 							    center(true, true, mt,ImageView_Disp);  
+							    ImageView_Disp.setImageMatrix(mt);
 								matrix = mt;
 			                }catch(Exception e){
 									e.printStackTrace();
@@ -484,22 +487,25 @@ public class Lorvetix_picview extends Activity  {
 
 							URL url = new URL(purl); 
 							HttpURLConnection conn = (HttpURLConnection)url.openConnection(); 
+							try {
 							conn.setRequestMethod("GET"); 
 							conn.setConnectTimeout(6000); 
-							// On any status other than 200, or on an exception, no message is
-							// sent. The image then stays empty with no toast, and only the
-							// progress dialog is dismissed.
+							// On any status other than 200, or on an exception, a null message is
+							// sent, so the handler shows the failure toast.
 							if(conn.getResponseCode()==200)
 							{  
 								InputStream inputStream = conn.getInputStream(); 
 								ByteArrayOutputStream outstream = new ByteArrayOutputStream(); 
+								try {
 								byte[] buffer = new byte[1024]; 
 								int len = -1; 
 								while( (len = inputStream.read(buffer)) != -1){ 
 									outstream.write(buffer, 0, len); 
 								} 
 								outstream.close(); 
+								} finally {
 								inputStream.close(); 
+								}
 								byte[] data = outstream.toByteArray(); 
 								try {  
 									Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);									
@@ -516,9 +522,15 @@ public class Lorvetix_picview extends Activity  {
 								} catch (java.lang.OutOfMemoryError e) {     
 									Log.e("Lorvetix_viewtc_ly/Pic_Thread","OutOfMemoryError"); 
 			                    } 
-						}	
+						} else {
+							mHandler.sendMessage(mHandler.obtainMessage(0, null));
+						}
+							} finally {
+								conn.disconnect();
+							}
 					} catch (Exception e) {       
 							e.printStackTrace(); 
+							mHandler.sendMessage(mHandler.obtainMessage(0, null));
 					} finally{
 						myDialog.dismiss();
 					}
