@@ -175,7 +175,7 @@ public class Lorvetix_postup extends Activity  {
                 			ImageView_Disp.setVisibility(0);
                 			ImageView_Disp.setImageBitmap(mybitmap);
                         	if (mybitmap.getRowBytes()*mybitmap.getHeight()/2>1048576){
-                        		Toast.makeText(Lorvetix_postup.this, "当前图片大小:"+(float)(mybitmap.getRowBytes()*mybitmap.getHeight()/2/1048576)+"M", 0).show();
+                        		Toast.makeText(Lorvetix_postup.this, "当前图片大小:"+(float)(mybitmap.getRowBytes()*mybitmap.getHeight())/2/1048576+"M", 0).show();
                 			}else{
                 				Toast.makeText(Lorvetix_postup.this, "当前图片大小:"+(float)(mybitmap.getRowBytes()*mybitmap.getHeight()/2/1024)+"K", 0).show();
                 			}                			
@@ -356,6 +356,13 @@ public class Lorvetix_postup extends Activity  {
         			uploadFile(fpath,"");
         		}
 
+        		if (!fpath.equals("") && upid.equals("") && !ptype.equals("tupian")){
+        			LY_response=null;
+	    			Message m = new Message();
+	    			m.what = Lorvetix_postup.HD_OK;
+	    			mLYHandler.sendMessage(m);
+        	    	return;
+        		}
         		if (ptype.equals("tupian")){
         			LY_response="tupian";
 	    			Message m = new Message();
@@ -403,10 +410,15 @@ public class Lorvetix_postup extends Activity  {
 	        } catch (Exception e) {
 	        	Log.e("Post_liaoyou_Thread", e.toString());
 	        	e.printStackTrace();
+	        	LY_response=null;
+	        	mLYHandler.sendEmptyMessage(Lorvetix_postup.HD_OK);
 	        }
         }     
     }
 	public boolean uploadFile(String srcPath,String uploadUrl){
+		HttpURLConnection httpURLConnection=null;
+		DataOutputStream dos=null;
+		FileInputStream fis=null;
 		try {
 			if (mLYThread.isInterrupted())return false;
         	Calendar calendar = Calendar.getInstance(); 
@@ -423,7 +435,7 @@ public class Lorvetix_postup extends Activity  {
          	String  path = srcPath;
         	String  Filename = URLEncoder.encode(path.substring(path.lastIndexOf("/") + 1));
             URL url =new URL(uploadUrl);
-            HttpURLConnection httpURLConnection=(HttpURLConnection)url.openConnection();
+            httpURLConnection=(HttpURLConnection)url.openConnection();
             httpURLConnection.setDoInput(true);
             httpURLConnection.setDoOutput(true);
             httpURLConnection.setUseCaches(false);
@@ -431,7 +443,7 @@ public class Lorvetix_postup extends Activity  {
             httpURLConnection.setRequestProperty("Connection", "Keep-Alive");
             httpURLConnection.setRequestProperty("Charset", "GBK");
             httpURLConnection.setRequestProperty("Content-Type","multipart/form-data; boundary="+boundary);
-            DataOutputStream dos=new DataOutputStream(httpURLConnection.getOutputStream());
+            dos=new DataOutputStream(httpURLConnection.getOutputStream());
      		dos.writeBytes(twoHyphens + boundary + end);
      		dos.writeBytes("Content-Disposition: form-data; name=\"mod\"" + end + end+mod + end);
      		dos.writeBytes(twoHyphens + boundary + end);
@@ -441,7 +453,7 @@ public class Lorvetix_postup extends Activity  {
      		dos.writeBytes(twoHyphens + boundary+end);
      		dos.writeBytes("Content-Disposition: form-data; name=\"upfile\"; filename=\"" + Filename + "\"" + end+ "Content-Type: image/x-png" + end);
      		dos.writeBytes(end);
-            FileInputStream fis=new FileInputStream(srcPath);
+            fis=new FileInputStream(srcPath);
             byte[] buffer=new byte[8192];
             int count=0;
             while ((count=fis.read(buffer))!=-1){
@@ -478,6 +490,10 @@ public class Lorvetix_postup extends Activity  {
    		} catch (Exception e) {
    			e.printStackTrace();
    			return false;
+   		} finally {
+   			try { if (fis!=null) fis.close(); } catch (Exception e) {}
+   			try { if (dos!=null) dos.close(); } catch (Exception e) {}
+   			if (httpURLConnection!=null) httpURLConnection.disconnect();
    		}
    		return true;
    	 }
@@ -927,6 +943,8 @@ public class Lorvetix_postup extends Activity  {
 		 new Thread() { 
 	          @Override 
 	          public void run() {
+	        	  HttpURLConnection conn = null;
+	        	  InputStream inputStream = null;
 	        	  try{
 						int index=0;
        		 			String tpath=Environment.getExternalStorageDirectory().toString()+"/"+getString(R.string.app_path)+"/"+purl.substring(purl.lastIndexOf("/data/")+1); 
@@ -950,11 +968,11 @@ public class Lorvetix_postup extends Activity  {
         		 			}  		 			
         		 			
             	    		URL url = new URL(purl); 
-            	    		HttpURLConnection conn = (HttpURLConnection)url.openConnection(); 
+            	    		conn = (HttpURLConnection)url.openConnection(); 
             	    		conn.setRequestMethod("GET"); 
             	    		conn.setConnectTimeout(6000); 
                         	if(conn.getResponseCode()==200){ 
-                        		InputStream inputStream = conn.getInputStream(); 
+                        		inputStream = conn.getInputStream(); 
                         		ByteArrayOutputStream outstream = new ByteArrayOutputStream(); 
                         		byte[] buffer = new byte[1024]; 
                         		int len = 0; 
@@ -979,6 +997,8 @@ public class Lorvetix_postup extends Activity  {
 	        		  e.printStackTrace();
 	        	  }finally{
 	        		  myDialog.dismiss();
+	        		  try{ if (inputStream!=null) inputStream.close(); }catch(Exception e){}
+	        		  if (conn!=null) conn.disconnect();
 	        	  }
 	         }
 	     }.start();        
@@ -1091,7 +1111,8 @@ public class Lorvetix_postup extends Activity  {
   public Bitmap RevitionImageSize(InputStream path,int size) {
 	  try{
 		  Bitmap bitmap=null;
-		InputStream temp =path;
+		byte[] data=readStream(path);
+		InputStream temp =new ByteArrayInputStream(data);
       BitmapFactory.Options options=new BitmapFactory.Options();
       options.inJustDecodeBounds=true;
       BitmapFactory.decodeStream(temp,null,options);
@@ -1099,7 +1120,7 @@ public class Lorvetix_postup extends Activity  {
       int i=0;
       while(true){
           if((options.outWidth>>i<=size) && (options.outHeight>>i<=size)){
-              temp =path;
+              temp =new ByteArrayInputStream(data);
               options.inSampleSize=(int)Math.pow(2.0D,i);
               options.inJustDecodeBounds=false;
               bitmap=BitmapFactory.decodeStream(temp,null,options);
