@@ -906,7 +906,7 @@ public class Lorvetix_riji extends TabActivity {
 								}
 
 								SimpleDateFormat formater = new SimpleDateFormat(
-										"yyyy-MM-dd kk:mm");
+										"yyyy-MM-dd HH:mm");
 								formater.setLenient(false); // 使用宽松解析 or 严格解析，true是宽松解析，false是严格解析，默认true
 								Date d1 = formater.parse(time);
 
@@ -1804,6 +1804,7 @@ public class Lorvetix_riji extends TabActivity {
 					});
 
 				} catch (Exception e) {
+					Log.e("lorvetix_user", "悬浮窗口：" + e.toString());
 				}
 
 				super.handleMessage(msg);
