@@ -253,6 +253,7 @@ public class Lorvetix_tcheng extends Activity {
 		mLYHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				if (msg.what == HD_OK) {
+					LY_response = (String) msg.obj;
 					Log.i("Lorvetix_tcheng", "response=" + LY_response);
 					ProgressBar progressBar1 = (ProgressBar) findViewById(R.id.progressBar1);
 					progressBar1.setVisibility(View.GONE);
@@ -284,7 +285,7 @@ public class Lorvetix_tcheng extends Activity {
 							s = java.net.URLDecoder.decode(s, "gbk");
 							String[] sp = s.split("\\|");
 
-							if (sp.length < 10) { Log.i("聊友数据字段异常", s); continue; }
+							if (sp.length < 20) { Log.i("聊友数据字段异常", s); continue; }
 
 							String avatar_middle = sp[0];
 							String dateline = sp[1];
@@ -364,6 +365,7 @@ public class Lorvetix_tcheng extends Activity {
 			}
 		};
 
+		final Handler lyHandler = mLYHandler;
 		mLYThread = new Thread() {
 			@Override
 			public void run() {
@@ -384,10 +386,10 @@ public class Lorvetix_tcheng extends Activity {
 					params.add(new BasicNameValuePair("ttime", tctime));
 					params.add(new BasicNameValuePair("tkey", tkey));
 					ApacheHttpClient client = new ApacheHttpClient();
-					LY_response = client.httpPost(url, params);
 					Message m = new Message();
+					m.obj = client.httpPost(url, params);
 					m.what = HD_OK;
-					mLYHandler.sendMessage(m);
+					lyHandler.sendMessage(m);
 				} catch (Exception e) {
 					Log.e("LY_Thread", e.toString());
 				}
