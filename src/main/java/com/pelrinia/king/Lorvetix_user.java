@@ -1171,11 +1171,15 @@ public class Lorvetix_user extends Activity {
 								ByteArrayOutputStream outstream = new ByteArrayOutputStream(); 
 								byte[] buffer=new byte[1024];
 								int len = 0;
+								try {
 								while( (len = inputStream.read(buffer) )!=-1){ 
 									outstream.write(buffer, 0, len); 
 								}
+								} finally {
+									inputStream.close();
+									conn.disconnect();
+								}
 								outstream.close(); 
-								inputStream.close();
 								
 								try
 								{
@@ -1254,9 +1258,12 @@ public class Lorvetix_user extends Activity {
 
 				File myCaptureFile = new File(path);
 				BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
+				try {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
 				bos.flush(); 
+				} finally {
 				bos.close(); 
+				}
 				ret = true;
 				Log.i("Lorvetix_ImageToFile_path",path);
 			}
@@ -1503,7 +1510,7 @@ public class Lorvetix_user extends Activity {
 	        		        	s_Result = URLDecoder.decode(s_Result, "gbk");
 	        		        	
 		        		        String[] sp = s_Result.split("\\|");
-		        		        if(sp.length < 10)
+		        		        if(sp.length < 15)
 		        		        {
 		        		        	Log.i("圈子数据字段异常",s_Result);
 		        		        }
