@@ -46,6 +46,7 @@ import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXTextObject;
 import com.tencent.mm.sdk.platformtools.Util;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -962,7 +963,8 @@ public class Lorvetix_userdong extends Activity implements OnImgClickListener{
 							startActivityForResult(intent,0); 
 				        } 
 					}catch (Exception e) {  
-					 
+						Log.e("Lorvetix_userdong", e.toString());
+						e.printStackTrace();  //在控制台中打印出错误   
 				    }
 				} 
 			}); 
@@ -980,6 +982,8 @@ public class Lorvetix_userdong extends Activity implements OnImgClickListener{
 
 					break;
 				case HD_OK: 
+					if(this!=mLYHandler){break;}//只处理最新一次请求的结果
+					LY_response=(String)msg.obj;
 					Log.i("Lorvetix_GetLiaoyou","response="+LY_response);
 					if(mLYThread.isInterrupted()){Log.i("mLYThread.isInterrupted", "break");break;}
 					ProgressBar progressBar1=(ProgressBar) findViewById(R.id.progressBar1);
@@ -1019,7 +1023,7 @@ public class Lorvetix_userdong extends Activity implements OnImgClickListener{
         					
         					//过滤掉字段不足的数据
         					String[] sp=s.split("\\|"); 
-        					if(sp.length>=10){
+        					if(sp.length>=19){
         					String avatar_middle=sp[0];
             				String dateline=sp[1];
             				String author=sp[2];//作者
@@ -1263,6 +1267,7 @@ public class Lorvetix_userdong extends Activity implements OnImgClickListener{
 		return "";
 	}
 	class LY_Thread extends Thread{
+		private final Handler mThreadHandler = mLYHandler;
  		@Override
  		public void run() {
 			super.run(); 
@@ -1296,14 +1301,15 @@ public class Lorvetix_userdong extends Activity implements OnImgClickListener{
         		}
 	        	ApacheHttpClient client = new ApacheHttpClient();
 	        	String response =client.httpPost(mPath, params);
-	        	LY_response =response;
 	        	Log.i("Lorvetix_GetLiaoyou","UserID="+LorvetixDBSet.uid+",UserName="+LorvetixDBSet.user+",GetUserID="+LorvetixDBSet.uid+",Type="+Type);
 			    android.os.Message m=new android.os.Message(); 
 			    m.what=HD_OK;
-			    mLYHandler.sendMessage(m);
+			    m.obj=response;
+			    mThreadHandler.sendMessage(m);
 			}catch(Exception e){ 
 				Log.e("LY_Thread", e.toString());   
 				e.printStackTrace(); 
+				mThreadHandler.sendEmptyMessage(HD_OK);
 			}
 		}
     }
@@ -1607,7 +1613,9 @@ public class Lorvetix_userdong extends Activity implements OnImgClickListener{
 	        if(str.indexOf("http://")==0){
 			     URL myFileUrl = null;  //初始化一个URL对象
 			     myFileUrl = new URL(str); //实例化这个URL对象，传入指定的路径给它 
-		    	 Bitmap bmp = BitmapFactory.decodeStream(myFileUrl.openStream());
+			     InputStream is=myFileUrl.openStream();
+		    	 Bitmap bmp = BitmapFactory.decodeStream(is);
+		    	 is.close();
 			    // 这里我们用一个WXImageObject对象来封装图片数据
 			     WXImageObject imgObj = new WXImageObject(bmp); 
 				 WXMediaMessage msg = new WXMediaMessage();
