@@ -603,18 +603,22 @@ public class Lorvetix_userinfo extends Activity{
 				          else{ // 如果都没有,就从网上下载
 							   URL url = new URL(purl);  
 							   HttpURLConnection conn = (HttpURLConnection) url.openConnection();  
+							   try {
 							   conn.setRequestMethod("GET");  
 							   conn.setConnectTimeout(6000);  
 							   if (conn.getResponseCode() == 200) {  
 							       InputStream inputStream = conn.getInputStream(); // 返回输入流
 							       ByteArrayOutputStream outstream = new ByteArrayOutputStream();  
+							       try {
 							       byte[] buffer = new byte[1024];  
 							       int len = 0;  
 							       while ( (len = inputStream.read(buffer)) != -1) {  
 							           outstream.write(buffer, 0, len);  
 							       }  
+							       } finally {
 							       outstream.close();  
 							       inputStream.close();
+							       }
 									try {  
 								        byte[] data = outstream.toByteArray();
 								        Bitmap bm=BitmapFactory.decodeByteArray(data, 0, data.length);// 把解析的byte转化出来；
@@ -630,6 +634,9 @@ public class Lorvetix_userinfo extends Activity{
 									catch (OutOfMemoryError e) {
 										Log.e("Lorvetix_viewtc_ly/Pic_Thread","OutOfMemoryError");}							               
 							   }  
+							   } finally {
+							       conn.disconnect();
+							   }
 				          }
 			          }
 				 } 
