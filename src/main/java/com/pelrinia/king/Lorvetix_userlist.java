@@ -394,6 +394,11 @@ public class Lorvetix_userlist extends Activity implements LocationListener,OnIm
 		Log.i("Lorvetix_userlist", "onDestroy");
 		try{
 		exit=true;
+		if (locationManager != null) {  
+			locationManager.removeUpdates(this);  
+			locationManager.destory();
+		}  
+		locationManager = null; 
 		} catch(Exception e){
 			Log.e("Lorvetix_userlist", "onDestroy");
 		}
@@ -529,6 +534,8 @@ public class Lorvetix_userlist extends Activity implements LocationListener,OnIm
 				public void handleMessage(Message msg){
 				    switch (msg.what) {
 				    	case HD_OK:
+				    		if(msg.obj!=mLYThread){break;}
+				    		LY_response=((LY_Thread)msg.obj).response;
 				    		Log.i("Demo_GetUserlist", "response=" + LY_response);
 				    		if( mLYThread.isInterrupted()){ Log.i("mLYThread.isInterrupted", "break");break;}
 				    			    							ProgressBar progressBar1=(ProgressBar)findViewById(R.id.progressBar1);
@@ -659,6 +666,7 @@ public class Lorvetix_userlist extends Activity implements LocationListener,OnIm
 	     }
 
 	 class LY_Thread extends Thread{
+		 String response;
 		 public void run(){
 			 super.run();
 			 try {
@@ -683,7 +691,7 @@ public class Lorvetix_userlist extends Activity implements LocationListener,OnIm
 			 	params.add(new BasicNameValuePair("tkey", tkey));
 			 	if(gtype.equals("finduser"))params.add(new BasicNameValuePair("FindName", URLEncoder.encode(findname,"gbk")));
 				if(gtype.equals("fujinuser")){	
-					if(dbSet.Latitude!=0&&dbSet.Longitude!=0){
+					if(Didianx==0&&Didiany==0&&dbSet.Latitude!=0&&dbSet.Longitude!=0){
 						Didianx=dbSet.Latitude;Didiany=dbSet.Longitude;
 					}
 					params.add(new BasicNameValuePair("Didian", URLEncoder.encode(Didian,"gbk")));
@@ -692,13 +700,14 @@ public class Lorvetix_userlist extends Activity implements LocationListener,OnIm
 				}
 				
 				ApacheHttpClient client = new ApacheHttpClient();
-				String  response =client.httpPost(url, params);
+				response =client.httpPost(url, params);
 				LY_response=response;
 					Log.i("Demo_GetUserlist", "UserID=" + dbSet.uid + ",UserName=" + dbSet.user
 							+ ",GetUserID=" + dbSet.uid + ",Page=" + Pagely + ",Leixin="+gtype+",Type="+Type);
 				
 			      Message m=new Message();
 				m.what=HD_OK;
+				m.obj=this;
 				mLYHandler.sendMessage(m); 
 			} catch (Exception e) {
 				Log.e("LY_Thread", e.toString());
