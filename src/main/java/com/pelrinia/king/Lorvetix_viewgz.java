@@ -2,6 +2,7 @@ package com.pelrinia.king;
 
 import android.app.AlertDialog;
 import android.app.TabActivity;
+import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -83,6 +84,9 @@ public class Lorvetix_viewgz extends TabActivity {
 	private Thread mHDThread = null;
 	public Handler mPJHandler = null;
 	private Thread mPJThread = null;
+	private Handler mPJPostHandler = null;
+	private String PJPost_response;
+	private Thread mPJPostThread = null;
 	
 	String fid = "0";
 	String tid = "0";
@@ -654,19 +658,24 @@ public class Lorvetix_viewgz extends TabActivity {
 		ProgressBar progressBar1 = (ProgressBar) findViewById(R.id.progressBar1);
 	    progressBar1.setVisibility(View.VISIBLE); 
 	    try{
+				if (mPICThread != null)
+				{
+					mPICThread.interrupt();
+				}
+				((Gallery)findViewById(R.id.gallery_pic)).setAdapter(null);
 				if (listbit.size()>0)
 				{
 					for(int l=0;l<listbit.size();l++)
 					{
-						if (listbit.get(l).isRecycled())
+						if (!listbit.get(l).isRecycled())
 						{
 							listbit.get(l).recycle();
 						}
 					}
 				
 				}
-			listpic.clear();
-			listbit.clear();
+			listpic = new ArrayList<String>();
+			listbit = new ArrayList<Bitmap>();
 		}catch (Exception e) {    
 			  Log.e("Lorvetix_viewgz","listbit.size清空");
 		}
@@ -954,7 +963,7 @@ public class Lorvetix_viewgz extends TabActivity {
 	 
 		public String post_PJ(String Url)
 		{
-			mHDHandler = new Handler()
+			mPJPostHandler = new Handler()
 			{
 				public void handleMessage(Message msg)
 				{
@@ -962,7 +971,8 @@ public class Lorvetix_viewgz extends TabActivity {
 					{
 						case HD_OK:
 						{
-							if (mHDThread.isInterrupted()) {    
+							String HD_response = PJPost_response;
+							if (mPJPostThread.isInterrupted()) {    
 								Log.i("mHDThread.isInterrupted","break");
 								break;    
 							} 
@@ -1006,8 +1016,8 @@ public class Lorvetix_viewgz extends TabActivity {
 					super.handleMessage(msg);
 				}
 			};
-			mHDThread = new PJ_Thread();
-			mHDThread.start(); 
+			mPJPostThread = new PJ_Thread();
+			mPJPostThread.start(); 
 			
 			return "";	
 		}
@@ -1024,14 +1034,14 @@ public class Lorvetix_viewgz extends TabActivity {
 					params.add(new BasicNameValuePair("message", pstr+"\n\n..来自app.example"));
 					params.add(new BasicNameValuePair("replysubmit", "回复"));
 					
-					HD_response=null;
+					PJPost_response=null;
 					if (client==null)
 						client = new ApacheHttpClient();			
 					String response = client.httpPost(url, params);
-					HD_response = response;
+					PJPost_response = response;
 					Message m = new Message();
 					m.what = Lorvetix_viewgz.HD_OK;	
-					Lorvetix_viewgz.this.mHDHandler.sendMessage(m);
+					Lorvetix_viewgz.this.mPJPostHandler.sendMessage(m);
 					
 				} catch (Exception e) {
 					Log.e("getlogin_Thread", e.toString());
@@ -1065,7 +1075,7 @@ public class Lorvetix_viewgz extends TabActivity {
 								String s_Result = HD_response;
 								if (s_Result.indexOf("交易单状态更新成功")>0)
 								{
-									isMB=0;
+									isMB=1;
 									SettoolbarGrid();
 									
 									Toast.makeText(Lorvetix_viewgz.this, "恭喜，您定购成功了，等侍卖家处理吧！", Toast.LENGTH_LONG).show();
@@ -1604,19 +1614,23 @@ public class Lorvetix_viewgz extends TabActivity {
 		      mPICThread.start(); 
 	  	}	
 	  	 class Pic_Thread extends Thread {
+	  	 		private final List<String> pics = listpic;
+	  	 		private final List<Bitmap> bits = listbit;
 		 		
 		 		public void run() {
 		 			super.run();
 		 			try {
 		 				Bitmap bitmap;
-    					for( int l=0;l<listpic.size();l++)
+    					for( int l=0;l<pics.size();l++)
 		 		        {
+            				if (isInterrupted()) break;
             				if (LorvetixDBSet.nopic.equals("yes")&&l>0&&!activityaid_path.equals("")) break;
 	        	  
 	        	            InputStream is = null;           //声明字节流对象   
 	        	                
-	        	            URL mURL = new URL(listpic.get(l));    // 根据URL字符串创建一个URL对象   
+	        	            URL mURL = new URL(pics.get(l));    // 根据URL字符串创建一个URL对象   
 	        	            HttpURLConnection conn = (HttpURLConnection) mURL.openConnection();  //获得 http 连接   
+	        	            try {
 	        	            conn.setRequestMethod("GET");    //设置请求方法为GET   
 	        	            conn.setConnectTimeout(6000);    //设置 6 秒连接超时
 	        	            int r = conn.getResponseCode();  //获得返回码   
@@ -1635,7 +1649,7 @@ public class Lorvetix_viewgz extends TabActivity {
 									byte[] data = outstream.toByteArray();//最后得到的byte[]数据   
 			 		                bitmap= BitmapFactory.decodeByteArray(data, 0, data.length);	//将其解析成Bitmap对象  
 								
-									if (!activityaid_path.equals("") && listpic.get(l).indexOf(activityaid_path)>0)
+									if (!activityaid_path.equals("") && pics.get(l).indexOf(activityaid_path)>0)
 									{
 			 		                    Log.i("Lorvetix_viewgz_activityaid_path", activityaid_path);
 			 		                    //从编辑页取附件id
@@ -1664,15 +1678,20 @@ public class Lorvetix_viewgz extends TabActivity {
 									}
 				        			else
 				        			{
-				        				listbit.add(bitmap);
+				        				bits.add(bitmap);
 				        				Log.i("Lorvetix_viewgz_listbit", "listbit.add(bitmap)");
 				        			}
 		        	      } catch (OutOfMemoryError e) {    
 		        	            	  Log.e("Lorvetix_viewgz/Pic_Thread", "OutOfMemoryError");  
 		        	      }
 	            			}	 	                     
+	        	            } finally {
+	        	            	if (is != null) try { is.close(); } catch (Exception e) { }
+	        	            	conn.disconnect();
+	        	            }
 		        	     }	
         	   
+		 			    if (isInterrupted()) return;
 		 			    Message m = new Message();
 		 				m.what = Lorvetix_viewgz.HD_OK;	
 		 				Lorvetix_viewgz.this.mPICHandler.sendMessage(m);
@@ -1732,7 +1751,7 @@ public class Lorvetix_viewgz extends TabActivity {
 				{
 					for(int l=0;l<listbit.size();l++)
 					{
-						if (listbit.get(l).isRecycled())
+						if (!listbit.get(l).isRecycled())
 						{
 							listbit.get(l).recycle();
 						}
@@ -1753,6 +1772,11 @@ public class Lorvetix_viewgz extends TabActivity {
 				if (mPJThread!= null)
 				{
 					mPJThread.interrupt();
+				}
+				
+				if (mPJPostThread!= null)
+				{
+					mPJPostThread.interrupt();
 				}
 	    	} catch (Exception e) {
 	    		Log.e("Lorvetix_viewgz", "onDestroy");
@@ -2006,6 +2030,8 @@ public class Lorvetix_viewgz extends TabActivity {
 		            		
 	            		} catch (UnsupportedEncodingException e) {
 	            			e.printStackTrace();
+	            		} catch (ActivityNotFoundException e) {
+	            			e.printStackTrace();
 	            		}
 	            	}
 	            	if (whichcountry==3)//腾讯微薄
@@ -2029,6 +2055,8 @@ public class Lorvetix_viewgz extends TabActivity {
 		            		
 	            		} catch (UnsupportedEncodingException e) {
 	            			e.printStackTrace();
+	            		} catch (ActivityNotFoundException e) {
+	            			e.printStackTrace();
 	            		}
 	            	}
 	            	if (whichcountry==4)//腾讯空间
@@ -2051,6 +2079,8 @@ public class Lorvetix_viewgz extends TabActivity {
 		                    startActivity( intent );
 		            		
 	            		} catch (UnsupportedEncodingException e) {
+	            			e.printStackTrace();
+	            		} catch (ActivityNotFoundException e) {
 	            			e.printStackTrace();
 	            		}
 	            	}
