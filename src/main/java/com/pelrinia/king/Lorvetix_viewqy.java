@@ -761,6 +761,7 @@ public class Lorvetix_viewqy extends TabActivity {
 
 					ProgressBar progressBar1 = (ProgressBar) findViewById(R.id.progressBar1);
 					progressBar1.setVisibility(View.GONE);
+					HD_response = (String) msg.obj;
 					if (HD_response != null) {
 						try {
 							String s_Result = HD_response;
@@ -1152,6 +1153,7 @@ public class Lorvetix_viewqy extends TabActivity {
 						Log.i("mHDThread.isInterrupted", "break");
 						break;
 					}
+					HD_response = (String) msg.obj;
 					if (HD_response != null) {
 						try {
 							if (HD_response.indexOf("抱歉，您尚未登录") > 0) {
@@ -1213,6 +1215,7 @@ public class Lorvetix_viewqy extends TabActivity {
 						Log.i("mHDThread.isInterrupted", "break");
 						break;
 					}
+					HD_response = (String) msg.obj;
 					if (HD_response != null) {
 						try {
 							int errposts = HD_response
@@ -1390,6 +1393,7 @@ public class Lorvetix_viewqy extends TabActivity {
 					}
 					ProgressBar progressBar1 = (ProgressBar) findViewById(R.id.progressBar_pic);
 					progressBar1.setVisibility(View.GONE);
+					listbit.addAll((List<Bitmap>) msg.obj);
 
 					try {
 						Gallery mGallery = (Gallery) findViewById(R.id.gallery_pic);
@@ -1471,6 +1475,7 @@ public class Lorvetix_viewqy extends TabActivity {
 	}
 
 	class HD_Thread extends Thread {
+		private final Handler handler = mHDHandler;
 		public void run() {
 			super.run();
 			try {
@@ -1484,7 +1489,8 @@ public class Lorvetix_viewqy extends TabActivity {
 
 				Message m = new Message();
 				m.what = HD_OK;
-				mHDHandler.sendMessage(m);
+				m.obj = response;
+				handler.sendMessage(m);
 
 			} catch (Exception e) {
 				Log.e("HD_Thread", e.toString());
@@ -1541,7 +1547,7 @@ public class Lorvetix_viewqy extends TabActivity {
 		Log.i("Lorvetix_viewqy", "onDestroy");
 		try {
 			for (int l = 0; l < listbit.size(); l++) {
-				if (listbit.get(l).isRecycled())
+				if (!listbit.get(l).isRecycled())
 					listbit.get(l).recycle();
 			}
 
@@ -1558,6 +1564,7 @@ public class Lorvetix_viewqy extends TabActivity {
 	}
 
 	class Pic_Thread extends Thread {
+		private final List<Bitmap> bits = new ArrayList<Bitmap>();
 		public void run() {
 			super.run();
 			try {
@@ -1570,6 +1577,7 @@ public class Lorvetix_viewqy extends TabActivity {
 
 					HttpURLConnection conn = (HttpURLConnection) url
 							.openConnection();
+					try {
 					conn.setRequestMethod("GET");
 					conn.setConnectTimeout(6 * 1000);
 					if (conn.getResponseCode() == 200) {
@@ -1583,11 +1591,14 @@ public class Lorvetix_viewqy extends TabActivity {
 						byte[] buffer = new byte[1024];
 						int len = 0;
 						//读取数据流并输出到byteArrayOutputStream
-						while ((len = inputStream.read(buffer)) != -1) {
-							outstream.write(buffer, 0, len);
+						try {
+							while ((len = inputStream.read(buffer)) != -1) {
+								outstream.write(buffer, 0, len);
+							}
+						} finally {
+							inputStream.close();
 						}
 						outstream.close();
-						inputStream.close();
 						try
 						{
 							byte[] data = outstream.toByteArray();
@@ -1634,12 +1645,12 @@ public class Lorvetix_viewqy extends TabActivity {
 											"activityaid" + activityaid);
 								}
 								else {
-									listbit.add(bm);
+									bits.add(bm);
 									Log.i("Lorvetix_viewqy_listbit","listbit.add(bitmap)");
 								}
 							}
 							else {
-								listbit.add(bm);
+								bits.add(bm);
 								Log.i("Lorvetix_viewqy_listbit","listbit.add(bitmap)");
 							}
 						}
@@ -1648,16 +1659,24 @@ public class Lorvetix_viewqy extends TabActivity {
 							Log.e("Lorvetix_viewqy/Pic_Thread", "OutOfMemoryError");
 						}
 					}
+					} finally {
+						conn.disconnect();
+					}
 				}
 
 				Message m = new Message();
 				m.what = HD_OK;
+				m.obj = bits;
 				mPICHandler.sendMessage(m);
 				return;
 			}
 			catch (Exception e) {
 				Log.e("pic_Thread", e.toString());
 				e.printStackTrace();
+				Message m = new Message();
+				m.what = HD_OK;
+				m.obj = bits;
+				mPICHandler.sendMessage(m);
 			}
 		}
 	}
@@ -1972,10 +1991,12 @@ public class Lorvetix_viewqy extends TabActivity {
 
 	// 申请|取消邀请
 	class BM_Thread extends Thread {
+		private final Handler handler = mHDHandler;
 		public void run() {
 			super.run();
 			try {
 
+				String response = null;
 				if (isMB != -1) {
 					if (isMB == 0) {
 
@@ -2004,7 +2025,7 @@ public class Lorvetix_viewqy extends TabActivity {
 						HD_response = null;
 						if (client == null)
 							client = new ApacheHttpClient();
-						String response = client.httpPost(urlStr,
+						response = client.httpPost(urlStr,
 								params);
 						HD_response = response;
 					} else {
@@ -2024,14 +2045,15 @@ public class Lorvetix_viewqy extends TabActivity {
 						HD_response = null;
 						if (client == null)
 							client = new ApacheHttpClient();
-						String response = client.httpPost(urlStr,
+						response = client.httpPost(urlStr,
 								params);
 						HD_response = response;
 					}
 				}
 				Message m = new Message();
 				m.what = HD_OK;
-				mHDHandler.sendMessage(m);
+				m.obj = response;
+				handler.sendMessage(m);
 
 			} catch (Exception e) {
 				Log.e("getlogin_Thread", e.toString());
@@ -2042,6 +2064,7 @@ public class Lorvetix_viewqy extends TabActivity {
 
 	// 评价
 	class PJ_Thread extends Thread {
+		private final Handler handler = mHDHandler;
 		public void run() {
 			super.run();
 			try {
@@ -2064,7 +2087,8 @@ public class Lorvetix_viewqy extends TabActivity {
 
 				Message m = new Message();
 				m.what = HD_OK;
-				mHDHandler.sendMessage(m);
+				m.obj = response;
+				handler.sendMessage(m);
 
 			} catch (Exception e) {
 				Log.e("getlogin_Thread", e.toString());
