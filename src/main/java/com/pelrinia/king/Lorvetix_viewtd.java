@@ -64,6 +64,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -125,7 +126,7 @@ public class Lorvetix_viewtd extends Activity implements OnImgClickListener {
 	public Handler mPICHandler = null;
 	private Thread mPICThread = null;
     List<String> listpic=new ArrayList<String>();
-    List<Bitmap> listbit=new ArrayList<Bitmap>();
+    List<Bitmap> listbit=Collections.synchronizedList(new ArrayList<Bitmap>());
     public Handler mXFHandler = null; 
     String Pagely="0";
     boolean isopentu=false;
@@ -199,7 +200,7 @@ public class Lorvetix_viewtd extends Activity implements OnImgClickListener {
 	        {
 		        if (!shiji.equals("") && shiji.length()>=16)
 		        {
-		        SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd kk:mm" );   
+		        SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd HH:mm" );   
 		        formater.setLenient(false); 
 		        Date d1=formater.parse(shiji); 
 		        Calendar calendar = Calendar.getInstance();  
@@ -777,6 +778,7 @@ public class Lorvetix_viewtd extends Activity implements OnImgClickListener {
         	e.printStackTrace();
         	Log.i("Lorvetix_viewtd","getviewtdInfo开始");
         }
+        if (mHDThread!=null && mHDThread.isAlive()){return "";}
         mHDHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
@@ -804,8 +806,8 @@ public class Lorvetix_viewtd extends Activity implements OnImgClickListener {
        	    	                	 s=s.replace("<ll>", "");
        	    	                	 s=s.replace("</ll>", "");
        	    	                	 s=URLDecoder.decode(s,"gbk");
-       	    	                	 sp=s.split("\\|");
-       	    	                	 if (sp.length<10){Log.i("获取内容字段异常", s);continue;}
+       	    	                	 sp=s.split("\\|",-1);
+       	    	                	 if (sp.length<21){Log.i("获取内容字段异常", s);continue;}
        	    	                	 pic=sp[0];
 			                		 shiji=sp[1];
 	 		            	         authorid=sp[3];
@@ -915,8 +917,8 @@ public class Lorvetix_viewtd extends Activity implements OnImgClickListener {
        	    	                	 s=s.replace("<li>", "");
        	    	                	 s=s.replace("</li>", "");
        	    	                	 s=URLDecoder.decode(s,"gbk");
-       	    	                	 sp=s.split("\\|");
-       	    	                	 if (sp.length<10){Log.i("聊友数据字段异常", s);continue;}
+       	    	                	 sp=s.split("\\|",-1);
+       	    	                	 if (sp.length<18){Log.i("聊友数据字段异常", s);continue;}
        	    	                	 String avatar_middle=sp[0];
 			                		 String dateline=sp[1];
 	 		        	       		 String author=sp[2];
@@ -1396,6 +1398,7 @@ public class Lorvetix_viewtd extends Activity implements OnImgClickListener {
 										{
 											Log.i("Getwebpic", "Getwebpic touxiang="+touxiang);
 											boolean istouxiang=false;
+											synchronized (listbit) {
 					                		for (int l = 0; l < listbit.size(); l++) 
 											{
 					                			if (!touxiang.equals("http://") && !touxiang.equals("") && l==0)
@@ -1414,6 +1417,7 @@ public class Lorvetix_viewtd extends Activity implements OnImgClickListener {
 							                	System.gc();
 											}
 					                		listbit.clear();
+											}
 										}
 										catch (Exception e)
 										{e.printStackTrace();}
@@ -1971,6 +1975,7 @@ public class Lorvetix_viewtd extends Activity implements OnImgClickListener {
 							Thread.sleep(500);
 		                  } catch (InterruptedException e) {
 							e.printStackTrace();
+							return;
 		                  }
 		
 						String purl=listpic.get(l);		
@@ -2004,11 +2009,15 @@ public class Lorvetix_viewtd extends Activity implements OnImgClickListener {
 						      ByteArrayOutputStream outstream = new ByteArrayOutputStream();
 						      int len = 0;
 						      byte buffer[] = new byte[1024 ];
+						      try {
 						      while((len = inputStream.read(buffer)) != -1){
 							     outstream.write(buffer,0 , len);
 	   					      }
+						      } finally {
 		     				  outstream.close();
 						      inputStream.close();
+						      conn.disconnect();
+						      }
 						      try
 						      {
 						      byte[] data = (byte[]) outstream.toByteArray();
