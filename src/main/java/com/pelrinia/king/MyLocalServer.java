@@ -95,6 +95,7 @@ public class MyLocalServer extends Service{
      @Override
      public void onDestroy(){
          super.onDestroy();
+         timesHandler.removeCallbacks(timesrunnable);
          Log.i("ChongzServer","服务停止onDestroy");
        }
 
@@ -202,7 +203,7 @@ public class MyLocalServer extends Service{
 		    	  
 		    	  
 		    	  String tz=urls+",";
-		    	  if(LorvetixDBSet.IsTongzhi.indexOf(tz)<0){
+		    	  if((","+LorvetixDBSet.IsTongzhi).indexOf(","+tz)<0){
 		    		  LorvetixDBSet.TongzhiNum=urls;
 			          LorvetixDBSet.IsTongzhi=LorvetixDBSet.IsTongzhi+tz;
                       SetYoushow(urls,author,authorid,views,heats,hui,title); 
