@@ -186,7 +186,7 @@ populate();
 	// The regex escape splits on a literal "|". String.split drops trailing empty fields.
 	String[] sp=text.split("\\|");
 	// Too few fields: the raw snippet is shown and false lets the tap pass on.
-	if (sp.length<10) {
+	if (sp.length<18) {
 
 	Log.i("聊友数据字段异常onTap", text);
 	Toast.makeText(mContext, text, Toast.LENGTH_SHORT).show();
@@ -319,6 +319,7 @@ populate();
 	if (!((pic.equals("http://"))||(pic.equals("")))) {			
 		Getxianpian(liaoyou_pic,pic);					
 	}
+	((Activity)mContext).findViewById(R.id.ImageView_vip).setVisibility(View.GONE);
 	if (vip.equals("vip1")) {
 
 	ImageView ImageView_vip=(ImageView)((Activity)mContext).findViewById(R.id.ImageView_vip);
@@ -494,10 +495,12 @@ populate();
 
 	// 获得连接
 	HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+	try {
 
 	// 设置传送的method=GET
 	conn.setRequestMethod("GET");
 	conn.setConnectTimeout(6000);
+	conn.setReadTimeout(6000);
 
 	// Only 200 is handled. Any other code posts nothing, and the placeholder remains.
 	if (conn.getResponseCode() == 200) {
@@ -511,13 +514,16 @@ populate();
 
 	int len = 0;
 
+	try {
 	while ((len = inputStream.read(buffer)) != -1) {
 
 	outstream.write(buffer, 0, len);
 	}
+	} finally {
+	inputStream.close();
+	}
 
 	outstream.close();
-	inputStream.close();
 
 
 
@@ -554,6 +560,9 @@ populate();
 
 
 
+	}
+	} finally {
+	conn.disconnect();
 	}
 
 	}
@@ -609,9 +618,12 @@ populate();
 
 	File myCaptureFile = new File(path);
 	BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
+	try {
 	bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
 	bos.flush();
+	} finally {
 	bos.close();
+	}
 	bREsult=true;
 	Log.i("Lorvetix_ImageToFile_path", path);
 
