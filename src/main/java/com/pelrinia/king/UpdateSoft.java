@@ -163,6 +163,7 @@ public class UpdateSoft extends Activity {
 				        Log.i("currentTempFilePath",this.currentTempFilePath);
 				        FileOutputStream fos = new FileOutputStream(myTempFile); 
 				        byte buf[] = new byte[128];
+				        try{
 				        do{
 				        		int numread = is.read(buf);
 				        		if(numread <= 0)
@@ -177,6 +178,10 @@ public class UpdateSoft extends Activity {
 				        		m.what = HD_OK;
 				        		mGZHandler.sendMessage(m);
 				        	}while(true);
+				        }finally{
+				        	fos.close();
+				        	is.close();
+				        }
 				        if(mGZThread.isInterrupted())
 				        	{this.delFile(this.currentTempFilePath);  return;}
 				        openFile(myTempFile);
@@ -208,7 +213,12 @@ public class UpdateSoft extends Activity {
 		        String type = getMIMEType(f);
 		        intent.setDataAndType(Uri.fromFile(f), type);
 		        startActivity(intent);
-		}catch (Exception e) {e.printStackTrace();}
+		}catch (Exception e) {
+			e.printStackTrace();
+			Message m = new Message();
+			m.what = HD_ERR;
+			mGZHandler.sendMessage(m);
+		}
 		
 		    }
 	private String getMIMEType(File f) {
@@ -319,7 +329,7 @@ public class UpdateSoft extends Activity {
 	           switch(msg.what) {
 	           	case HD_OK:
 	           		try{         
-	           			int ir=(int)(Progress*100)/filesize;
+	           			int ir=(int)((long)Progress*100/filesize);
 						progressHorizontal.setProgress(ir);
 						TextView1.setText("下载进度（" + String.valueOf(ir) + "/100）..");
 	           		}catch (Exception e) {
