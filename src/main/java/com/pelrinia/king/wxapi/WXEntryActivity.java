@@ -618,6 +618,8 @@ public class WXEntryActivity extends Activity implements OnImgClickListener,IWXA
 	                switch (msg.what) {   
 	                case HD_OK: 
 	                	
+	                	if(mLYHandler!=this) break;
+	                	String LY_response=(String)msg.obj;
 	                	Log.i("App_GetLiaoyou","response="+LY_response);
 	                    
 	                  //判断线程是否被打断
@@ -676,7 +678,7 @@ public class WXEntryActivity extends Activity implements OnImgClickListener,IWXA
         					
         					String[] sp=s.split("\\|");
         					
-        					if(sp.length<10){
+        					if(sp.length<20){
         						Log.i("聊友数据字段异常",s);
         						continue;
         					}
@@ -867,6 +869,7 @@ public class WXEntryActivity extends Activity implements OnImgClickListener,IWXA
 		        		InputStream is= url.openStream();
 		        	    Bitmap bitmap=null;
 		        	    bitmap=BitmapFactory.decodeStream(is);
+		        	    is.close();
 	            		
 	            		WXImageObject imgObj = new WXImageObject(bitmap);
 			        	
@@ -929,7 +932,7 @@ public class WXEntryActivity extends Activity implements OnImgClickListener,IWXA
 					
 					String[] sp=s.split(("\\|"));
 					
-					if(sp.length<10){
+					if(sp.length<15){
 						Log.i("圈子数据字段异常",s);
 						continue;
 					}
@@ -1092,6 +1095,7 @@ public class WXEntryActivity extends Activity implements OnImgClickListener,IWXA
 	      }
 	 
 	 class LY_Thread extends Thread {   
+	     private final Handler mHandler=mLYHandler;
 
 	     @Override  
 	     public void run() {    
@@ -1128,8 +1132,9 @@ public class WXEntryActivity extends Activity implements OnImgClickListener,IWXA
 	            
 	            Message m = new Message(); 
            		m.what=HD_OK;
+           		m.obj=response;
     
-          		mLYHandler.sendMessage(m);
+          		mHandler.sendMessage(m);
 	        } catch (Exception e) {    
 	        	Log.e("LY_Thread", e.toString());
 		    	 e.printStackTrace();    
