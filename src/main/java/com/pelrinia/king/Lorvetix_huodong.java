@@ -484,7 +484,7 @@ public class Lorvetix_huodong extends Activity implements OnImgClickListener   {
 					  		  	baoming="报名>>";
 					  		  number="不限";
 					  	  	}
-					        SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd kk:mm");    
+					        SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd HH:mm");    
 					        formater.setLenient(false); 
 							Date d1 = formater.parse(time);
 							Calendar calendar = Calendar.getInstance();

@@ -617,7 +617,7 @@ public class Lorvetix_postup extends Activity  {
 		 Log.i("Lorvetix_postup", "onDestroy");
 		 try{
 		    for (int l=0;l<fpathBitmap.size();l++){  
-		        if (fpathBitmap.get(l).isRecycled())
+		        if (!fpathBitmap.get(l).isRecycled())
 		        	fpathBitmap.get(l).recycle();
 		    }
 			if (mLYThread!=null)mLYThread.interrupt();  

@@ -658,7 +658,7 @@ public class Lorvetix_quanzi extends Activity implements OnImgClickListener {
 							s = s.replace("</li>", "");
 							s = URLDecoder.decode(s, "gbk");
 							String[] sp = s.split("\\|");
-							if (sp.length < 10) {
+							if (sp.length < 15) {
 								Log.i("圈子数据字段异常", s);
 							} else {
 								String avatar_middle = sp[0];

@@ -939,7 +939,7 @@ public class Lorvetix_quanzivi extends Activity implements OnImgClickListener{
 				            s = s.replace("</ll>", "");
 				            s = URLDecoder.decode(s, "gbk");
 				            String sp[] = s.split("\\|");
-				            if(sp.length<10){Log.i("获取内容字段异常", s);continue;}
+				            if(sp.length<21){Log.i("获取内容字段异常", s);continue;}
 				            avatar_middle = sp[0];
 				            String s1 = sp[1];
 				            String author = sp[2];
@@ -1019,7 +1019,7 @@ public class Lorvetix_quanzivi extends Activity implements OnImgClickListener{
 				            s = s.replace("</li>", "");
 				            s = URLDecoder.decode(s, "gbk");
 				            String sp[] = s.split("\\|");
-				            if(sp.length<10){Log.i("聊友数据字段异常", s);continue;}
+				            if(sp.length<14){Log.i("聊友数据字段异常", s);continue;}
 				            String avatar_middle = sp[0];
 				            String dateline = sp[1];
 				            String author = sp[2];
@@ -1093,7 +1093,7 @@ public class Lorvetix_quanzivi extends Activity implements OnImgClickListener{
 			            		s = Getbendily("圈子",sp[0].replace("EZT=", ""),sp[1],sp[2]);
 				            }
 				            String sp[] = s.split("\\|");
-				            if(sp.length<10){Log.i("聊友数据字段异常", s);continue;}
+				            if(sp.length<20){Log.i("聊友数据字段异常", s);continue;}
 				            String avatar_middle = sp[0];
 				            String dateline = sp[1];
 				            String author = ""+sp[2];

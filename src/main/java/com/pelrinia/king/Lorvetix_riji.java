@@ -1265,7 +1265,7 @@ public class Lorvetix_riji extends TabActivity {
 								}
 
 								SimpleDateFormat formater = new SimpleDateFormat(
-										"yyyy-MM-dd kk:mm");
+										"yyyy-MM-dd HH:mm");
 								formater.setLenient(false); // 使用宽松解析 or 严格解析，true是宽松解析，false是严格解析，默认true
 								Date d1 = formater.parse(time);
 

@@ -743,7 +743,7 @@ public class Lorvetix_tupian extends Activity implements OnImgClickListener {
 												         s= URLDecoder.decode(s, "gbk");
 										    	         String []sp = s.split("\\|");
 										    	         
-										    	         if (sp.length < 10)
+										    	         if (sp.length < 14)
 										                 {
 										                  Log.i("聊友数据字段异常", s);	
 										                  continue;
@@ -962,7 +962,7 @@ public class Lorvetix_tupian extends Activity implements OnImgClickListener {
 	        		              	         
 	        			        String []sp = s.split("\\|");
 	        			        
-	        			        if (sp.length < 10)
+	        			        if (sp.length < 15)
 	        	                {
 	        	                 Log.i("圈子数据字段异常", s);	
 	        	                 continue;

@@ -638,7 +638,7 @@ public class Lorvetix_tupianup extends Activity implements OnImgClickListener{
 
 									String[] sp=s.split("\\|");
 
-									if (sp.length<10)
+									if (sp.length<14)
 									{
 										Log.i("聊友数据字段异常", s);
 										continue;

@@ -575,7 +575,7 @@ public class Lorvetix_userking extends Activity implements OnImgClickListener {
 										s=java.net.URLDecoder.decode(s, "gbk");
 										String[] sp=s.split("\\|");  
 										
-										if(sp.length<10) {Log.i("聊友数据字段异常", s);continue;}
+										if(sp.length<20) {Log.i("聊友数据字段异常", s);continue;}
 										
 										String avatar_middle=sp[0];
 										String dateline=sp[1];
@@ -862,7 +862,7 @@ public class Lorvetix_userking extends Activity implements OnImgClickListener {
 								s=java.net.URLDecoder.decode(s, "gbk");
 								String[] sp=s.split("\\|");  
 								
-								if(sp.length<10) {Log.i("圈子数据字段异常", s);continue;}
+								if(sp.length<15) {Log.i("圈子数据字段异常", s);continue;}
 								
 								 String QzMasterID=sp[0];
 						         String QzMasterName=sp[1];

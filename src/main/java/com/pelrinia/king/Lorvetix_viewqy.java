@@ -467,7 +467,7 @@ public class Lorvetix_viewqy extends TabActivity {
 			strBM = "取消申请";
 
 		try {
-			SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd kk:mm");
+			SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			formater.setLenient(false);
 			Date d1 = formater.parse(hdtime);
 			Calendar calendar = Calendar.getInstance();

@@ -1208,7 +1208,7 @@ public class Lorvetix_viewtc_ly extends Activity  implements OnImgClickListener{
 					
 					itemurl = new String[] { "复制内容", "举报回复" };
 					String s_Result = (String) tIAT.getlists().get(2);
-					Pattern p = Pattern.compile("(http://|https://){1}[a-zA-z0-9\\.\\-/:\\?=&%_]+");
+					Pattern p = Pattern.compile("(http://|https://){1}[a-zA-Z0-9\\.\\-/:\\?=&%_]+");
 					Matcher m = p.matcher(s_Result);
 					if (m.find()) {
 						String s = m.group();
@@ -1787,9 +1787,9 @@ public class Lorvetix_viewtc_ly extends Activity  implements OnImgClickListener{
                             			    isezt =true;
                             			}
                                     	String[] sp=s.split("\\|");
-                                    	// Records with fewer than 10 fields are logged and
+                                    	// Records with fewer than 26 fields are logged and
                                     	// skipped.
-                                    	if(sp.length<10){
+                                    	if(sp.length<26){
                                     		Log.i("获取内容字段异常",s);
                                     		continue;
                                     	}
@@ -2017,7 +2017,7 @@ public class Lorvetix_viewtc_ly extends Activity  implements OnImgClickListener{
                         				    s =Getbendily("贴回",sp[0].replace("EZT=", ""),sp[1],sp[2],"","");
                         					}
                                         String[] sp=s.split("\\|");
-                                    	if(sp.length<10){
+                                    	if(sp.length<21){
                                     		Log.i("获取评价字段异常",s);
                                     		continue;
                                     	}
@@ -2517,7 +2517,7 @@ public class Lorvetix_viewtc_ly extends Activity  implements OnImgClickListener{
 
 			}
 			for (int l = 0; l < listbit.size(); l++) {
-				if (listbit.get(l).isRecycled()) {
+				if (!listbit.get(l).isRecycled()) {
 					listbit.get(l).recycle();
 				}
 			}

@@ -2089,7 +2089,7 @@ public class Lorvetix_viewtd extends Activity implements OnImgClickListener {
 			try{
 			for (int l = 0; l < listbit.size(); l++) 
 			{   
-        	    if (listbit.get(l).isRecycled()) {
+        	    if (!listbit.get(l).isRecycled()) {
         		listbit.get(l).recycle();
         	                                         }
 			}
