@@ -48,22 +48,20 @@ public class Events {
 		site.on("/server.php", "SetDingCai", this::dingcai);
 	}
 
-	/** The start time as the app reads it, "yyyy-MM-dd kk:mm" (no hour 00). */
+	/** The start time as the app reads it, "yyyy-MM-dd HH:mm". */
 	static String time(long t) {
-		return new SimpleDateFormat("yyyy-MM-dd kk:mm").format(new Date(t));
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(t));
 	}
 
-	/** A time "yyyy-MM-dd HH:mm" as typed (or kk:mm as shown), -1 when it is not one. */
+	/** A time "yyyy-MM-dd HH:mm" as typed, -1 when it is not one. */
 	static long parse(String s) {
-		for (String p : new String[] {"yyyy-MM-dd HH:mm", "yyyy-MM-dd kk:mm"}) {
-			SimpleDateFormat f = new SimpleDateFormat(p);
-			f.setLenient(false);
-			try {
-				return f.parse(s.trim()).getTime();
-			} catch (ParseException e) {
-			}
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		f.setLenient(false);
+		try {
+			return f.parse(s.trim()).getTime();
+		} catch (ParseException e) {
+			return -1;
 		}
-		return -1;
 	}
 
 	public Event get(String id) {

@@ -131,6 +131,18 @@ public class Lorvetix_rijiTest {
 	}
 
 	@Test
+	public void anEventAndATreatAtHalfPastMidnightAreListed() {
+		event(site, a, "夜跑", "户外活动", "2030-05-01 00:30", 0);
+		thread(site, a, 4, "吃夜宵", "2030-05-01 00:30", 5, "", "请大家吃夜宵");
+		TestSite.login(site, b);
+		Lorvetix_riji r = open(new Intent().putExtra("gtype", "yundong"));
+		ListView events = r.findViewById(R.id.tab_yundong_list1), treats = r.findViewById(R.id.tab_qingyou_list1);
+		TestSite.await(() -> treats.getAdapter() != null && treats.getAdapter().getCount() == 1);
+		assertEquals("夜跑 报名中..(不限/0)", row(events, 0).get(2) + " " + row(events, 0).get(7));
+		assertEquals("[南宁]吃夜宵 邀请中..(0人申请)", row(treats, 0).get(2) + " " + row(treats, 0).get(7));
+	}
+
+	@Test
 	public void updatePromptToolbarShareListAndExit() {
 		TestSite.login(site, b);
 		new LorvetixDBSet(RuntimeEnvironment.getApplication()).ETable("isupdate", "yes");

@@ -100,6 +100,8 @@ public class Lorvetix_viewgzTest {
 		awaitToast("恭喜，您定购成功了，等侍卖家处理吧！");
 		Forum.Order o = site.forum.orders.get(0);
 		assertEquals("李四 13912345678 true", o.buyer.name + " " + o.mobile + " " + o.done);
+		toolbar(g, 1);
+		assertEquals("您已经购买了本服务！", ShadowToast.getTextOfLatestToast());
 
 		shadowOf(g).clickMenuItem(0);
 		TestSite.await(() -> text(g, R.id.TextView_dou).endsWith("累计售出:1 个    商品数量:2 个\n"));

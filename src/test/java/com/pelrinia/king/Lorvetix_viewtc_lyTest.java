@@ -162,6 +162,16 @@ public class Lorvetix_viewtc_lyTest {
 	}
 
 	@Test
+	public void aReplyWithADollarSignAfterAnAtShowsItsText() {
+		String tid = post(site, a, "楼主的话");
+		reply(b, tid, "@张三 花了$5 值");
+		ListView list = open(tid, a, "楼主的话").findViewById(R.id.listview_PJ);
+		int row = list.getHeaderViewsCount();
+		TextView text = list.getAdapter().getView(row, null, list).findViewById(((ImageAndText) list.getItemAtPosition(row)).getlisti()[2]);
+		assertEquals("@张三 花了$5 值", text.getText().toString());
+	}
+
+	@Test
 	public void favouriteReportLocationFollowAndCopy() {
 		String tid = post(site, a, "有地点的", "Didian", Records.gbk("民族大道"), "Didianx", "22816011", "Didiany", "108321746");
 		String none = post(site, a, "没有地点的");

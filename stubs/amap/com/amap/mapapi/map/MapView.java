@@ -18,7 +18,6 @@ import android.view.View;
 import com.amap.mapapi.core.GeoPoint;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 public class MapView extends View {
@@ -26,13 +25,7 @@ public class MapView extends View {
 	private int zoom = 10;
 	private boolean zoomControls;
 	private boolean doubleClickZooming;
-	private final List<Overlay> overlays = new ArrayList<Overlay>() {
-		// As the lists of the SDK's time did, an empty list removes nothing without looking at c.
-		@Override
-		public boolean removeAll(Collection<?> c) {
-			return !isEmpty() && super.removeAll(c);
-		}
-	};
+	private final List<Overlay> overlays = new ArrayList<Overlay>();
 	private final MapController controller = new MapController();
 	private final Paint paint = new Paint();
 	private final GestureDetector gestures;
