@@ -601,7 +601,7 @@ public class Lorvetix_huodong extends Activity implements OnImgClickListener   {
 			ImageAndText tIAT;
 			tIAT= (ImageAndText) list_LY.get(position);
 			if(viewnum==9){//非整体点击
-				String pic = (String) tIAT.getlists().get(9);
+				String pic = tIAT.getlists().get(9);
 				if(LorvetixDBSet.nopic.equals("yes")&&pic.indexOf("http://no")>=0){
 					pic=pic.replace("http://no", "");
 					tIAT.getlists().set(9,pic);
@@ -610,20 +610,20 @@ public class Lorvetix_huodong extends Activity implements OnImgClickListener   {
 					Intent intent = new Intent();
 					intent.setClass(Lorvetix_huodong.this, Lorvetix_viewtc_ly.class);//设置要转向的具体Activity
 					Bundle bundle = new Bundle();
-					bundle.putString("url", (String) tIAT.getlists().get(10));
-					bundle.putString("author", (String) tIAT.getlists().get(3));
-					bundle.putString("dateline", (String) tIAT.getlists().get(4));
+					bundle.putString("url", tIAT.getlists().get(10));
+					bundle.putString("author", tIAT.getlists().get(3));
+					bundle.putString("dateline", tIAT.getlists().get(4));
 
-					bundle.putString("typename", (String) tIAT.getlists().get(5));
-					bundle.putString("views", (String) tIAT.getlists().get(8));
-					bundle.putString("ding", (String) tIAT.getlists().get(6));
-					bundle.putString("cai", (String) tIAT.getlists().get(7));
+					bundle.putString("typename", tIAT.getlists().get(5));
+					bundle.putString("views", tIAT.getlists().get(8));
+					bundle.putString("ding", tIAT.getlists().get(6));
+					bundle.putString("cai", tIAT.getlists().get(7));
 					
-					bundle.putString("pic", (String) tIAT.getlists().get(9));
-					bundle.putString("authorid", (String) tIAT.getlists().get(11));
-					bundle.putString("neirong", (String) tIAT.getlists().get(2));
+					bundle.putString("pic", tIAT.getlists().get(9));
+					bundle.putString("authorid", tIAT.getlists().get(11));
+					bundle.putString("neirong", tIAT.getlists().get(2));
 
-					bundle.putString("touxiang", (String) tIAT.getlists().get(12));
+					bundle.putString("touxiang", tIAT.getlists().get(12));
 					intent.putExtras(bundle);	//记得把Bundle塞进去哦
 					startActivityForResult(intent, 0);//启动Intent
 				}

@@ -552,7 +552,7 @@ public class Lorvetix_quanzi extends Activity implements OnImgClickListener {
 										DingCai = "封圈";
 									}
 									try {
-										String urlt = (String) text.getlists().get(12);
+										String urlt = text.getlists().get(12);
 										Calendar calendar = Calendar.getInstance();
 										Date d1 = calendar.getTime();
 										SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

@@ -769,7 +769,7 @@ public class Lorvetix_quanzivi extends Activity implements OnImgClickListener{
 	        		    				if(whichcountry==1){CType = "审核";}
 	        		    				if(whichcountry==2){CType = "管理";}	        		    				
 	        							try{
-	        								final String CStr = (String) text.getlists().get(12);
+	        								final String CStr = text.getlists().get(12);
 	    		        	        		 	Calendar calendar = Calendar.getInstance();
 	    		     				        	Date d1 = calendar.getTime();   	
 	    		     				            SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -813,7 +813,7 @@ public class Lorvetix_quanzivi extends Activity implements OnImgClickListener{
 	        		    				if(whichcountry==4){CType = "动态";}	        		    				
 	        		    				if(whichcountry==5){CType = "精华";}
 	        							try{
-	        								final String CStr = (String) text.getlists().get(14);
+	        								final String CStr = text.getlists().get(14);
 	    		        	        		 	Calendar calendar = Calendar.getInstance();
 	    		     				        	Date d1 = calendar.getTime();   	
 	    		     				            SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -866,25 +866,25 @@ public class Lorvetix_quanzivi extends Activity implements OnImgClickListener{
 	   		        		Intent intent = new Intent();
 	   		        		intent.setClass(Lorvetix_quanzivi.this, Lorvetix_user.class);
 	   				        Bundle bundle = new Bundle();
-	   				        bundle.putString("author",(String) tIAT.getlists().get(2));
-	   				        bundle.putString("authorid",(String) tIAT.getlists().get(12));
+	   				        bundle.putString("author",tIAT.getlists().get(2));
+	   				        bundle.putString("authorid",tIAT.getlists().get(12));
 	   				        intent.putExtras(bundle);   				    	
 	   				    	startActivityForResult(intent,0);
 	        			}else{
 	   		        		Intent intent = new Intent();
 	   		        		intent.setClass(Lorvetix_quanzivi.this, Lorvetix_viewtc_ly.class);
 	   				        Bundle bundle = new Bundle();
-	   				        bundle.putString("url",(String) tIAT.getlists().get(14));
-	   				        bundle.putString("author",(String) tIAT.getlists().get(3));
-	   				        bundle.putString("dateline",(String) tIAT.getlists().get(4));
-	   				        bundle.putString("typename",(String) tIAT.getlists().get(5));
-	   				        bundle.putString("views",(String) tIAT.getlists().get(8));
-	   				        bundle.putString("ding",(String) tIAT.getlists().get(6));
-	   				        bundle.putString("cai",(String) tIAT.getlists().get(7));
-	   				        bundle.putString("pic",(String) tIAT.getlists().get(9));
-	   				        bundle.putString("authorid",(String) tIAT.getlists().get(15));	   				        
-	   				        bundle.putString("neirong",(String) tIAT.getlists().get(2));
-	   				        bundle.putString("touxiang",(String) tIAT.getlists().get(16));
+	   				        bundle.putString("url",tIAT.getlists().get(14));
+	   				        bundle.putString("author",tIAT.getlists().get(3));
+	   				        bundle.putString("dateline",tIAT.getlists().get(4));
+	   				        bundle.putString("typename",tIAT.getlists().get(5));
+	   				        bundle.putString("views",tIAT.getlists().get(8));
+	   				        bundle.putString("ding",tIAT.getlists().get(6));
+	   				        bundle.putString("cai",tIAT.getlists().get(7));
+	   				        bundle.putString("pic",tIAT.getlists().get(9));
+	   				        bundle.putString("authorid",tIAT.getlists().get(15));	   				        
+	   				        bundle.putString("neirong",tIAT.getlists().get(2));
+	   				        bundle.putString("touxiang",tIAT.getlists().get(16));
 	   				        intent.putExtras(bundle);   				    	
 	   				    	startActivityForResult(intent,0);   
 	        			}
@@ -1277,7 +1277,7 @@ public class Lorvetix_quanzivi extends Activity implements OnImgClickListener{
 		try{
 	      	ImageAndText tIAT = list_LY.get(position);
 	      	if(viewnum==9){
-	    		String pic = (String) tIAT.getlists().get(9);
+	    		String pic = tIAT.getlists().get(9);
 	    		if(LorvetixDBSet.nopic.equals("yes")&&pic.indexOf("http://no")>=0){
 					pic = pic.replace("http://no", "");
 					tIAT.getlists().set(9,pic);
@@ -1285,7 +1285,7 @@ public class Lorvetix_quanzivi extends Activity implements OnImgClickListener{
 	    		}else{
 		      		Intent intent = new Intent();
 		    		intent.setClass(this, Lorvetix_picview.class);
-		    		final String Pic1 = ((String) tIAT.getlists().get(9)).replace("s.png", "m.png").replace("m.png", "l.png").replace("s.jpg", "m.jpg").replace("m.jpg", "l.jpg");
+		    		final String Pic1 = (tIAT.getlists().get(9)).replace("s.png", "m.png").replace("m.png", "l.png").replace("s.jpg", "m.jpg").replace("m.jpg", "l.jpg");
 		    		Log.i("picview", "picview Pic1="+Pic1);
 		            Bundle bundle = new Bundle();
 		            bundle.putString("gtype","picview");
@@ -1298,16 +1298,16 @@ public class Lorvetix_quanzivi extends Activity implements OnImgClickListener{
    		        	Intent intent = new Intent();
    		        	intent.setClass(this, Lorvetix_user.class);
    		        	Bundle bundle = new Bundle();
-   		        	bundle.putString("author",(String) tIAT.getlists().get(2));
-   		        	bundle.putString("authorid",(String) tIAT.getlists().get(12));
+   		        	bundle.putString("author",tIAT.getlists().get(2));
+   		        	bundle.putString("authorid",tIAT.getlists().get(12));
    		        	intent.putExtras(bundle);   				    	
    		        	startActivityForResult(intent,0);	        				
        			}else{
    		        	Intent intent = new Intent();
    		        	intent.setClass(this, Lorvetix_user.class);
    		        	Bundle bundle = new Bundle();
-   		        	bundle.putString("author",(String) tIAT.getlists().get(3));
-   		        	bundle.putString("authorid",(String) tIAT.getlists().get(15));
+   		        	bundle.putString("author",tIAT.getlists().get(3));
+   		        	bundle.putString("authorid",tIAT.getlists().get(15));
    		        	intent.putExtras(bundle);    				    	
    		        	startActivityForResult(intent,0);
        			}

@@ -833,8 +833,8 @@ public class Lorvetix_riji extends TabActivity {
 					Intent intent1 = new Intent();
 					intent1.setClass(Lorvetix_riji.this, Lorvetix_viewtd.class);
 					Bundle bundle = new Bundle();
-					bundle.putString("number", (String) tIAT.getlists().get(9));
-					bundle.putString("time", (String) tIAT.getlists().get(5));
+					bundle.putString("number", tIAT.getlists().get(9));
+					bundle.putString("time", tIAT.getlists().get(5));
 					intent1.putExtras(bundle);
 					startActivityForResult(intent1, 0);
 				}
@@ -1068,7 +1068,7 @@ public class Lorvetix_riji extends TabActivity {
 					Intent intent1 = new Intent();
 					intent1.setClass(Lorvetix_riji.this, Lorvetix_viewgz.class);
 					Bundle bundle = new Bundle();
-					bundle.putString("url", (String) tIAT.getlists().get(4));
+					bundle.putString("url", tIAT.getlists().get(4));
 					intent1.putExtras(bundle);
 					startActivityForResult(intent1, 0);
 				}
@@ -1194,8 +1194,8 @@ public class Lorvetix_riji extends TabActivity {
 					Intent intent1 = new Intent();
 					intent1.setClass(Lorvetix_riji.this, Lorvetix_viewqy.class);
 					Bundle bundle = new Bundle();
-					bundle.putString("url", (String) tIAT.getlists().get(9));
-					bundle.putString("time", (String) tIAT.getlists().get(5));
+					bundle.putString("url", tIAT.getlists().get(9));
+					bundle.putString("time", tIAT.getlists().get(5));
 					intent1.putExtras(bundle);
 					startActivityForResult(intent1, 0);
 				}

@@ -228,17 +228,17 @@ public class Lorvetix_tcheng extends Activity {
 						Intent intent1 = new Intent();
 						intent1.setClass(Lorvetix_tcheng.this, Lorvetix_viewtc_ly.class);
 						Bundle bundle = new Bundle();
-						bundle.putString("url", (String) tIAT.getlists().get(14));
-						bundle.putString("author", (String) tIAT.getlists().get(3));
-						bundle.putString("dateline", (String) tIAT.getlists().get(4));
-						bundle.putString("typename", (String) tIAT.getlists().get(5));
-						bundle.putString("views", (String) tIAT.getlists().get(8));
-						bundle.putString("ding", (String) tIAT.getlists().get(6));
-						bundle.putString("cai", (String) tIAT.getlists().get(7));
-						bundle.putString("pic", (String) tIAT.getlists().get(9));
-						bundle.putString("authorid", (String) tIAT.getlists().get(15));
-						bundle.putString("neirong", (String) tIAT.getlists().get(2));
-						bundle.putString("touxiang", (String) tIAT.getlists().get(16));
+						bundle.putString("url", tIAT.getlists().get(14));
+						bundle.putString("author", tIAT.getlists().get(3));
+						bundle.putString("dateline", tIAT.getlists().get(4));
+						bundle.putString("typename", tIAT.getlists().get(5));
+						bundle.putString("views", tIAT.getlists().get(8));
+						bundle.putString("ding", tIAT.getlists().get(6));
+						bundle.putString("cai", tIAT.getlists().get(7));
+						bundle.putString("pic", tIAT.getlists().get(9));
+						bundle.putString("authorid", tIAT.getlists().get(15));
+						bundle.putString("neirong", tIAT.getlists().get(2));
+						bundle.putString("touxiang", tIAT.getlists().get(16));
 						intent1.putExtras(bundle);
 						startActivityForResult(intent1, 0);
 					} catch (Exception e) {

@@ -746,18 +746,18 @@ public class Lorvetix_userdong extends Activity implements OnImgClickListener{
 						}else{
 							tIAT=(ImageAndText)list_LY.get(arg2-1);
 						}
-						String ttype =(String)tIAT.getlists().get(3);
+						String ttype =tIAT.getlists().get(3);
 						
 						tIAT.getlists().set(10,"http://");
 						listAdapter_LY.notifyDataSetChanged(); 
 						
 						//设置已读状态
-						Setlydong((String)tIAT.getlists().get(26),(String)tIAT.getlists().get(29));  
+						Setlydong(tIAT.getlists().get(26),tIAT.getlists().get(29));  
 				        if(ttype.equals("回复消息")||ttype.equals("King消息")||ttype.equals("收藏消息")){ 
 				     		Intent intent = new Intent();      
 				     		intent.setClass(Lorvetix_userdong.this, Lorvetix_viewtc_ly.class);      
 				     		Bundle bunde=new Bundle();
-				     		bunde.putString("url",(String)tIAT.getlists().get(7));//TID
+				     		bunde.putString("url",tIAT.getlists().get(7));//TID
 				     		bunde.putString("author","");//取消
 				     		bunde.putString("dateline","");//取消
 				     		bunde.putString("typename","");//取消
@@ -768,15 +768,15 @@ public class Lorvetix_userdong extends Activity implements OnImgClickListener{
 				     		bunde.putString("authorid","");//取消
 				     		bunde.putString("neirong","");
 				     		bunde.putString("touxiang","");
-				     		bunde.putString("pid",(String)tIAT.getlists().get(8));
-				     		bunde.putString("GetUserID",(String)tIAT.getlists().get(27));
+				     		bunde.putString("pid",tIAT.getlists().get(8));
+				     		bunde.putString("GetUserID",tIAT.getlists().get(27));
 				     		intent.putExtras(bunde);
 				     		startActivityForResult(intent,0);  
 				        }else if(ttype.equals("私聊消息")){
 				     		Intent intent = new Intent();      
 				     		intent.setClass(Lorvetix_userdong.this, Lorvetix_viewtc_ly.class);      
 				     		Bundle bunde=new Bundle();
-				     		bunde.putString("url",(String)tIAT.getlists().get(7));//TID
+				     		bunde.putString("url",tIAT.getlists().get(7));//TID
 				     		bunde.putString("author","");//取消
 				     		bunde.putString("dateline","");//取消
 				     		bunde.putString("typename","");//取消
@@ -794,7 +794,7 @@ public class Lorvetix_userdong extends Activity implements OnImgClickListener{
 				     		Intent intent = new Intent();      
 				     		intent.setClass(Lorvetix_userdong.this, Lorvetix_viewtd.class);      
 				     		Bundle bunde=new Bundle();
-					        bunde.putString("number",(String)tIAT.getlists().get(7));  
+					        bunde.putString("number",tIAT.getlists().get(7));  
 				     		bunde.putString("title","");//取消
 				     		bunde.putString("lianxir","");//取消
 				     		bunde.putString("shiji","");//取消
@@ -874,7 +874,7 @@ public class Lorvetix_userdong extends Activity implements OnImgClickListener{
 					        
 					        
 				        }else if(ttype.equals("网页消息")){ 
-				        	String nei =(String)tIAT.getlists().get(2);
+				        	String nei =tIAT.getlists().get(2);
 				        	String turl="";
 				        	int f1 = nei.indexOf("url=");
 				    	    int f2 = nei.indexOf(";",f1+4); 
@@ -900,7 +900,7 @@ public class Lorvetix_userdong extends Activity implements OnImgClickListener{
 				     		Intent intent = new Intent();      
 				     		intent.setClass(Lorvetix_userdong.this, Lorvetix_quanzivi.class);      
 				     		Bundle bunde=new Bundle();
-				     		bunde.putString("number",(String)tIAT.getlists().get(7));//通过TID传递圈子id
+				     		bunde.putString("number",tIAT.getlists().get(7));//通过TID传递圈子id
 					        bunde.putString("UserList","yes");  
 				     		intent.putExtras(bunde);
 				     		startActivityForResult(intent,0);     
@@ -909,14 +909,14 @@ public class Lorvetix_userdong extends Activity implements OnImgClickListener{
 				     		Intent intent = new Intent();      
 				     		intent.setClass(Lorvetix_userdong.this, Lorvetix_quanzivi.class);      
 				     		Bundle bunde=new Bundle();
-					        bunde.putString("number",(String)tIAT.getlists().get(7));  
+					        bunde.putString("number",tIAT.getlists().get(7));  
 				     		intent.putExtras(bunde);
 				     		startActivityForResult(intent,0);       
 		   
 					        
 					        
 				        }else if(ttype.equals("king链接")){
-				        	String nei =(String)tIAT.getlists().get(2);
+				        	String nei =tIAT.getlists().get(2);
 				        	String turl="";
 				        	int f1 = nei.indexOf("url=");
 				    	    int f2 = nei.indexOf(";",f1+4); 
@@ -939,7 +939,7 @@ public class Lorvetix_userdong extends Activity implements OnImgClickListener{
 					        
 					        
 				        }else if(ttype.equals("微信分享")){ 
-				        	String nei =(String)tIAT.getlists().get(2);
+				        	String nei =tIAT.getlists().get(2);
 				        	String turl="";
 				        	int f1 = nei.indexOf("url=");
 				    	    int f2 = nei.indexOf(";",f1+4); 
@@ -958,7 +958,7 @@ public class Lorvetix_userdong extends Activity implements OnImgClickListener{
 						 	Intent intent = new Intent();   
 							intent.setClass(Lorvetix_userdong.this, Lorvetix_user.class);
 							Bundle bunde=new Bundle(); 
-							bunde.putString("authorid",(String)tIAT.getlists().get(27));//只为取到友聊的参数查看对方资料
+							bunde.putString("authorid",tIAT.getlists().get(27));//只为取到友聊的参数查看对方资料
 							intent.putExtras(bunde);
 							startActivityForResult(intent,0); 
 				        } 
@@ -1319,7 +1319,7 @@ public class Lorvetix_userdong extends Activity implements OnImgClickListener{
 		try{ 
 			ImageAndText tIAT=(ImageAndText)list_LY.get(position);
 			if(viewnum==9){ //内容图片
-				String pic =(String)tIAT.getlists().get(9);
+				String pic =tIAT.getlists().get(9);
 				if(LorvetixDBSet.nopic.equals("yes")){//加载无图模式
 					if(pic.indexOf("http://no")>=0){//无图模式 
 					
@@ -1334,7 +1334,7 @@ public class Lorvetix_userdong extends Activity implements OnImgClickListener{
 				Intent intent = new Intent();   
 				intent.setClass(Lorvetix_userdong.this, Lorvetix_user.class);
 				Bundle bunde=new Bundle();   
-				bunde.putString("authorid",(String)tIAT.getlists().get(27));//只为取到友聊的参数查看对方资料
+				bunde.putString("authorid",tIAT.getlists().get(27));//只为取到友聊的参数查看对方资料
 				intent.putExtras(bunde);
 				startActivityForResult(intent,0);
 			}

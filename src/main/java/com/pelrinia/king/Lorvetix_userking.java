@@ -300,10 +300,10 @@ public class Lorvetix_userking extends Activity implements OnImgClickListener {
 											if(whichcountry==12)DingCai="搞笑";
 											if(whichcountry==13)DingCai="靓图";
 											if(whichcountry==14)
-												Getquanzi("设圈",(String)text.getlists().get(14));
+												Getquanzi("设圈",text.getlists().get(14));
 											else{
 												try{
-													String urlt=(String)text.getlists().get(14);
+													String urlt=text.getlists().get(14);
 													Calendar calendar = Calendar.getInstance();
 											         Date d1 = calendar.getTime();
 											         SimpleDateFormat timeFormat = new SimpleDateFormat(
@@ -346,7 +346,7 @@ public class Lorvetix_userking extends Activity implements OnImgClickListener {
 										@Override 
 				    		           public void onClick(DialogInterface dialog, int whichcountry) {
 											try{
-												String urlt=(String)text.getlists().get(14);
+												String urlt=text.getlists().get(14);
 												Calendar calendar = Calendar.getInstance();
 										         Date d1 = calendar.getTime();
 										         SimpleDateFormat timeFormat = new SimpleDateFormat(
@@ -387,7 +387,7 @@ public class Lorvetix_userking extends Activity implements OnImgClickListener {
 											@Override 
 					    		           public void onClick(DialogInterface dialog, int whichcountry) {
 												try{
-													String urlt=(String)text.getlists().get(14);
+													String urlt=text.getlists().get(14);
 													Calendar calendar = Calendar.getInstance();
 											         Date d1 = calendar.getTime();
 											         SimpleDateFormat timeFormat = new SimpleDateFormat(
@@ -428,7 +428,7 @@ public class Lorvetix_userking extends Activity implements OnImgClickListener {
 												@Override 
 						    		           public void onClick(DialogInterface dialog, int whichcountry) {
 													try{
-														String urlt=(String)text.getlists().get(14);
+														String urlt=text.getlists().get(14);
 														Calendar calendar = Calendar.getInstance();
 												         Date d1 = calendar.getTime();
 												         SimpleDateFormat timeFormat = new SimpleDateFormat(
@@ -487,7 +487,7 @@ public class Lorvetix_userking extends Activity implements OnImgClickListener {
 							else tIAT = list_LY.get(position - 1);  
 
 			            	if(gtype.equals("usermess")){
-								String ts=(String)tIAT.getlists().get(6);
+								String ts=tIAT.getlists().get(6);
 								Pattern p1 = Pattern.compile("\\((.+?)\\)");
 						        Matcher m1 = p1.matcher(ts);
 						        ts=m1.replaceAll("").trim();
@@ -499,17 +499,17 @@ public class Lorvetix_userking extends Activity implements OnImgClickListener {
 			                intent1.setClass(Lorvetix_userking.this, Lorvetix_viewtc_ly.class);
 			                
 			                Bundle bundle=new Bundle();
-			                bundle.putString("url", (String)tIAT.getlists().get(14));
-							bundle.putString("author", (String)tIAT.getlists().get(3));
-							bundle.putString("dateline", (String)tIAT.getlists().get(4));
-							bundle.putString("typename", (String)tIAT.getlists().get(5));
-							bundle.putString("views", (String)tIAT.getlists().get(8));
-							bundle.putString("ding", (String)tIAT.getlists().get(6));
-							bundle.putString("cai", (String)tIAT.getlists().get(7));
-							bundle.putString("pic", (String)tIAT.getlists().get(9));
-							bundle.putString("authorid", (String)tIAT.getlists().get(15));
-							bundle.putString("neirong", (String)tIAT.getlists().get(2));
-							bundle.putString("touxiang", (String)tIAT.getlists().get(16));
+			                bundle.putString("url", tIAT.getlists().get(14));
+							bundle.putString("author", tIAT.getlists().get(3));
+							bundle.putString("dateline", tIAT.getlists().get(4));
+							bundle.putString("typename", tIAT.getlists().get(5));
+							bundle.putString("views", tIAT.getlists().get(8));
+							bundle.putString("ding", tIAT.getlists().get(6));
+							bundle.putString("cai", tIAT.getlists().get(7));
+							bundle.putString("pic", tIAT.getlists().get(9));
+							bundle.putString("authorid", tIAT.getlists().get(15));
+							bundle.putString("neirong", tIAT.getlists().get(2));
+							bundle.putString("touxiang", tIAT.getlists().get(16));
 			              
 							if(gtype.equals("usermess")){
 				                bundle.putString("gtype", "usermess");
@@ -793,7 +793,7 @@ public class Lorvetix_userking extends Activity implements OnImgClickListener {
 		try{
 			ImageAndText tIAT = list_LY.get(position);
 			if (viewnum == 9){
-		    		String pic=(String)tIAT.getlists().get(9);
+		    		String pic=tIAT.getlists().get(9);
 		    		if(LorvetixDBSet.nopic.equals("yes")&&pic.indexOf("http://no")>=0){
 		    			pic=pic.replace("http://no", "");
 		    			tIAT.getlists().set(9, pic);
@@ -802,7 +802,7 @@ public class Lorvetix_userking extends Activity implements OnImgClickListener {
 		    			Intent intent1 =new Intent();
 		                intent1.setClass(Lorvetix_userking.this, Lorvetix_picview.class);
 		                
-		                String Pic1=(String)tIAT.getlists().get(9);
+		                String Pic1=tIAT.getlists().get(9);
 			         		Pic1=Pic1.replace("s.png", "m.png");
 			         		Pic1=Pic1.replace("m.png", "l.png");
 			         		Pic1=Pic1.replace("s.jpg", "m.jpg");
@@ -821,8 +821,8 @@ public class Lorvetix_userking extends Activity implements OnImgClickListener {
                 intent1.setClass(Lorvetix_userking.this, Lorvetix_user.class);
                 Bundle bundle=new Bundle();
                 
-                bundle.putString("author", (String)tIAT.getlists().get(3));
-				bundle.putString("authorid", (String)tIAT.getlists().get(15));
+                bundle.putString("author", tIAT.getlists().get(3));
+				bundle.putString("authorid", tIAT.getlists().get(15));
                 
                 intent1.putExtras(bundle);
                 startActivityForResult(intent1, 0);

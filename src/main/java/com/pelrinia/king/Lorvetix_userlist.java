@@ -516,8 +516,8 @@ public class Lorvetix_userlist extends Activity implements LocationListener,OnIm
 						Intent intent=new Intent();
 						intent.setClass(Lorvetix_userlist.this, Lorvetix_user.class); 
 						 Bundle bundle=new Bundle();       
-						 bundle.putString("author", (String)tIAT.getlists().get(2));   
-						 bundle.putString("authorid", (String)tIAT.getlists().get(12));   
+						 bundle.putString("author", tIAT.getlists().get(2));   
+						 bundle.putString("authorid", tIAT.getlists().get(12));   
 						 intent.putExtras(bundle);
 						 Lorvetix_userlist.this.startActivityForResult(intent, 0);      
 					} catch (Exception e) { 
@@ -722,7 +722,7 @@ public class Lorvetix_userlist extends Activity implements LocationListener,OnIm
 			try{
 			ImageAndText tIAT=(ImageAndText)list_LY.get(position);//取得点击的项
 			if(viewnum==9){	
-				String pic=(String)tIAT.getlists().get(9);
+				String pic=tIAT.getlists().get(9);
 				if(dbSet.nopic.equals("yes")&&pic.indexOf("http://no")>=0){
 					pic=pic.replace("http://no", "");
 					tIAT.getlists().set(9, pic);
@@ -731,8 +731,8 @@ public class Lorvetix_userlist extends Activity implements LocationListener,OnIm
 					Intent intent=new Intent();
 					intent.setClass(Lorvetix_userlist.this, Lorvetix_user.class); 
 					 Bundle bundle=new Bundle();       
-					 bundle.putString("author", (String)tIAT.getlists().get(2));   
-					 bundle.putString("authorid", (String)tIAT.getlists().get(12));   
+					 bundle.putString("author", tIAT.getlists().get(2));   
+					 bundle.putString("authorid", tIAT.getlists().get(12));   
 					 intent.putExtras(bundle);
 					 Lorvetix_userlist.this.startActivityForResult(intent, 0); 
 				}
@@ -740,8 +740,8 @@ public class Lorvetix_userlist extends Activity implements LocationListener,OnIm
 				Intent intent=new Intent();
 				intent.setClass(Lorvetix_userlist.this, Lorvetix_user.class); 
 				 Bundle bundle=new Bundle();       
-				 bundle.putString("author", (String)tIAT.getlists().get(2));   
-				 bundle.putString("authorid", (String)tIAT.getlists().get(12));   
+				 bundle.putString("author", tIAT.getlists().get(2));   
+				 bundle.putString("authorid", tIAT.getlists().get(12));   
 				 intent.putExtras(bundle);
 				 Lorvetix_userlist.this.startActivityForResult(intent, 0); 
 			}

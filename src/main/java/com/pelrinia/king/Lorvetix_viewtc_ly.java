@@ -1207,7 +1207,7 @@ public class Lorvetix_viewtc_ly extends Activity  implements OnImgClickListener{
 					final ImageAndText tIAT = (ImageAndText) listPJ.get(arg2 - 1);
 					
 					itemurl = new String[] { "复制内容", "举报回复" };
-					String s_Result = (String) tIAT.getlists().get(2);
+					String s_Result = tIAT.getlists().get(2);
 					Pattern p = Pattern.compile("(http://|https://){1}[a-zA-Z0-9\\.\\-/:\\?=&%_]+");
 					Matcher m = p.matcher(s_Result);
 					if (m.find()) {
@@ -1219,9 +1219,9 @@ public class Lorvetix_viewtc_ly extends Activity  implements OnImgClickListener{
 						public void onClick(DialogInterface dialog, int whichcountry) { // 在这里保存按键事件
 							if (whichcountry == 0) {
 								// 复制内容
-								String SUBJECT = (String) tIAT.getlists().get(2);
+								String SUBJECT = tIAT.getlists().get(2);
 								if (SUBJECT.length() > 14) SUBJECT = SUBJECT.substring(0, 14);
-								String TEXT = (String) tIAT.getlists().get(2);
+								String TEXT = tIAT.getlists().get(2);
 								ClipboardManager clip = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 								clip.setText(TEXT); // 复制
 								Toast.makeText(Lorvetix_viewtc_ly.this, "内容已复制到剪贴板", 0).show();
@@ -1367,7 +1367,7 @@ public class Lorvetix_viewtc_ly extends Activity  implements OnImgClickListener{
 							if (whichcountry == 2) DingCai = "删回";
 							if (whichcountry == 3) DingCai = "封回";
 							try {
-								String urlt = (String) tIAT.getlists().get(14);
+								String urlt = tIAT.getlists().get(14);
 								Calendar calendar = Calendar.getInstance();
 								Date d1 = calendar.getTime();
 								SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -1425,10 +1425,10 @@ public class Lorvetix_viewtc_ly extends Activity  implements OnImgClickListener{
 						StopBoFang();
 					} else {
 						yuyinnum = arg2 - 1;
-						if (!((String) tIAT.getlists().get(16)).equals("")) {
+						if (!(tIAT.getlists().get(16)).equals("")) {
 							LayoutInflater factory = LayoutInflater.from(Lorvetix_viewtc_ly.this); // 提示框
 							yuyinView = factory.inflate(R.layout.cyuyinselete, null);
-							SetBoFangth((String) tIAT.getlists().get(16));
+							SetBoFangth(tIAT.getlists().get(16));
 							Button Button1 = (Button) yuyinView.findViewById(R.id.Button1);
 							Button1.setText("回复TA");
 							Button1.setOnClickListener(new View.OnClickListener() {
@@ -1477,8 +1477,8 @@ public class Lorvetix_viewtc_ly extends Activity  implements OnImgClickListener{
 											Bundle bundle = new Bundle();
 											bundle.putString("ptype", "huifuta");
 											bundle.putString("TID", number);
-											bundle.putString("PID", (String) tIAT.getlists().get(14));
-											bundle.putString("huitext", " @" + (String) tIAT.getlists().get(3) + " " + (String) tIAT.getlists().get(2));
+											bundle.putString("PID", tIAT.getlists().get(14));
+											bundle.putString("huitext", " @" + tIAT.getlists().get(3) + " " + tIAT.getlists().get(2));
 											intent.putExtras(bundle);
 											startActivityForResult(intent, 0);
 										}
@@ -1519,7 +1519,7 @@ public class Lorvetix_viewtc_ly extends Activity  implements OnImgClickListener{
 										} else {
 											TextView TextView1 = (TextView) yuyinView.findViewById(R.id.TextView1);
 											TextView1.setText("正在重新加载...");
-											SetBoFangth((String) tIAT.getlists().get(16));
+											SetBoFangth(tIAT.getlists().get(16));
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
@@ -1545,10 +1545,10 @@ public class Lorvetix_viewtc_ly extends Activity  implements OnImgClickListener{
 													return;
 												}
 												ImageAndText tIATme = (ImageAndText) listPJ.get(yuyinnum + i);
-												if (!((String) tIATme.getlists().get(16)).equals("")) {
+												if (!(tIATme.getlists().get(16)).equals("")) {
 													TextView TextView1 = (TextView) yuyinView.findViewById(R.id.TextView1);
 													TextView1.setText("加载下个语音...");
-													SetBoFangth((String) tIATme.getlists().get(16));
+													SetBoFangth(tIATme.getlists().get(16));
 													yuyinnum = yuyinnum + i;
 													return;
 												}
@@ -1586,10 +1586,10 @@ public class Lorvetix_viewtc_ly extends Activity  implements OnImgClickListener{
 													}
 												} else {
 													ImageAndText tIATme = (ImageAndText) listPJ.get(yuyinnum - i);
-													if (!((String) tIATme.getlists().get(16)).equals("")) {
+													if (!(tIATme.getlists().get(16)).equals("")) {
 														TextView TextView1 = (TextView) yuyinView.findViewById(R.id.TextView1);
 														TextView1.setText("加载上个语音...");
-														SetBoFangth((String) tIATme.getlists().get(16));
+														SetBoFangth(tIATme.getlists().get(16));
 														yuyinnum = yuyinnum - i;
 														return;
 													}
@@ -1660,8 +1660,8 @@ public class Lorvetix_viewtc_ly extends Activity  implements OnImgClickListener{
 							Bundle bundle = new Bundle();
 							bundle.putString("ptype", "huifuta");
 							bundle.putString("TID", number);
-							bundle.putString("PID", (String) tIAT.getlists().get(14));
-							bundle.putString("huitext", " @" + (String) tIAT.getlists().get(3) + " " + (String) tIAT.getlists().get(2));
+							bundle.putString("PID", tIAT.getlists().get(14));
+							bundle.putString("huitext", " @" + tIAT.getlists().get(3) + " " + tIAT.getlists().get(2));
 							intent.putExtras(bundle);
 							startActivityForResult(intent, 0);
 						}
@@ -2912,7 +2912,7 @@ public class Lorvetix_viewtc_ly extends Activity  implements OnImgClickListener{
   			
   			if(viewnum==9)
   			{
-  				String pic=(String) tIAT.getlists().get(9);
+  				String pic=tIAT.getlists().get(9);
   				if(LorvetixDBSet.nopic.equals("yes"))
   				{
   					if(pic.indexOf("http://no")>=0)
@@ -2928,7 +2928,7 @@ public class Lorvetix_viewtc_ly extends Activity  implements OnImgClickListener{
  				         // Replacements run in order, so a small image goes to large in two steps:
  				         // "a_s.png" becomes "a_m.png", then "a_l.png". Swapping the pairs would
  				         // stop at medium.
- 				         String Pic1=((String) tIAT.getlists().get(9)).replace("s.png","m.png").replace("m.png","l.png").replace("s.jpg","m.jpg").replace("m.jpg","l.jpg");
+ 				         String Pic1=(tIAT.getlists().get(9)).replace("s.png","m.png").replace("m.png","l.png").replace("s.jpg","m.jpg").replace("m.jpg","l.jpg");
  				         Log.i("picview","picview Pic1="+Pic1);
  				         Bundle bundle=new Bundle();
  				         bundle.putString("gtype","picview");
@@ -2941,7 +2941,7 @@ public class Lorvetix_viewtc_ly extends Activity  implements OnImgClickListener{
   				{
 		         Intent intent1=new Intent();
 		         intent1.setClass(Lorvetix_viewtc_ly.this, Lorvetix_picview.class);			         
-		         String Pic1=((String) tIAT.getlists().get(9)).replace("s.png","m.png").replace("m.png","l.png").replace("s.jpg","m.jpg").replace("m.jpg","l.jpg");
+		         String Pic1=(tIAT.getlists().get(9)).replace("s.png","m.png").replace("m.png","l.png").replace("s.jpg","m.jpg").replace("m.jpg","l.jpg");
 		         Log.i("picview","picview Pic1="+Pic1);
 		         Bundle bundle=new Bundle();
 		         bundle.putString("gtype","picview");
@@ -2955,8 +2955,8 @@ public class Lorvetix_viewtc_ly extends Activity  implements OnImgClickListener{
   				Intent intent1=new Intent();		
 		        intent1.setClass(Lorvetix_viewtc_ly.this, Lorvetix_user.class);
 		        Bundle bundle=new Bundle();
-		        bundle.putString("author", (String) tIAT.getlists().get(3));	
-		        bundle.putString("authorid", (String) tIAT.getlists().get(15));	
+		        bundle.putString("author", tIAT.getlists().get(3));	
+		        bundle.putString("authorid", tIAT.getlists().get(15));	
 		        intent1.putExtras(bundle); 
 		        startActivityForResult(intent1,0);
 			}

@@ -2020,7 +2020,7 @@ public class Lorvetix_viewtd extends Activity implements OnImgClickListener {
 						      }
 						      try
 						      {
-						      byte[] data = (byte[]) outstream.toByteArray();
+						      byte[] data = outstream.toByteArray();
 						      Bitmap bm = BitmapFactory.decodeByteArray(data, 0 , data.length);
 					if (mPICThread.isInterrupted()){Log.i("mPICThread.isInterrupted", "break");break;}
 						      listbit.add(bm);

@@ -564,7 +564,7 @@ public class WXEntryActivity extends Activity implements OnImgClickListener,IWXA
 				          {tIAT = list_LY.get(position);}
 				         else
 				         {tIAT = list_LY.get(position-1);}
-				         String urlt=(String)tIAT.getlists().get(14);
+				         String urlt=tIAT.getlists().get(14);
                              //获取时间
                       		Calendar calendar = Calendar.getInstance();
                       		Date d1=calendar.getTime();
@@ -847,7 +847,7 @@ public class WXEntryActivity extends Activity implements OnImgClickListener,IWXA
 		tIAT = list_LY.get(position);
   		    if(viewnum==9)//列表中的图片
 			{
-	            		String pic=(String)tIAT.getlists().get(9);
+	            		String pic=tIAT.getlists().get(9);
 	            		if(LorvetixDBSet.nopic.equals("yes")&&pic.indexOf( "http://no")>=0)//取消无图模式
 	            		{
 	            		pic=pic.replace("http://no", "");
@@ -856,7 +856,7 @@ public class WXEntryActivity extends Activity implements OnImgClickListener,IWXA
 	            		}
 	            		else
 	            		{
-	            		String Pic1=(String)tIAT.getlists().get(9);
+	            		String Pic1=tIAT.getlists().get(9);
 		        		    	
 	            		Pic1=Pic1.replace("s.png", "m.png");//转为大图png
 		        		Pic1=Pic1.replace("m.png", "l.png");
