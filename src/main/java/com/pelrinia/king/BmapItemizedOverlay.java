@@ -200,14 +200,14 @@ public class BmapItemizedOverlay extends MapActivity implements LocationListener
 		{ 
 			e.printStackTrace();
 		      
-			Toast.makeText(this, "Acme地图页面异常OutOfMemoryError",1).show();
+			Toast.makeText(this, "Acme地图页面异常OutOfMemoryError",Toast.LENGTH_LONG).show();
 	
 		}
 		catch(Exception e)
 		{
 				e.printStackTrace();
 				
-				Toast.makeText(this, "Acme地图页面异常Exception",1).show();
+				Toast.makeText(this, "Acme地图页面异常Exception",Toast.LENGTH_LONG).show();
 		}  
 		
 	}
@@ -456,7 +456,7 @@ public class BmapItemizedOverlay extends MapActivity implements LocationListener
 										Didianxold=Didianx;
 										Didianyold=Didiany;
 
-										Toast.makeText(BmapItemizedOverlay.this, "正在加载附近的信息！", 0).show();
+										Toast.makeText(BmapItemizedOverlay.this, "正在加载附近的信息！", Toast.LENGTH_SHORT).show();
 										getliaolocation("");
 							            
 										return true;
@@ -530,7 +530,7 @@ public class BmapItemizedOverlay extends MapActivity implements LocationListener
 			{
 				if(isbiaoji==true){//标记模式：返回所选位置
 					isbiaoji=false;				
-					Toast.makeText(BmapItemizedOverlay.this, XFstr, 0).show();
+					Toast.makeText(BmapItemizedOverlay.this, XFstr, Toast.LENGTH_SHORT).show();
 					
 	            	Bundle bundle=new Bundle();
 		   		    bundle.putString("Didianhd",Didian);		    	

@@ -392,7 +392,7 @@ public class Lorvetix_login extends Activity{
 						if (HD_response == null) {
 							mywaitDialog.dismiss();
 							mywaiti=1;
-							Toast.makeText(Lorvetix_login.this, "网络不给力，等下再试吧！", 1).show();
+							Toast.makeText(Lorvetix_login.this, "网络不给力，等下再试吧！", Toast.LENGTH_LONG).show();
 						} else {
 							try {
 								Log.i("post_login","返回数据"+HD_response);
@@ -407,17 +407,17 @@ public class Lorvetix_login extends Activity{
 								} else if (HD_response.indexOf("充值登陆成功！") > 0) {
 									mywaiti=1;
 									
-									Toast.makeText(Lorvetix_login.this, "充值登陆成功！",1)
+									Toast.makeText(Lorvetix_login.this, "充值登陆成功！",Toast.LENGTH_LONG)
 											.show();
 
 								} else if (HD_response.indexOf("登录失败") > 0) {
 									
 									mywaiti=1;
-									Toast.makeText(Lorvetix_login.this, "登录失败，用户或密码错误，连续四次失败将被锁定！", 1).show();
+									Toast.makeText(Lorvetix_login.this, "登录失败，用户或密码错误，连续四次失败将被锁定！", Toast.LENGTH_LONG).show();
 
 								} else {
 									mywaiti=1;
-									Toast.makeText(Lorvetix_login.this, "网络异常了！\n"+HD_response, 1).show();
+									Toast.makeText(Lorvetix_login.this, "网络异常了！\n"+HD_response, Toast.LENGTH_LONG).show();
 								}
 								
 								mywaitDialog.dismiss();
@@ -426,7 +426,7 @@ public class Lorvetix_login extends Activity{
 
 							} catch (Exception e) {
 								Log.e("post_login", e.toString());
-								Toast.makeText(Lorvetix_login.this, e.toString(), 1).show();
+								Toast.makeText(Lorvetix_login.this, e.toString(), Toast.LENGTH_LONG).show();
 							}
 							mywaiti=1;
 							
@@ -454,7 +454,7 @@ public class Lorvetix_login extends Activity{
 						mywaitDialog.dismiss();
 						if (HD_response == null) {
 							mywaiti=1;
-							Toast.makeText(Lorvetix_login.this, "网络不给力，等下再试吧！", 1).show();
+							Toast.makeText(Lorvetix_login.this, "网络不给力，等下再试吧！", Toast.LENGTH_LONG).show();
 						} else {
 							try {
 								String formhash="";
@@ -767,17 +767,17 @@ public class Lorvetix_login extends Activity{
 						HD_response = response;
 
 						if (HD_response == null) {
-							Toast.makeText(Lorvetix_login.this, "网络返回空值，请检查网络信号！", 1).show();
+							Toast.makeText(Lorvetix_login.this, "网络返回空值，请检查网络信号！", Toast.LENGTH_LONG).show();
 							return;
 						} else {
 							if (HD_response.indexOf("欢迎您回来") > 0) {
 								LorvetixPost.client = client;
 							} else if (HD_response.indexOf("登录失败") > 0) {
-								Toast.makeText(Lorvetix_login.this, "登录失败，用户或密码错误，连续四次失败将被锁定！", 1)
+								Toast.makeText(Lorvetix_login.this, "登录失败，用户或密码错误，连续四次失败将被锁定！", Toast.LENGTH_LONG)
 										.show();
 								return;
 							} else {
-								Toast.makeText(Lorvetix_login.this, "登录异常！\n" + HD_response, 1).show();
+								Toast.makeText(Lorvetix_login.this, "登录异常！\n" + HD_response, Toast.LENGTH_LONG).show();
 								return;
 							}
 						}
@@ -799,7 +799,7 @@ public class Lorvetix_login extends Activity{
 
 						if (HD_response == null) {
 
-							Toast.makeText(Lorvetix_login.this, "网络返回空值，请检查网络信号！", 1).show();
+							Toast.makeText(Lorvetix_login.this, "网络返回空值，请检查网络信号！", Toast.LENGTH_LONG).show();
 
 						} else {
 
@@ -1085,7 +1085,7 @@ public class Lorvetix_login extends Activity{
 		
 		// 校验保存的uidmd5
 		if (!LorvetixDBSet.uidmd5.equals(apost.Setuidmd5(""))) {
-			Toast.makeText(Lorvetix_login.this, "对不起md5异常，请重新登陆一次！", 1).show();
+			Toast.makeText(Lorvetix_login.this, "对不起md5异常，请重新登陆一次！", Toast.LENGTH_LONG).show();
 		} else {
 			
 			mHDHandler = new Handler() {

@@ -136,7 +136,7 @@ public class Lorvetix_postup extends Activity  {
                 		
                 		if (mybitmap!=null){
                         	if (mybitmap.getRowBytes()*mybitmap.getHeight()/2>1048576*2){
-                        		Toast.makeText(Lorvetix_postup.this, "图片大于2M，请点击缩小再上传！", 0).show();
+                        		Toast.makeText(Lorvetix_postup.this, "图片大于2M，请点击缩小再上传！", Toast.LENGTH_SHORT).show();
                     			isupfiles=false;
                         	}                			
                 		}
@@ -172,12 +172,12 @@ public class Lorvetix_postup extends Activity  {
                 		mybitmap=mebitmap;
                 		if (mybitmap!=null){
                 			ImageView ImageView_Disp = (ImageView) Lorvetix_postup.this.findViewById(R.id.ImageView_Disp);
-                			ImageView_Disp.setVisibility(0);
+                			ImageView_Disp.setVisibility(View.VISIBLE);
                 			ImageView_Disp.setImageBitmap(mybitmap);
                         	if (mybitmap.getRowBytes()*mybitmap.getHeight()/2>1048576){
-                        		Toast.makeText(Lorvetix_postup.this, "当前图片大小:"+(float)(mybitmap.getRowBytes()*mybitmap.getHeight())/2/1048576+"M", 0).show();
+                        		Toast.makeText(Lorvetix_postup.this, "当前图片大小:"+(float)(mybitmap.getRowBytes()*mybitmap.getHeight())/2/1048576+"M", Toast.LENGTH_SHORT).show();
                 			}else{
-                				Toast.makeText(Lorvetix_postup.this, "当前图片大小:"+(float)(mybitmap.getRowBytes()*mybitmap.getHeight()/2/1024)+"K", 0).show();
+                				Toast.makeText(Lorvetix_postup.this, "当前图片大小:"+(float)(mybitmap.getRowBytes()*mybitmap.getHeight()/2/1024)+"K", Toast.LENGTH_SHORT).show();
                 			}                			
                 		}
                 	}catch(Exception e){e.printStackTrace();}
@@ -194,15 +194,15 @@ public class Lorvetix_postup extends Activity  {
                 				mybitmap=tp;
                 			}
                 			ImageView ImageView_Disp = (ImageView) Lorvetix_postup.this.findViewById(R.id.ImageView_Disp);
-                			ImageView_Disp.setVisibility(0);
+                			ImageView_Disp.setVisibility(View.VISIBLE);
                 			ImageView_Disp.setImageBitmap(mybitmap);
                 			Log.i("Lorvetix_posttc_ly_ImageToFile", "xiangze");
                 			ImageToFile(mybitmap,Environment.getExternalStorageDirectory().toString()+"/"+getString(R.string.app_path)+"/", "xiangze.png");                    				
                 			fpath=Environment.getExternalStorageDirectory().toString()+"/"+getString(R.string.app_path)+"/xiangze.png";
                 			if (mybitmap.getRowBytes()*mybitmap.getHeight()/2>1048576){
-                        		Toast.makeText(Lorvetix_postup.this, "当前图片大小:"+(float)(mybitmap.getRowBytes()*mybitmap.getHeight()/2/1048576)+"M", 0).show();
+                        		Toast.makeText(Lorvetix_postup.this, "当前图片大小:"+(float)(mybitmap.getRowBytes()*mybitmap.getHeight()/2/1048576)+"M", Toast.LENGTH_SHORT).show();
                 			}else{
-                				Toast.makeText(Lorvetix_postup.this, "当前图片大小:"+(float)(mybitmap.getRowBytes()*mybitmap.getHeight()/2/1024)+"K", 0).show();
+                				Toast.makeText(Lorvetix_postup.this, "当前图片大小:"+(float)(mybitmap.getRowBytes()*mybitmap.getHeight()/2/1024)+"K", Toast.LENGTH_SHORT).show();
                 			}                			
                 		}
                 	}catch(Exception e){e.printStackTrace();}
@@ -220,7 +220,7 @@ public class Lorvetix_postup extends Activity  {
                 			}
                 			
                 			ImageView ImageView_Disp = (ImageView) Lorvetix_postup.this.findViewById(R.id.ImageView_Disp);
-                			ImageView_Disp.setVisibility(0);
+                			ImageView_Disp.setVisibility(View.VISIBLE);
                 			ImageView_Disp.setImageBitmap(mybitmap);
                 			Log.i("Lorvetix_posttc_ly_ImageToFile", "xiangze");
                 			ImageToFile(mybitmap,Environment.getExternalStorageDirectory().toString()+"/"+getString(R.string.app_path)+"/", "xiangze.png");                    				
@@ -245,10 +245,10 @@ public class Lorvetix_postup extends Activity  {
             }
         }catch(java.lang.OutOfMemoryError e){
         	e.printStackTrace();
-        	Toast.makeText(this, "Anzhuor上传页面异常OutOfMemoryError", 0).show();
+        	Toast.makeText(this, "Anzhuor上传页面异常OutOfMemoryError", Toast.LENGTH_SHORT).show();
         }catch (Exception e) {
         	e.printStackTrace();
-        	Toast.makeText(this, "Anzhuor上传页面异常Exception", 0).show();
+        	Toast.makeText(this, "Anzhuor上传页面异常Exception", Toast.LENGTH_SHORT).show();
         }
     }
     
@@ -303,14 +303,14 @@ public class Lorvetix_postup extends Activity  {
                 			if (fileDlg!=null) fileDlg.dismiss();
                 			exitdialog();
                 			mywaiti=1;
-                			Toast.makeText(Lorvetix_postup.this, "网络异常，请稍后再重试吧！", 0).show();
+                			Toast.makeText(Lorvetix_postup.this, "网络异常，请稍后再重试吧！", Toast.LENGTH_SHORT).show();
                 			break;
                 		}
                 		
                 		if (ptype.equals("tupian")){
                 			if (fileDlg!=null) fileDlg.dismiss();
                 			if (upid.equals("")){
-                    			Toast.makeText(Lorvetix_postup.this, "上传失败了，请稍后再重试吧！", 0).show();
+                    			Toast.makeText(Lorvetix_postup.this, "上传失败了，请稍后再重试吧！", Toast.LENGTH_SHORT).show();
                 			}
                 			Bundle extras = new Bundle();
                 			extras.putString("tupian", upid);
@@ -329,11 +329,11 @@ public class Lorvetix_postup extends Activity  {
     	    				Lorvetix_postup.this.setResult(RESULT_OK, mIntent);
     	    				Lorvetix_postup.this.finish(); 
     	            	}else{
-    	            		Toast.makeText(Lorvetix_postup.this, LY_response, 0).show();
+    	            		Toast.makeText(Lorvetix_postup.this, LY_response, Toast.LENGTH_SHORT).show();
     	            	}
                 	}catch(Exception e){
                 		e.printStackTrace();
-                		Toast.makeText(Lorvetix_postup.this, e.toString(), 0).show();
+                		Toast.makeText(Lorvetix_postup.this, e.toString(), Toast.LENGTH_SHORT).show();
                 	}
             		mywaiti=1;
                 	break;
@@ -527,7 +527,7 @@ public class Lorvetix_postup extends Activity  {
 	                          startActivityForResult(intent, PHOTOHRAPH);
 	                	  }
 	                	  }catch(Exception e){
-	                		  Toast.makeText(Lorvetix_postup.this, "打开异常了，您可以发送异常通知我们！",0).show();
+	                		  Toast.makeText(Lorvetix_postup.this, "打开异常了，您可以发送异常通知我们！",Toast.LENGTH_SHORT).show();
 	                	  }
 	                  }
 	               }).show();
@@ -664,7 +664,7 @@ public class Lorvetix_postup extends Activity  {
 		}catch(Exception e){
 			 e.printStackTrace();
 			 Log.e("Lorvetix_postup", "onActivityResult");
-			 Toast.makeText(Lorvetix_postup.this, "onActivityResult_err", 0).show();
+			 Toast.makeText(Lorvetix_postup.this, "onActivityResult_err", Toast.LENGTH_SHORT).show();
 		}
 	    try{
 			String formhash=data.getExtras().getString("formhash"); 
@@ -711,7 +711,7 @@ public class Lorvetix_postup extends Activity  {
 			 }
 		}catch(Exception e){
 			e.printStackTrace();
-			Toast.makeText(Lorvetix_postup.this, "startPhotoZoom处理异常touxiang！", 0).show();
+			Toast.makeText(Lorvetix_postup.this, "startPhotoZoom处理异常touxiang！", Toast.LENGTH_SHORT).show();
 		}
 
 		byte[] mContent=null;
@@ -731,30 +731,30 @@ public class Lorvetix_postup extends Activity  {
 	              mybitmap =bitmapTp;
 	              mebitmap=mybitmap;
 			       ImageView ImageView_Disp = (ImageView) Lorvetix_postup.this.findViewById(R.id.ImageView_Disp);
-			       ImageView_Disp.setVisibility(0);
+			       ImageView_Disp.setVisibility(View.VISIBLE);
 			       ImageView_Disp.setImageBitmap(mybitmap);
        			 Log.i("Lorvetix_posttc_ly_ImageToFile", "xiangze");
     			 ImageToFile(mybitmap,Environment.getExternalStorageDirectory().toString()+"/"+getString(R.string.app_path)+"/", "xiangze.png");                    				
     			 fpath=Environment.getExternalStorageDirectory().toString()+"/"+getString(R.string.app_path)+"/xiangze.png";
      			if (mybitmap.getRowBytes()*mybitmap.getHeight()/2>1048576){
-                   		Toast.makeText(Lorvetix_postup.this, "当前图片大小:"+(float)(mybitmap.getRowBytes()*mybitmap.getHeight()/2/1048576)+"M", 0).show();
+                   		Toast.makeText(Lorvetix_postup.this, "当前图片大小:"+(float)(mybitmap.getRowBytes()*mybitmap.getHeight()/2/1048576)+"M", Toast.LENGTH_SHORT).show();
                	}else{
-           				Toast.makeText(Lorvetix_postup.this, "当前图片大小:"+(float)(mybitmap.getRowBytes()*mybitmap.getHeight()/2/1024)+"K", 0).show();
+           				Toast.makeText(Lorvetix_postup.this, "当前图片大小:"+(float)(mybitmap.getRowBytes()*mybitmap.getHeight()/2/1024)+"K", Toast.LENGTH_SHORT).show();
             	}            		
                 return;
             }
 
             mebitmap=mybitmap;
 		       ImageView ImageView_Disp = (ImageView) Lorvetix_postup.this.findViewById(R.id.ImageView_Disp);
-		       ImageView_Disp.setVisibility(0);
+		       ImageView_Disp.setVisibility(View.VISIBLE);
 		       ImageView_Disp.setImageBitmap(mybitmap);
 			        Log.i("Lorvetix_posttc_ly_ImageToFile", "xiangze");
 		 			ImageToFile(mybitmap,Environment.getExternalStorageDirectory().toString()+"/"+getString(R.string.app_path)+"/", "xiangze.png");                    				
 		 			fpath=Environment.getExternalStorageDirectory().toString()+"/"+getString(R.string.app_path)+"/xiangze.png";
           		if (mybitmap.getRowBytes()*mybitmap.getHeight()/2>1048576){
-                	Toast.makeText(Lorvetix_postup.this, "当前图片大小:"+(float)(mybitmap.getRowBytes()*mybitmap.getHeight()/2/1048576)+"M", 0).show();
+                	Toast.makeText(Lorvetix_postup.this, "当前图片大小:"+(float)(mybitmap.getRowBytes()*mybitmap.getHeight()/2/1048576)+"M", Toast.LENGTH_SHORT).show();
                 }else{
-        			Toast.makeText(Lorvetix_postup.this, "当前图片大小:"+(float)(mybitmap.getRowBytes()*mybitmap.getHeight()/2/1024)+"K", 0).show();
+        			Toast.makeText(Lorvetix_postup.this, "当前图片大小:"+(float)(mybitmap.getRowBytes()*mybitmap.getHeight()/2/1024)+"K", Toast.LENGTH_SHORT).show();
                 }            		
 		}catch(OutOfMemoryError e){
 			e.printStackTrace();
@@ -762,7 +762,7 @@ public class Lorvetix_postup extends Activity  {
 		}catch(Exception e){
 			e.printStackTrace();
 			Log.e("Lorvetix_postup", "startPhotoZoom");
-			Toast.makeText(Lorvetix_postup.this, "startPhotoZoom处理异常Exception！", 0).show();
+			Toast.makeText(Lorvetix_postup.this, "startPhotoZoom处理异常Exception！", Toast.LENGTH_SHORT).show();
 		}
 		 
 	 }
@@ -781,23 +781,23 @@ public class Lorvetix_postup extends Activity  {
      	        mybitmap =bitmap;
  	            mebitmap=mybitmap;
  			      ImageView ImageView_Disp = (ImageView) Lorvetix_postup.this.findViewById(R.id.ImageView_Disp);
- 			       ImageView_Disp.setVisibility(0);
+ 			       ImageView_Disp.setVisibility(View.VISIBLE);
  			       ImageView_Disp.setImageBitmap(mybitmap);
     		    	Log.i("Lorvetix_posttc_ly_ImageToFile", "xiangze");
     					ImageToFile(mybitmap,Environment.getExternalStorageDirectory().toString()+"/"+getString(R.string.app_path)+"/", "xiangze.png");                    				
     					fpath=Environment.getExternalStorageDirectory().toString()+"/"+getString(R.string.app_path)+"/xiangze.png";
     					if (mybitmap.getRowBytes()*mybitmap.getHeight()/2>1048576){
-                    		Toast.makeText(Lorvetix_postup.this, "当前图片大小:"+(float)(mybitmap.getRowBytes()*mybitmap.getHeight()/2/1048576)+"M", 0).show();
+                    		Toast.makeText(Lorvetix_postup.this, "当前图片大小:"+(float)(mybitmap.getRowBytes()*mybitmap.getHeight()/2/1048576)+"M", Toast.LENGTH_SHORT).show();
                     	}else{
-                			Toast.makeText(Lorvetix_postup.this, "当前图片大小:"+(float)(mybitmap.getRowBytes()*mybitmap.getHeight()/2/1024)+"K", 0).show();
+                			Toast.makeText(Lorvetix_postup.this, "当前图片大小:"+(float)(mybitmap.getRowBytes()*mybitmap.getHeight()/2/1024)+"K", Toast.LENGTH_SHORT).show();
                     	}            		
            }catch(OutOfMemoryError e){
         		e.printStackTrace();
-        		Toast.makeText(Lorvetix_postup.this, "对不起，图片太大了无法上传，建议您处理后再上传图片，否则占用您很多流量。", 0).show();
+        		Toast.makeText(Lorvetix_postup.this, "对不起，图片太大了无法上传，建议您处理后再上传图片，否则占用您很多流量。", Toast.LENGTH_SHORT).show();
         	}catch(Exception e){
         		e.printStackTrace();
         		Log.e("Lorvetix_postup", "startPhotoZoom");
-      		    Toast.makeText(Lorvetix_postup.this, "startPhotoZoom拍照处理异常Exception！", 0).show();
+      		    Toast.makeText(Lorvetix_postup.this, "startPhotoZoom拍照处理异常Exception！", Toast.LENGTH_SHORT).show();
         	}
         }
 
@@ -844,7 +844,7 @@ public class Lorvetix_postup extends Activity  {
 	                          intent.setDataAndType( Uri .fromFile(myFile), type);
 	                          startActivity(intent);
 	                          }catch (Exception e) {
-	                        	 Toast.makeText(Lorvetix_postup.this, "未能找到打开此类文件的应用程序！", 0).show();
+	                        	 Toast.makeText(Lorvetix_postup.this, "未能找到打开此类文件的应用程序！", Toast.LENGTH_SHORT).show();
 	                      	}
                  	  }
                  	  if (which==1){
@@ -931,7 +931,7 @@ public class Lorvetix_postup extends Activity  {
                        		   mybitmap=bitmap;
                                mebitmap=mybitmap;
 							       ImageView ImageView_Disp = (ImageView) Lorvetix_postup.this.findViewById(R.id.ImageView_Disp);
-							       ImageView_Disp.setVisibility(0);
+							       ImageView_Disp.setVisibility(View.VISIBLE);
 		              			   ImageView_Disp.setImageBitmap(mybitmap);
                        		   }} 
             		catch(Exception e)

@@ -846,7 +846,7 @@ public class Lorvetix_riji extends TabActivity {
 			@SuppressWarnings("deprecation")
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 0X1235:
+				case HD_OK:
 					if (mHDThread.isInterrupted()) {
 						Log.i("mHDThread.isInterrupted", "break");
 						break;
@@ -980,7 +980,7 @@ public class Lorvetix_riji extends TabActivity {
 					;
 					break;
 
-				case 0X1234:
+				case HD_ERR:
 					// 没有查到
 					break;
 				default:
@@ -1081,7 +1081,7 @@ public class Lorvetix_riji extends TabActivity {
 			@SuppressWarnings("deprecation")
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 0X1235:
+				case HD_OK:
 
 					if (mGZThread.isInterrupted()) {
 						Log.i("mGZThread.isInterrupted", "break");
@@ -1156,7 +1156,7 @@ public class Lorvetix_riji extends TabActivity {
 					;
 					break;
 
-				case 0X1234:
+				case HD_ERR:
 					// 没有查到
 					break;
 				default:
@@ -1208,7 +1208,7 @@ public class Lorvetix_riji extends TabActivity {
 			@SuppressWarnings("deprecation")
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 0X1235:
+				case HD_OK:
 					if (mQYThread.isInterrupted()) {
 						Log.i("mQYThread.isInterrupted", "break");
 						break;
@@ -1316,7 +1316,7 @@ public class Lorvetix_riji extends TabActivity {
 					;
 					break;
 
-				case 0X1234:
+				case HD_ERR:
 					// 没有查到
 					break;
 				default:

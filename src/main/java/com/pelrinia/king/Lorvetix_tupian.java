@@ -271,7 +271,7 @@ public class Lorvetix_tupian extends Activity implements OnImgClickListener {
 				ListView list_main = pulltorefreshw;
                 
 				if(dbSet.hardware.indexOf("/4.1")>=0)
-				{list_main=(ListView)findViewById(R.id.tc_liaoyou_list1);list_main.setVisibility(0);}
+				{list_main=(ListView)findViewById(R.id.tc_liaoyou_list1);list_main.setVisibility(View.VISIBLE);}
 				else
 				{}
 					      

@@ -122,11 +122,11 @@ public class Lorvetix_userlist extends Activity implements LocationListener,OnIm
 			if(gtype.equals("fangke")){Buttonx.setText("我的访客");}
 			if(gtype.equals("finduser")){
 				Buttonx.setText("查找King友");
-				ImageView_option.setVisibility(0);
+				ImageView_option.setVisibility(View.VISIBLE);
 				}
 			if(gtype.equals("fujinuser")){
 				Buttonx.setText("附近King友");
-				ImageView_option.setVisibility(0);
+				ImageView_option.setVisibility(View.VISIBLE);
 				}
 			if(gtype.equals("black")){Buttonx.setText("我的黑名单");}
 		}else{
@@ -341,10 +341,10 @@ public class Lorvetix_userlist extends Activity implements LocationListener,OnIm
 			
 		 }
 		} catch (OutOfMemoryError e) {
-			Toast.makeText(this, "Demo会员list页面异常OutOfMemoryError", 0).show();
+			Toast.makeText(this, "Demo会员list页面异常OutOfMemoryError", Toast.LENGTH_SHORT).show();
 		}
 		catch (Exception e) {
-			Toast.makeText(this, "Demo会员list页面异常Exception", 0).show();
+			Toast.makeText(this, "Demo会员list页面异常Exception", Toast.LENGTH_SHORT).show();
 		}
 		
 	}
@@ -439,7 +439,7 @@ public class Lorvetix_userlist extends Activity implements LocationListener,OnIm
 				 //华为平板这个控件也要放开注释------------
 				if(dbSet.hardware.indexOf("/4.1")>=0){
 					list_main = (ListView) this.findViewById(R.id.tc_liaoyou_list1);
-					list_main.setVisibility(0);
+					list_main.setVisibility(View.VISIBLE);
 				}
 			 
 			 //----加载中的加载条状态--------------------

@@ -1072,14 +1072,14 @@ public class Lorvetix_viewtc_ly extends Activity  implements OnImgClickListener{
 								if (!gtype.equals("usermess")) TEXT = TEXT + " \n来自手机南宁King：http://home.example";
 								ClipboardManager clip = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 								clip.setText(TEXT); // 复制
-								Toast.makeText(Lorvetix_viewtc_ly.this, "内容已复制到剪贴板", 0).show();
+								Toast.makeText(Lorvetix_viewtc_ly.this, "内容已复制到剪贴板", Toast.LENGTH_SHORT).show();
 							}
 							if (whichcountry == 1) {
 								// 复制本帖链接
 								String TEXT = "http://short.example/n?di=" + number;
 								ClipboardManager clip = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 								clip.setText(TEXT); // 复制
-								Toast.makeText(Lorvetix_viewtc_ly.this, "已经复制本贴的king链接\nhttp://short.example/n?di=" + number, 0).show();
+								Toast.makeText(Lorvetix_viewtc_ly.this, "已经复制本贴的king链接\nhttp://short.example/n?di=" + number, Toast.LENGTH_SHORT).show();
 							}
 
 						}
@@ -1158,17 +1158,17 @@ public class Lorvetix_viewtc_ly extends Activity  implements OnImgClickListener{
 									AudioManager am = (AudioManager) getSystemService(AUDIO_SERVICE);
 									am.setMode(AudioManager.MODE_IN_CALL);
 									dbSet.SetIniName("BfMode", "TT");
-									Toast.makeText(Lorvetix_viewtc_ly.this, "设为听筒模式成功。", 0).show();
+									Toast.makeText(Lorvetix_viewtc_ly.this, "设为听筒模式成功。", Toast.LENGTH_SHORT).show();
 								}
 								if (whichcountry == 1) {
 									// 播放切换设置为喇叭模式
 									AudioManager am = (AudioManager) getSystemService(AUDIO_SERVICE);
 									am.setMode(AudioManager.MODE_NORMAL);
 									dbSet.SetIniName("BfMode", "");
-									Toast.makeText(Lorvetix_viewtc_ly.this, "设为喇叭模式成功。。", 0).show();
+									Toast.makeText(Lorvetix_viewtc_ly.this, "设为喇叭模式成功。。", Toast.LENGTH_SHORT).show();
 								}
 							} catch (Exception e) {
-								Toast.makeText(Lorvetix_viewtc_ly.this, "打开异常了，您可以发送异常通知我们！", 0).show();
+								Toast.makeText(Lorvetix_viewtc_ly.this, "打开异常了，您可以发送异常通知我们！", Toast.LENGTH_SHORT).show();
 							}
 						}
 					}).show();
@@ -1224,7 +1224,7 @@ public class Lorvetix_viewtc_ly extends Activity  implements OnImgClickListener{
 								String TEXT = tIAT.getlists().get(2);
 								ClipboardManager clip = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 								clip.setText(TEXT); // 复制
-								Toast.makeText(Lorvetix_viewtc_ly.this, "内容已复制到剪贴板", 0).show();
+								Toast.makeText(Lorvetix_viewtc_ly.this, "内容已复制到剪贴板", Toast.LENGTH_SHORT).show();
 							}
 							if (whichcountry == 1) {
 								// 举报回复
@@ -1389,7 +1389,7 @@ public class Lorvetix_viewtc_ly extends Activity  implements OnImgClickListener{
 								Log.i("Moderation_管理贴子", "UserID=" + LorvetixDBSet.uid + ",UserName=" + LorvetixDBSet.user + ",Number=" + urlt + ",DingCai=" + DingCai);
 								ApacheHttpClient client = new ApacheHttpClient();
 								String response = client.httpPost(url, params);
-								Toast.makeText(Lorvetix_viewtc_ly.this, response, 0).show();
+								Toast.makeText(Lorvetix_viewtc_ly.this, response, Toast.LENGTH_SHORT).show();
 
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -1445,11 +1445,11 @@ public class Lorvetix_viewtc_ly extends Activity  implements OnImgClickListener{
 										// 判断是否要加入圈子
 										if (!qzid.equals("")) {
 											if (qzsta.equals("0")) {
-												Toast.makeText(Lorvetix_viewtc_ly.this, "点击上方先加入圈子才能回复哦！", 0).show();
+												Toast.makeText(Lorvetix_viewtc_ly.this, "点击上方先加入圈子才能回复哦！", Toast.LENGTH_SHORT).show();
 												return;
 											}
 											if (qzsta.equals("-1")) {
-												Toast.makeText(Lorvetix_viewtc_ly.this, "您申请加入该圈子还在审核中！", 0).show();
+												Toast.makeText(Lorvetix_viewtc_ly.this, "您申请加入该圈子还在审核中！", Toast.LENGTH_SHORT).show();
 												return;
 											}
 										}
@@ -1619,14 +1619,14 @@ public class Lorvetix_viewtc_ly extends Activity  implements OnImgClickListener{
 											am.setMode(AudioManager.MODE_NORMAL);
 											ImageView_tingtong.setImageResource(R.drawable.g_tingtong);
 											dbSet.SetIniName("BfMode", "");
-											Toast.makeText(Lorvetix_viewtc_ly.this, "设为喇叭模式成功。。", 0).show();
+											Toast.makeText(Lorvetix_viewtc_ly.this, "设为喇叭模式成功。。", Toast.LENGTH_SHORT).show();
 										} else {
 											// 播放切换设置为听筒模式
 											AudioManager am = (AudioManager) getSystemService(AUDIO_SERVICE);
 											am.setMode(AudioManager.MODE_IN_CALL);
 											ImageView_tingtong.setImageResource(R.drawable.g_tingtong1);
 											dbSet.SetIniName("BfMode", "TT");
-											Toast.makeText(Lorvetix_viewtc_ly.this, "设为听筒模式成功。", 0).show();
+											Toast.makeText(Lorvetix_viewtc_ly.this, "设为听筒模式成功。", Toast.LENGTH_SHORT).show();
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
@@ -1646,11 +1646,11 @@ public class Lorvetix_viewtc_ly extends Activity  implements OnImgClickListener{
 							// 判断是否要加入圈子
 							if (!qzid.equals("")) {
 								if (qzsta.equals("0")) {
-									Toast.makeText(Lorvetix_viewtc_ly.this, "点击上方先加入圈子才能回复哦！", 0).show();
+									Toast.makeText(Lorvetix_viewtc_ly.this, "点击上方先加入圈子才能回复哦！", Toast.LENGTH_SHORT).show();
 									return;
 								}
 								if (qzsta.equals("-1")) {
-									Toast.makeText(Lorvetix_viewtc_ly.this, "您申请加入该圈子还在审核中！", 0).show();
+									Toast.makeText(Lorvetix_viewtc_ly.this, "您申请加入该圈子还在审核中！", Toast.LENGTH_SHORT).show();
 									return;
 								}
 							}
@@ -2625,7 +2625,7 @@ public class Lorvetix_viewtc_ly extends Activity  implements OnImgClickListener{
 						}
 						catch(Exception e)
 						{
-							Toast.makeText(Lorvetix_viewtc_ly.this, "悬浮窗口："+e.toString(), 0).show();
+							Toast.makeText(Lorvetix_viewtc_ly.this, "悬浮窗口："+e.toString(), Toast.LENGTH_SHORT).show();
 							e.printStackTrace();
 						}
 					}
@@ -2672,7 +2672,7 @@ public class Lorvetix_viewtc_ly extends Activity  implements OnImgClickListener{
 						} 
 						catch(Exception e)
 						{
-							Toast.makeText(Lorvetix_viewtc_ly.this, "悬浮窗口1："+e.toString(), 0).show();
+							Toast.makeText(Lorvetix_viewtc_ly.this, "悬浮窗口1："+e.toString(), Toast.LENGTH_SHORT).show();
 							e.printStackTrace();
 						}
 						return true;
@@ -3514,7 +3514,7 @@ public class Lorvetix_viewtc_ly extends Activity  implements OnImgClickListener{
 					    		}
 					    	}catch(Exception e){
 					    		e.printStackTrace();
-					    		Toast.makeText(Lorvetix_viewtc_ly.this, "对不起，播出完毕出现异常！",0).show();
+					    		Toast.makeText(Lorvetix_viewtc_ly.this, "对不起，播出完毕出现异常！",Toast.LENGTH_SHORT).show();
 					    	}
 					    } 
 					    
