@@ -97,7 +97,7 @@ import org.apache.http.message.BasicNameValuePair;
  * all filled in from one server response.
  *
  * Shows a post with its replies. Background threads fetch the post, send replies and load images,
- * and report back through handlers with what=4661.
+ * and report back through handlers with what=HD_OK.
  */
 public class Lorvetix_viewtc_ly extends Activity  implements OnImgClickListener{
 	//弹出窗
@@ -1725,9 +1725,9 @@ public class Lorvetix_viewtc_ly extends Activity  implements OnImgClickListener{
 		mHDHandler = new Handler() {			
         public void handleMessage(Message msg) {
                 switch ( msg.what ) {        
-                      // Only message code 4661 is handled. Every other code falls through to
+                      // Only message code HD_OK is handled. Every other code falls through to
                       // default and is ignored.
-                      case 4661: {
+                      case HD_OK: {
                     	
                     	Log.i("Lorvetix_getviewtdInfo","response="+HD_response);
                     	
@@ -2219,12 +2219,12 @@ public class Lorvetix_viewtc_ly extends Activity  implements OnImgClickListener{
 	
 	public String post_PJ(String Url) {
 
-		// The handler is created before the thread starts, so that message 4661 always finds one.
+		// The handler is created before the thread starts, so that message HD_OK always finds one.
 		// Because it is created here, its toasts run on this thread's looper.
 		mHDHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-					case 4661:
+					case HD_OK:
 						// onDestroy interrupts the worker, so a reply that arrives after the
 						// activity has closed is dropped here.
 						if (mHDThread.isInterrupted()) {
@@ -2281,7 +2281,7 @@ public class Lorvetix_viewtc_ly extends Activity  implements OnImgClickListener{
 		mPICHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 4661:
+				case HD_OK:
 					if (mPICThread.isInterrupted()) {
 						Log.i("mPICThread.isInterrupted", "break");
 						break;
@@ -4152,8 +4152,8 @@ public class Lorvetix_viewtc_ly extends Activity  implements OnImgClickListener{
 						+ ",UserName=" + LorvetixDBSet.user + ",TID=" + number
 						+ ",pid=" + pid + ",Type=" + Type);
 				Message m = new Message();
-				m.what = 4661;
-				// HD_Thread and PJ_Thread both post what=4661 to mHDHandler, and the handler reads
+				m.what = HD_OK;
+				// HD_Thread and PJ_Thread both post what=HD_OK to mHDHandler, and the handler reads
 				// the result from the shared HD_response field.
 				mHDHandler.sendMessage(m);
 			} catch (Exception e) {
@@ -4188,7 +4188,7 @@ public class Lorvetix_viewtc_ly extends Activity  implements OnImgClickListener{
 				HD_response = response;
 
 				Message m = new Message();
-				m.what = 4661;
+				m.what = HD_OK;
 				mHDHandler.sendMessage(m);
 			} catch (Exception e) {
 				Log.e("getlogin_Thread", e.toString());
@@ -4318,7 +4318,7 @@ public class Lorvetix_viewtc_ly extends Activity  implements OnImgClickListener{
 					// Sent once after the loop. It is never sent when an exception escapes the
 					// loop.
 					Message m = new Message();
-					m.what = 4661;
+					m.what = HD_OK;
 					mPICHandler.sendMessage(m);
 				} catch (Exception e) {
 					Log.e("pic_Thread", e.toString());
