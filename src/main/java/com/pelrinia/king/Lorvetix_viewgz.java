@@ -971,20 +971,19 @@ public class Lorvetix_viewgz extends TabActivity {
 					{
 						case HD_OK:
 						{
-							String HD_response = PJPost_response;
 							if (mPJPostThread.isInterrupted()) {    
 								Log.i("mHDThread.isInterrupted","break");
 								break;    
 							} 
 							
-							if (HD_response==null)
+							if (PJPost_response==null)
 							{
 								Toast.makeText(Lorvetix_viewgz.this, "网络返回空值，请检查网络信号！", Toast.LENGTH_LONG).show();
 								break;
 							}
 							try
 							{
-								String s_Result=HD_response;												
+								String s_Result=PJPost_response;												
 								if (s_Result.indexOf("抱歉，您尚未登录")>0)
 								{								
 									Toast.makeText(Lorvetix_viewgz.this, "抱歉，您尚未登录！", Toast.LENGTH_LONG).show();

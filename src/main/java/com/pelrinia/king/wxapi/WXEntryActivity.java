@@ -619,7 +619,7 @@ public class WXEntryActivity extends Activity implements OnImgClickListener,IWXA
 	                case HD_OK: 
 	                	
 	                	if(mLYHandler!=this) break;
-	                	String LY_response=(String)msg.obj;
+	                	LY_response=(String)msg.obj;
 	                	Log.i("App_GetLiaoyou","response="+LY_response);
 	                    
 	                  //判断线程是否被打断
@@ -1125,8 +1125,6 @@ public class WXEntryActivity extends Activity implements OnImgClickListener,IWXA
     				
     				ApacheHttpClient client = new ApacheHttpClient();
     				String response= client.httpPost(url, params);
-		        	
-		        	LY_response=response;
 		        	
 		        		Log.i("App_GetLiaoyou","UserID="+LorvetixDBSet.uid+",UserName="+LorvetixDBSet.user+",GetUserID="+LorvetixDBSet.uid+",Page="+Pagely);
 	            
