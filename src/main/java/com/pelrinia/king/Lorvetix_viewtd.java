@@ -737,6 +737,7 @@ public class Lorvetix_viewtd extends Activity implements OnImgClickListener {
 		try
 		{
 			SettoolbarGrid();
+			if (mHDThread!=null && mHDThread.isAlive()){return "";}
 			 if(Url.equals("refresh")){Pagely="0";}
 			 if(Url.equals("nextpage")){}
 			  ProgressBar  progressBar1=(ProgressBar)this.findViewById(R.id.progressBar1);	
@@ -778,7 +779,6 @@ public class Lorvetix_viewtd extends Activity implements OnImgClickListener {
         	e.printStackTrace();
         	Log.i("Lorvetix_viewtd","getviewtdInfo开始");
         }
-        if (mHDThread!=null && mHDThread.isAlive()){return "";}
         mHDHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
