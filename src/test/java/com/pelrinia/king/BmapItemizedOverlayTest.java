@@ -34,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -128,9 +129,11 @@ public class BmapItemizedOverlayTest {
 		// the composer's 标记, left with 返回
 		Lorvetix_posttc_ly hd = Robolectric.buildActivity(Lorvetix_posttc_ly.class, new Intent().putExtra("ptype", "huodong")).setup().get();
 		hd.findViewById(R.id.TextView_biaoji).performClick();
-		BmapItemizedOverlay mark = Robolectric.buildActivity(BmapItemizedOverlay.class, shadowOf(hd).getNextStartedActivity()).setup().get();
+		ActivityController<BmapItemizedOverlay> marking = Robolectric.buildActivity(BmapItemizedOverlay.class, shadowOf(hd).getNextStartedActivity()).setup();
+		BmapItemizedOverlay mark = marking.get();
 		mark.findViewById(R.id.ImageView_tou).performClick();
 		assertTrue(mark.isFinishing());
+		marking.pause().stop().destroy(); // as Android ends a finished screen: its location updates stop
 		// a post's "位置"
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), BmapItemizedOverlay.class).putExtra("gtype", "gdidian")
 			.putExtra("Didianx", "22810000").putExtra("Didiany", "108310000");
