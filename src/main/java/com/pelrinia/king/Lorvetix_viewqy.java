@@ -1481,11 +1481,9 @@ public class Lorvetix_viewqy extends TabActivity {
 			try {
 				String urlStr = "http://www.forum.example/forum.php?mod=viewthread&tid="
 						+ tid + "&mobile=yes";
-				HD_response = null;
 				if (client == null)
 					client = new ApacheHttpClient();
 				String response = client.httpGet(urlStr);
-				HD_response = response;
 
 				Message m = new Message();
 				m.what = HD_OK;
@@ -1664,20 +1662,15 @@ public class Lorvetix_viewqy extends TabActivity {
 					}
 				}
 
-				Message m = new Message();
-				m.what = HD_OK;
-				m.obj = bits;
-				mPICHandler.sendMessage(m);
-				return;
 			}
 			catch (Exception e) {
 				Log.e("pic_Thread", e.toString());
 				e.printStackTrace();
-				Message m = new Message();
-				m.what = HD_OK;
-				m.obj = bits;
-				mPICHandler.sendMessage(m);
 			}
+			Message m = new Message();
+			m.what = HD_OK;
+			m.obj = bits;
+			mPICHandler.sendMessage(m);
 		}
 	}
 
@@ -2022,12 +2015,10 @@ public class Lorvetix_viewqy extends TabActivity {
 						params.add(new BasicNameValuePair("activitysubmit",
 								"true"));
 
-						HD_response = null;
 						if (client == null)
 							client = new ApacheHttpClient();
 						response = client.httpPost(urlStr,
 								params);
-						HD_response = response;
 					} else {
 
 						String urlStr = "http://www.forum.example/forum.php?mod=misc&action=activityapplies&"
@@ -2042,12 +2033,10 @@ public class Lorvetix_viewqy extends TabActivity {
 						params.add(new BasicNameValuePair("activitycancel",
 								"true"));
 
-						HD_response = null;
 						if (client == null)
 							client = new ApacheHttpClient();
 						response = client.httpPost(urlStr,
 								params);
-						HD_response = response;
 					}
 				}
 				Message m = new Message();
@@ -2079,11 +2068,9 @@ public class Lorvetix_viewqy extends TabActivity {
 						+ "\n\n..来自安卓手机app.example"));
 				params.add(new BasicNameValuePair("replysubmit", "回复"));
 
-				HD_response = null;
 				if (client == null)
 					client = new ApacheHttpClient();
 				String response = client.httpPost(urlStr, params);
-				HD_response = response;
 
 				Message m = new Message();
 				m.what = HD_OK;
