@@ -456,6 +456,7 @@ public class Lorvetix extends Activity implements
  	      if(arg2==4){ 
  	    	 fileSharedlg.dismiss();  
 	       	 Intent intent = new Intent();
+	       	 intent.setClass(Lorvetix.this, Lorvetix_wz_guaji.class);
 	     	Bundle bundle1 = new Bundle();
 	        	bundle1.putString("gtype", "wangz");
 	        	intent.putExtras(bundle1);

@@ -672,6 +672,9 @@ public class Lorvetix_postup extends Activity  {
 				if (formhash.equals("back")){
 					Lorvetix_postup.this.setResult(RESULT_CANCELED, intent);
 					Lorvetix_postup.this.finish();   
+				}else{
+					startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
+					Lorvetix_postup.this.finish();
 				}
 			}
 		}catch(Exception e){

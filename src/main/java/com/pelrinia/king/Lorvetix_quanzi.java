@@ -619,6 +619,8 @@ public class Lorvetix_quanzi extends Activity implements OnImgClickListener {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case HD_OK: {
+					if (mLYHandler != this) break;
+					LY_response = (String) msg.obj;
 					Log.i("Demo_GetQuanzi", "response=" + LY_response);
 					if (mLYThread.isInterrupted()) {
 						Log.i("mLYThread.isInterrupted", "break");
@@ -753,6 +755,8 @@ public class Lorvetix_quanzi extends Activity implements OnImgClickListener {
 	}
 
 	class LY_Thread extends Thread {
+		private final Handler handler = mLYHandler;
+
 		@Override
 		public void run() {
 			super.run();
@@ -779,11 +783,11 @@ public class Lorvetix_quanzi extends Activity implements OnImgClickListener {
 				params.add(new BasicNameValuePair("tkey", tkey));
 				ApacheHttpClient client = new ApacheHttpClient();
 				String response = client.httpPost(url, params);
-				LY_response = response;
 				Log.i("Demo_GetQuanzi", "UserID=" + LorvetixDBSet.uid + ",UserName=" + LorvetixDBSet.user + ",Page=" + Pagely);
 				Message m = new Message();
 				m.what = HD_OK;
-				mLYHandler.sendMessage(m);
+				m.obj = response;
+				handler.sendMessage(m);
 			} catch (Exception e) {
 				Log.e("LY_Thread", e.toString());
 				e.printStackTrace();

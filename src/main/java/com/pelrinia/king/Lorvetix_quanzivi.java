@@ -899,6 +899,8 @@ public class Lorvetix_quanzivi extends Activity implements OnImgClickListener{
 				case HD_ERR:
 					break;
 				case HD_OK:
+					if(mLYHandler!=this) break;
+					LY_response = (String) msg.obj;
 					Log.i("Lorvetix_GetLiaoyou","response="+LY_response);
 					if(mLYThread.isInterrupted()){
 		            	Log.i("mLYThread.isInterrupted","break");
@@ -964,7 +966,7 @@ public class Lorvetix_quanzivi extends Activity implements OnImgClickListener{
 				            
 				            pic.replace("attachpic/", LorvetixDBSet.HostPicUrl);
 				            avatar_middle = avatar_middle.replace("attachpic/", LorvetixDBSet.HostPicUrl);
-				            summary = summary.replace("<BR>", "\\n");
+				            summary = summary.replace("<BR>", "\n");
 				            TextView TextView_UserName = (TextView) findViewById(R.id.TextView_UserName);
 				            TextView_UserName.setText(Html.fromHtml(LorvetixPost.Setbiaoqing(author),imageGetter,null));		                   
 				            if(QianMing.equals("")){QianMing = "圈子还没有公告呢...";}
@@ -1229,6 +1231,7 @@ public class Lorvetix_quanzivi extends Activity implements OnImgClickListener{
     }    
     
 	class LY_Thread extends Thread{
+		private final Handler handler = mLYHandler;
 		@Override
 		public void run(){
 			super.run();
@@ -1260,11 +1263,11 @@ public class Lorvetix_quanzivi extends Activity implements OnImgClickListener{
     			}
 		        ApacheHttpClient client = new ApacheHttpClient();
 		        String response = client.httpPost(url, params);    
-		        LY_response = response;
 				Log.i("Lorvetix_GetLiaoyou","UserID="+LorvetixDBSet.uid+",UserName="+LorvetixDBSet.user+",GetUserID="+LorvetixDBSet.uid+",Type="+Type);
 				Message m = new Message();
 				m.what = HD_OK;				
-				mLYHandler.sendMessage(m);
+				m.obj = response;
+				handler.sendMessage(m);
 			}catch(Exception e){
 				Log.e("LY_Thread",e.toString());
         		e.printStackTrace();

@@ -681,7 +681,11 @@ public class Lorvetix_riji extends TabActivity {
 					bundle1.putString("gtype", "huafei");
 					intent.putExtras(bundle1);
 
-					startActivityForResult(intent, 0);
+					try {
+						startActivityForResult(intent, 0);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 
 				}
 

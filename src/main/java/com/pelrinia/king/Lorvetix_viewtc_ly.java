@@ -1814,9 +1814,7 @@ public class Lorvetix_viewtc_ly extends Activity  implements OnImgClickListener{
                                         pic =pic.replace("attachpic/",LorvetixDBSet.HostPicUrl);
                                         avatar_middle = avatar_middle.replace("attachpic/", LorvetixDBSet.HostPicUrl);
                                         Yuyin =Yuyin.replace("attachpic/", LorvetixDBSet.HostPicUrl);
-                                        // "\\n" inserts the two characters backslash and n, not a
-                                        // line break.
-                                        summary =summary.replace("<BR>", "\\n");
+                                        summary =summary.replace("<BR>", "\n");
                                         //主题帖内容
                                         neirong =summary;
                                         TID =sp[7]; Lorvetix_viewtc_ly.this.authorid =authorid;Lorvetix_viewtc_ly.this.author =author;

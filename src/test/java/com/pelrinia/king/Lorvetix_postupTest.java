@@ -2,6 +2,7 @@ package com.pelrinia.king;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -83,12 +84,22 @@ public class Lorvetix_postupTest {
 	}
 
 	@Test
-	public void loggedOutOpensTheLogin() {
+	public void loggedOutOpensTheLoginThenThePage() {
 		TestSite.app();
 		Lorvetix_postup up = open("touxiang", "xuanze", "", null);
 		Intent login = shadowOf(up).getNextStartedActivityForResult().intent;
 		assertEquals(Lorvetix_login.class.getName(), login.getComponent().getClassName());
 		assertEquals("login", login.getStringExtra("gtype"));
+
+		// 登录成功回来：页面重开，结果仍交给打开它的页面
+		Lorvetix_login in = TestSite.signIn(amy);
+		shadowOf(up).receiveResult(login, shadowOf(in).getResultCode(), shadowOf(in).getResultIntent());
+		assertTrue(up.isFinishing());
+		Intent again = shadowOf(up).getNextStartedActivity();
+		assertEquals(Intent.FLAG_ACTIVITY_FORWARD_RESULT, again.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+		Lorvetix_postup page = Robolectric.buildActivity(Lorvetix_postup.class, again).setup().get();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals(Intent.ACTION_PICK, shadowOf(page).getNextStartedActivityForResult().intent.getAction());
 	}
 
 	@Test

@@ -145,6 +145,10 @@ public class Lorvetix_quanziTest {
 		TestSite.login(site, bob);
 		Lorvetix_quanzi a = open(null);
 		assertEquals(10, names(a).size());
+		// 连点两个标签：只有后点的那个的回答算数，页数也只加一次
+		a.findViewById(R.id.Button2).performClick();
+		a.findViewById(R.id.Button1).performClick();
+		TestSite.await(() -> names(a).size() == 10 && a.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
 		ListView l = (ListView) a.findViewById(R.id.pulltorefreshw_userking);
 		l.getAdapter().getView(l.getCount() - 1, null, l).findViewById(R.id.TextView_more).performClick();
 		loaded(a);

@@ -149,6 +149,15 @@ public class Lorvetix_quanziviTest {
 		tap(a, R.id.Button5);
 		assertEquals("[跑步照片]", rows(a).toString());
 		assertEquals(R.layout.tc_quanzi_tp, ((ImageAndText) list(a).getItemAtPosition(1)).getlisti()[0]);
+
+		// 连点两个标签：只有后点的那个的回答算数，页数也只加一次
+		for (int i = 0; i < 10; i++) post(amy, "帖" + i, "");
+		a.findViewById(R.id.Button2).performClick();
+		a.findViewById(R.id.Button1).performClick();
+		TestSite.await(() -> rows(a).size() == 10 && a.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
+		list(a).getAdapter().getView(list(a).getCount() - 1, null, list(a)).findViewById(R.id.TextView_more).performClick();
+		loaded(a);
+		assertEquals(12, rows(a).size());
 	}
 
 	@Test

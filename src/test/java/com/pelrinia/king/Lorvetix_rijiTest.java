@@ -171,6 +171,11 @@ public class Lorvetix_rijiTest {
 			((ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).performItemClick(null, i, 0);
 			assertEquals(shares[i], started(r).getStringExtra("ptype"));
 		}
+		// 话费充值没有它的页面：点了不闪退
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		toolbar(r, 1);
+		((ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).performItemClick(null, 5, 0);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 		toolbar(r, 1);
 		((ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).performItemClick(null, 2, 0);
 		Intent post = started(r);

@@ -159,6 +159,9 @@ public class Lorvetix_viewtc_lyTest {
 		assertEquals("[回复3, 回复6, 回复9]", replies(list).toString());
 		menu(v, R.id.TextView_suoyou);
 		assertEquals(10, replies(list).size());
+
+		String lines = post(site, a, "第一行\n第二行");
+		assertEquals("第一行\n第二行", ((TextView) open(lines, a, "第一行").findViewById(R.id.liaoyou_neirong)).getText().toString());
 	}
 
 	@Test

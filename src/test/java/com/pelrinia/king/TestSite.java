@@ -90,7 +90,7 @@ public class TestSite {
 	}
 
 	/** Logs u in through the login screen (Lorvetix_login) as a member does, and waits for its login coin. */
-	public static void signIn(Accounts.User u) {
+	public static Lorvetix_login signIn(Accounts.User u) {
 		app();
 		int coins = u.coins;
 		Lorvetix_login a = Robolectric.buildActivity(Lorvetix_login.class,
@@ -99,6 +99,7 @@ public class TestSite {
 		((TextView) a.findViewById(R.id.login_edit_pwd)).setText(u.pass);
 		a.findViewById(R.id.login_btn_login).performClick();
 		await(() -> a.isFinishing() && u.coins > coins);
+		return a;
 	}
 
 	/** Posts a form to the site as the app does (give the fields it pre-encodes encoded, Records.gbk) and returns the reply. */
