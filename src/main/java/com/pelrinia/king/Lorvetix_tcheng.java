@@ -253,6 +253,7 @@ public class Lorvetix_tcheng extends Activity {
 		mLYHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				if (msg.what == HD_OK) {
+					if (mLYHandler != this) return;
 					LY_response = (String) msg.obj;
 					Log.i("Lorvetix_tcheng", "response=" + LY_response);
 					ProgressBar progressBar1 = (ProgressBar) findViewById(R.id.progressBar1);

@@ -678,6 +678,8 @@ public class Lorvetix_tupian extends Activity implements OnImgClickListener {
 		                                    	case HD_OK:
 										    		try { 
 										    			
+										    			if (mLYHandler != this) break;
+										    			LY_response = (String) msg.obj;
 										    			Log.i("Demoapp_GetHuoDong","response="+LY_response);
 										    			
 	                                                    if(mLYThread.isInterrupted()){
@@ -1143,6 +1145,7 @@ public class Lorvetix_tupian extends Activity implements OnImgClickListener {
 	 
 		 class LY_Thread extends Thread
 			{
+				private final Handler handler = mLYHandler;
 				public void run()
 				{
 					super.run();
@@ -1179,14 +1182,14 @@ public class Lorvetix_tupian extends Activity implements OnImgClickListener {
     		          	String response = client.httpPost(url, params);          	        		            
 
 
-             		     LY_response=response;	
         		    	 
         		    	 Log.i("Demoapp_GetHuoDong","UserID="+UserID+",UserName="+dbSet.user+",Page="+Pagely);
         		    	 
                          //发送消息到handler返回主线程    
      					Message m = new Message();
      					m.what=HD_OK;
-     					mLYHandler.sendMessage(m);  
+     					m.obj = response;
+     					handler.sendMessage(m);
 					} catch (Exception e) {
 						Log.e("LY_Thread",e.toString());
 						e.printStackTrace();

@@ -581,6 +581,8 @@ public class Lorvetix_tupianup extends Activity implements OnImgClickListener{
 					{
 						case HD_OK:
 						{	
+							if (mLYHandler != this) break;
+							LY_response = (String) msg.obj;
 							Log.i("Demoapp_GetHuoDong","response="+LY_response);	
 							if (mLYThread.isInterrupted()) {
 								Log.i("mLYThread.isInterrupted","break");
@@ -944,6 +946,7 @@ public class Lorvetix_tupianup extends Activity implements OnImgClickListener{
 
 	    }
 		class LY_Thread extends Thread{
+			private final Handler handler = mLYHandler;
 			public void run(){
 				super.run();
 
@@ -978,12 +981,12 @@ public class Lorvetix_tupianup extends Activity implements OnImgClickListener{
 
 							ApacheHttpClient client = new ApacheHttpClient();
 							String response = client.httpPost(url, params);
-							LY_response=response;	
 							Log.i("Demoapp_GetHuoDong","UserID="+LorvetixDBSet.uid+",UserName="+LorvetixDBSet.user+",Page="+Pagely);	
 							
 							Message m = new Message();
 							m.what = HD_OK;//成功
-							mLYHandler.sendMessage(m);
+							m.obj = response;
+							handler.sendMessage(m);
 
 
 				}catch(Exception e){

@@ -537,6 +537,8 @@ public class Lorvetix_userking extends Activity implements OnImgClickListener {
 						{
 							case HD_OK:
 							{
+								if (mLYHandler != this) break;
+								LY_response = (String) msg.obj;
 								Log.i("Lorvetix_GetLiaoyou", "response="+LY_response);
 								if (mLYThread.isInterrupted()) { Log.i("mLYThread.isInterrupted", "break");break; }
 								ProgressBar progressBar1=(ProgressBar)findViewById(R.id.progressBar1);
@@ -735,6 +737,7 @@ public class Lorvetix_userking extends Activity implements OnImgClickListener {
 
    class LY_Thread extends Thread
    {    
+       private final Handler handler = mLYHandler;
        public LY_Thread()
        {
            super();
@@ -769,13 +772,13 @@ public class Lorvetix_userking extends Activity implements OnImgClickListener {
 		    	 params.add(new BasicNameValuePair("tkey",tkey));
 		    	 ApacheHttpClient client = new ApacheHttpClient();
 		    	 String response = client.httpPost(url, params);
-		    	 LY_response=response;
 		    	
 	              Log.i("Lorvetix_GetLiaoyou", "UserID="+LorvetixDBSet.uid+",UserName="+LorvetixDBSet.user+",GetUserID="+LorvetixDBSet.uid+",Page="+Pagely);
 	              
 	              Message m = new Message();
 	                  m.what = HD_OK;
-	              mLYHandler.sendMessage(m);
+	              m.obj = response;
+	              handler.sendMessage(m);
            }
            catch(Exception e)
            {

@@ -1729,6 +1729,8 @@ public class Lorvetix_viewtc_ly extends Activity  implements OnImgClickListener{
                       // default and is ignored.
                       case HD_OK: {
                     	
+                    	if (mHDHandler != this) break;
+                    	HD_response = (String) msg.obj;
                     	Log.i("Lorvetix_getviewtdInfo","response="+HD_response);
                     	
                     	// A response that arrives after the fetch thread was interrupted is
@@ -4089,6 +4091,7 @@ public class Lorvetix_viewtc_ly extends Activity  implements OnImgClickListener{
 	}
 
 	class HD_Thread extends Thread {
+		private final Handler handler = mHDHandler;
 		@Override
 		public void run() {
 			super.run();
@@ -4144,16 +4147,15 @@ public class Lorvetix_viewtc_ly extends Activity  implements OnImgClickListener{
 				ApacheHttpClient client = new ApacheHttpClient();
 				String response = client.httpPost(url, params);
 
-				HD_response = response;
-
 				Log.i("Lorvetix_getviewtdInfo", "UserID=" + LorvetixDBSet.uid
 						+ ",UserName=" + LorvetixDBSet.user + ",TID=" + number
 						+ ",pid=" + pid + ",Type=" + Type);
 				Message m = new Message();
 				m.what = HD_OK;
-				// HD_Thread and PJ_Thread both post what=HD_OK to mHDHandler, and the handler reads
-				// the result from the shared HD_response field.
-				mHDHandler.sendMessage(m);
+				// The answer goes in the message to the handler of the load that started this
+				// thread; once a newer load has replaced mHDHandler, that handler drops it.
+				m.obj = response;
+				handler.sendMessage(m);
 			} catch (Exception e) {
 				Log.e("HD_Thread", e.toString());
 				e.printStackTrace();

@@ -149,6 +149,7 @@ public class Lorvetix_quanziTest {
 		a.findViewById(R.id.Button2).performClick();
 		a.findViewById(R.id.Button1).performClick();
 		TestSite.await(() -> names(a).size() == 10 && a.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
+		TestSite.settle();
 		ListView l = (ListView) a.findViewById(R.id.pulltorefreshw_userking);
 		l.getAdapter().getView(l.getCount() - 1, null, l).findViewById(R.id.TextView_more).performClick();
 		loaded(a);

@@ -155,6 +155,7 @@ public class Lorvetix_quanziviTest {
 		a.findViewById(R.id.Button2).performClick();
 		a.findViewById(R.id.Button1).performClick();
 		TestSite.await(() -> rows(a).size() == 10 && a.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
+		TestSite.settle();
 		list(a).getAdapter().getView(list(a).getCount() - 1, null, list(a)).findViewById(R.id.TextView_more).performClick();
 		loaded(a);
 		assertEquals(12, rows(a).size());

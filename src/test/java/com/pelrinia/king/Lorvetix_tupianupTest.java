@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ListView;
 
 import java.io.File;
@@ -79,6 +80,13 @@ public class Lorvetix_tupianupTest {
 		say("街拍12", true);
 		TestSite.pull(list);
 		TestSite.await(() -> rows(list) == 10 && text(row(list, 0)).equals("街拍12"));
+		// 下一页还没回来就下拉：只算刷新，再翻页接着第一页
+		up.viewthread_footly.findViewById(R.id.TextView_more).performClick();
+		TestSite.pull(list);
+		TestSite.await(() -> rows(list) == 10 && up.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
+		TestSite.settle();
+		up.viewthread_footly.findViewById(R.id.TextView_more).performClick();
+		TestSite.await(() -> rows(list) == 12);
 		// 点行、点图都打开这个贴子
 		list.performItemClick(null, 2, 0);
 		Intent post = shadowOf(up).getNextStartedActivityForResult().intent;

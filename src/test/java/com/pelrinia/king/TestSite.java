@@ -73,6 +73,12 @@ public class TestSite {
 		return db;
 	}
 
+	/** Runs the main looper half a second more, so that the answers of loads already replaced come in and are handled. */
+	public static void settle() {
+		long end = System.currentTimeMillis() + 500;
+		await(() -> System.currentTimeMillis() > end);
+	}
+
 	/** Logs u in as the app's login does: the forum session in LorvetixPost.client and the settings it stores. */
 	public static void login(Site site, Accounts.User u) {
 		LorvetixDBSet db = app();
