@@ -83,11 +83,9 @@ public class Lorvetix_tchengTest {
 			TestSite.await(() -> home.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
 			assertEquals("刚刚发的", row(list, 1, 2));
 			// 下一页还没回来就下拉：只算刷新，再翻页接着第一页
-			list.getAdapter().getView(11, null, list).findViewById(R.id.TextView_more).performClick();
-			TestSite.pull(list);
-			TestSite.await(() -> home.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
-			TestSite.settle();
-			list.getAdapter().getView(11, null, list).findViewById(R.id.TextView_more).performClick();
+			View more = list.getAdapter().getView(11, null, list).findViewById(R.id.TextView_more);
+			TestSite.moreThenPull(more, list, () -> home.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
+			more.performClick();
 			TestSite.await(() -> list.getCount() == 14);
 
 			shadowOf(home).clearNextStartedActivities();

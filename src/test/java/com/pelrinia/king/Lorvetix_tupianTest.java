@@ -114,10 +114,8 @@ public class Lorvetix_tupianTest {
 			TestSite.pull(l);
 			TestSite.await(() -> rows(l) == 10 && text(row(l, 0)).equals("新事12"));
 			// 下一页还没回来就下拉：只算刷新，再翻页接着第一页
-			kind.viewthread_footly.findViewById(R.id.TextView_more).performClick();
-			TestSite.pull(l);
-			TestSite.await(() -> rows(l) == 10 && kind.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
-			TestSite.settle();
+			TestSite.moreThenPull(kind.viewthread_footly.findViewById(R.id.TextView_more), l,
+				() -> rows(l) == 10 && kind.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
 			kind.viewthread_footly.findViewById(R.id.TextView_more).performClick();
 			TestSite.await(() -> rows(l) == 12);
 		}

@@ -81,10 +81,8 @@ public class Lorvetix_tupianupTest {
 		TestSite.pull(list);
 		TestSite.await(() -> rows(list) == 10 && text(row(list, 0)).equals("街拍12"));
 		// 下一页还没回来就下拉：只算刷新，再翻页接着第一页
-		up.viewthread_footly.findViewById(R.id.TextView_more).performClick();
-		TestSite.pull(list);
-		TestSite.await(() -> rows(list) == 10 && up.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
-		TestSite.settle();
+		TestSite.moreThenPull(up.viewthread_footly.findViewById(R.id.TextView_more), list,
+			() -> rows(list) == 10 && up.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
 		up.viewthread_footly.findViewById(R.id.TextView_more).performClick();
 		TestSite.await(() -> rows(list) == 12);
 		// 点行、点图都打开这个贴子

@@ -100,11 +100,9 @@ public class Lorvetix_userkingTest {
 		loaded(k);
 		assertEquals("再新的一条", row(k, 1, 2));
 		// 下一页还没回来就下拉：只算刷新，再翻页接着第一页
-		list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.TextView_more).performClick();
-		TestSite.pull(list);
-		loaded(k);
-		TestSite.settle();
-		list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.TextView_more).performClick();
+		View more = list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.TextView_more);
+		TestSite.moreThenPull(more, list, () -> k.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
+		more.performClick();
 		loaded(k);
 		assertEquals(13, rows(k));
 

@@ -79,6 +79,14 @@ public class TestSite {
 		await(() -> System.currentTimeMillis() > end);
 	}
 
+	/** Taps 更多 and pulls the list before that page is in, waits until refreshed holds and the replaced load's answer is in. */
+	public static void moreThenPull(View more, View list, BooleanSupplier refreshed) {
+		more.performClick();
+		pull(list);
+		await(refreshed);
+		settle();
+	}
+
 	/** Logs u in as the app's login does: the forum session in LorvetixPost.client and the settings it stores. */
 	public static void login(Site site, Accounts.User u) {
 		LorvetixDBSet db = app();
