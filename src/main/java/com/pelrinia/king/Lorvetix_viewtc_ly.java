@@ -2289,11 +2289,11 @@ public class Lorvetix_viewtc_ly extends Activity  implements OnImgClickListener{
 					try {
 						Log.i("Getwebpic","Getwebpic touxiang="+touxiang);
 						boolean istouxiang = false;
-						// When touxiang holds a real address, the first bitmap goes to the avatar
-						// view and every later one to liaoyou_img1. Otherwise all of them go to
-						// liaoyou_img1.
+						// When touxiang holds a real address and was queued (not for "usermess"), the
+						// first bitmap goes to the avatar view and every later one to liaoyou_img1.
+						// Otherwise all of them go to liaoyou_img1.
 						for (int l = 0; l < listbit.size(); l++) {
-							if (!touxiang.equals("http://") && !touxiang.equals("")&& l==0) {
+							if (!touxiang.equals("http://") && !touxiang.equals("")&& !gtype.equals("usermess")&& l==0) {
 								ImageView imgTx = (ImageView) viewthread_headly.findViewById(R.id.liaoyou_img);
 								imgTx.setVisibility(View.VISIBLE);
 								imgTx.setImageBitmap(listbit.get(l));

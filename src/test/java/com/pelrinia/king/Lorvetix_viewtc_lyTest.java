@@ -252,16 +252,18 @@ public class Lorvetix_viewtc_lyTest {
 	}
 
 	@Test
-	public void privateConversationWithItsReportAndReply() {
-		TestSite.ask(b, "/kingser.php", "SetLymessitem", "Type", "messta", "GetUserID", "" + a.uid, "Text", Records.gbk("你好"));
+	public void privateConversationWithItsReportAndReply() throws Exception {
+		String png = TestSite.picture("tupian"), shown = png.replace("attachpic/", LorvetixDBSet.HostPicUrl);
+		TestSite.call("http://upload.host.example/kingser.php", "mod", "SetTupian", "UserID", "" + b.uid, "Leixin", "touxiang", "Pic", png);
+		TestSite.ask(b, "/kingser.php", "SetLymessitem", "Type", "messta", "GetUserID", "" + a.uid, "Text", Records.gbk("你好"), "Pic", png);
 		String talk = "" + site.posts.posts.get(0).id;
 		TestSite.ask(a, "/kingser.php", "SetLymessitem", "Type", "messta", "PID", talk, "Text", Records.gbk("你也好"));
 		TestSite.login(site, a);
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), Lorvetix_viewtc_ly.class).putExtra("url", talk).putExtra("author", "李四")
 			.putExtra("dateline", "").putExtra("typename", "").putExtra("views", "回复1").putExtra("ding", "").putExtra("cai", "")
-			.putExtra("pic", "http://").putExtra("authorid", "" + b.uid).putExtra("neirong", "你也好").putExtra("touxiang", "").putExtra("gtype", "usermess");
+			.putExtra("pic", shown).putExtra("authorid", "" + b.uid).putExtra("neirong", "你也好").putExtra("touxiang", shown).putExtra("gtype", "usermess");
 		Lorvetix_viewtc_ly v = Robolectric.buildActivity(Lorvetix_viewtc_ly.class, i).setup().get();
-		TestSite.await(() -> v.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
+		TestSite.await(() -> v.findViewById(R.id.progressBar1).getVisibility() == View.GONE && v.isopentu);
 		assertEquals("私聊信息", ((TextView) v.findViewById(R.id.Buttonx)).getText().toString());
 		assertEquals("你好", ((TextView) v.findViewById(R.id.liaoyou_neirong)).getText().toString());
 		assertEquals("[你也好]", replies(v.findViewById(R.id.listview_PJ)).toString());
